@@ -1,0 +1,5 @@
+package com.garnolia.guijj.bridge;
+
+public interface OnSearchTextReceiveListener {
+    public void onSearchTextReceive(String text);
+}

@@ -1,5 +1,6 @@
 package com.garnolia.guijj.activity;
 
+import com.garnolia.guijj.constants.Urls;
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.Bundle;
@@ -503,8 +504,8 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
         map.put("key", key);
         map.put("vcode",String.valueOf( PackageUtils.getVersionCode(this)));
         map.put("ver", PackageUtils.getVersionName(this));
-        LogUtils.d(TAG, "http请求地址:" + "https://api.reader.example/app//upgrade.php" + "\n" + "http请求数据:" + map.toString());
-        VolleyRequest request = new VolleyRequest(Request.Method.POST, "https://api.reader.example/app//upgrade.php", map, new Response.Listener<String>() {
+        LogUtils.d(TAG, "http请求地址:" + Urls.CHECK_VERSION_UPDATE + "\n" + "http请求数据:" + map.toString());
+        VolleyRequest request = new VolleyRequest(Request.Method.POST, Urls.CHECK_VERSION_UPDATE, map, new Response.Listener<String>() {
             @Override
             public void onResponse(String result) {
                 LogUtils.e(TAG, "--------获取更新信息---------" + "Http请求成功:" + result);
@@ -598,7 +599,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
         }
         // only the parameter names are logged, the map holds the login token
         LogUtils.e(TAG,map.keySet().toString());
-        VolleyRequest request = new VolleyRequest(Request.Method.POST, "https://api.reader.example/app/p/member_notify.php", map, new Response.Listener<String>() {
+        VolleyRequest request = new VolleyRequest(Request.Method.POST, Urls.MESSAGE_NOTIFY, map, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
                 LogUtils.e(TAG, response);
@@ -645,7 +646,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
         map.put("rid", rid);
         map.put("type", type);
 
-        VolleyRequest request = new VolleyRequest(Request.Method.POST, "https://api.reader.example/app/p/member_notify_update.php", map, new Response.Listener<String>() {
+        VolleyRequest request = new VolleyRequest(Request.Method.POST, Urls.MESSAGE_NOTIFY_UPDATE, map, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
             }

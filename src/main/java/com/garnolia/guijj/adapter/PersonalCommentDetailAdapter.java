@@ -1,5 +1,6 @@
 package com.garnolia.guijj.adapter;
 
+import com.garnolia.guijj.constants.Urls;
 import android.content.Context;
 import android.graphics.drawable.Drawable;
 import android.text.SpannableString;
@@ -140,7 +141,7 @@ public class PersonalCommentDetailAdapter extends CommonAdapter<BookCommentReply
             params.put("uid", MyApplication.getInstance().getUid());
         }
         params.put("reid", bookBean.getId());
-        VolleyRequest localVolleyRequest = new VolleyRequest(com.android.volley.Request.Method.POST, "https://api.bookapp.example/app/p/laud.php", params,
+        VolleyRequest localVolleyRequest = new VolleyRequest(com.android.volley.Request.Method.POST, Urls.BOOK_COMMENT_LIKE, params,
                 new Response.Listener<String>() {
                     @Override
                     public void onResponse(String s) {

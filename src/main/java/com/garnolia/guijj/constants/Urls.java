@@ -20,9 +20,9 @@ public class Urls {
     public static final String SECRET_KTY = "YOUR_SECRET_KEY";
 
     /**
-     * 接口根地址
+     * 接口根地址 (the system property guijj.api.url points the app at another server)
      */
-    public static final String URL = "https://api.reader-service.example/app/";
+    public static final String URL = System.getProperty("guijj.api.url", "https://api.reader-service.example/app/");
     /**
      * Every endpoint below is built by plain string concatenation onto URL, which already ends in
      * a slash, so each suffix should start without one; suffixes written with a leading slash

@@ -1,5 +1,6 @@
 package com.garnolia.guijj.fragment;
 
+import com.garnolia.guijj.constants.Urls;
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -349,7 +350,7 @@ public class BookCaseFragment extends BaseFragment implements View.OnClickListen
         params.put("uid", uid);
         params.put("token", token);
         LogUtils.d(TAG, "uid=" + uid);
-        VolleyRequest request = new VolleyRequest(Request.Method.POST, "https://api.bookapp.example/app/p/member_bookshelf.php", params, new Response.Listener<String>() {
+        VolleyRequest request = new VolleyRequest(Request.Method.POST, Urls.MY_BOOKSHELF, params, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
                 fastDismissProgressDialog();
@@ -417,7 +418,7 @@ public class BookCaseFragment extends BaseFragment implements View.OnClickListen
         params.put("uid", uid);
         params.put("token", token);
         LogUtils.d(TAG, "uid=" + uid);
-        VolleyRequest request = new VolleyRequest(Request.Method.POST, "https://api.bookapp.example/app/p/member_recent_read.php", params, new Response.Listener<String>() {
+        VolleyRequest request = new VolleyRequest(Request.Method.POST, Urls.RECENT_READING, params, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
                 fastDismissProgressDialog();

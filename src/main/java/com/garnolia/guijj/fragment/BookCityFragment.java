@@ -1,5 +1,6 @@
 package com.garnolia.guijj.fragment;
 
+import com.garnolia.guijj.constants.Urls;
 import android.content.Intent;
 import android.graphics.Color;
 import android.support.v4.widget.SwipeRefreshLayout;
@@ -820,7 +821,7 @@ public class BookCityFragment extends BaseZDFragment implements View.OnClickList
         map.put("source", "2");
         map.put("bvc", String.valueOf(PackageUtils.getVersionCode(mContext)));
         LogUtils.d(TAG, "http请求地址:https://api.bookcity.example/app/home.php\nhttp请求数据:" + map.toString());
-        VolleyRequest request = new VolleyRequest(Request.Method.POST, "https://api.bookcity.example/app/home.php", map, new Response.Listener<String>() {
+        VolleyRequest request = new VolleyRequest(Request.Method.POST, Urls.BOOK_CITY, map, new Response.Listener<String>() {
             @Override
             public void onResponse(String s) {
 

@@ -1,5 +1,6 @@
 package com.garnolia.guijj.fragment;
 
+import com.garnolia.guijj.constants.Urls;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
@@ -239,7 +240,7 @@ public class BookGhostFragment extends BaseFragment {
         // The category path depends on the text of the selected first-row tab: "全部" uses the class
         // endpoint and every other category uses the tag endpoint.
         String urlPath = ((RadioButton)mTitleGroup1.getChildAt(title1CheckItem)).getText().toString().equals("全部")
-                ? "https://api.storyhub.example/app/class.php" : "https://api.storyhub.example/app/tag.php";
+                ? Urls.BOOK_CLASS : Urls.BOOK_CLASS_TAG_SUB;
         // The verify timestamp and the key derived from it are sent together, so both must come
         // from the same value.
         String verify = String.valueOf(PublicUtils.getProofReadingTime());

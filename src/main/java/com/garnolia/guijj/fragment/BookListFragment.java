@@ -1,5 +1,6 @@
 package com.garnolia.guijj.fragment;
 
+import com.garnolia.guijj.constants.Urls;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
@@ -127,8 +128,8 @@ public class BookListFragment extends BaseFragment {
         requestParams.put("key", key);
         requestParams.put("verify", verify);
         requestParams.put("type", "bl");
-        LogUtils.d(TAG, "http请求地址:" + "https://api.novelsite.example/app/special.php" + "\n" + "http请求数据:" + requestParams.toString());
-        VolleyRequest request = new VolleyRequest(Request.Method.POST, "https://api.novelsite.example/app/special.php", requestParams, new Response.Listener<String>() {
+        LogUtils.d(TAG, "http请求地址:" + Urls.BOOK_SPECIFIC + "\n" + "http请求数据:" + requestParams.toString());
+        VolleyRequest request = new VolleyRequest(Request.Method.POST, Urls.BOOK_SPECIFIC, requestParams, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
                 ResponseResult responseResult = new ResponseResult(response);

@@ -1,5 +1,6 @@
 package com.garnolia.guijj.fragment;
 
+import com.garnolia.guijj.constants.Urls;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Bundle;
@@ -256,7 +257,7 @@ public class ExceptionalFragment extends BaseFragment {
         Map<String, String> logParams = new HashMap<>(requestParams);
         logParams.remove("token");
         LogUtils.d(getActivity().getLocalClassName(), logParams.toString());
-        VolleyRequest request = new VolleyRequest(Request.Method.POST, "https://api.novelsite.example/app/p/member_reward.php", requestParams, new Response.Listener<String>() {
+        VolleyRequest request = new VolleyRequest(Request.Method.POST, Urls.PLAY_GHOST_MONEY, requestParams, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
                 LogUtils.d(getActivity().getLocalClassName(), UnicodeUtils.decodeUnicode(response));
@@ -318,7 +319,7 @@ public class ExceptionalFragment extends BaseFragment {
         Map<String, String> logParams = new HashMap<>(requestParams);
         logParams.remove("token");
         LogUtils.d(getActivity().getLocalClassName(), logParams.toString());
-        VolleyRequest request = new VolleyRequest(Request.Method.POST, "https://api.novelsite.example/app/p/member_votes.php", requestParams, new Response.Listener<String>() {
+        VolleyRequest request = new VolleyRequest(Request.Method.POST, Urls.CAST_MEMBER_VOTES, requestParams, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
                 LogUtils.d(getActivity().getLocalClassName(), UnicodeUtils.decodeUnicode(response));

@@ -1,5 +1,6 @@
 package com.garnolia.guijj.fragment;
 
+import com.garnolia.guijj.constants.Urls;
 import android.content.Intent;
 import android.support.v4.view.ViewPager;
 import android.support.v4.widget.SwipeRefreshLayout;
@@ -222,7 +223,7 @@ public class MyBookCaseFragment extends BaseFragment {
             String token = MyApplication.getInstance().getAppToken();
             params.put("uid", uid);
             params.put("token", token);
-            String url = "https://api.reader-app.example/app/p/member_bookshelf.php";
+            String url = Urls.MY_BOOKSHELF;
             LogUtils.d("MyBookCaseFragment", url);
             VolleyRequest request = new VolleyRequest(Request.Method.POST, url, params,
                     new Response.Listener<String>() {
@@ -355,7 +356,7 @@ public class MyBookCaseFragment extends BaseFragment {
         params.put("key", key);
         params.put("source", "2");
         params.put("sex_channel", "1");
-        String url = "https://api.reader-app.example/app/p/member_bookshelf_recommend.php";
+        String url = Urls.BOOKSHELF_RECOMMEND;
         LogUtils.d(TAG, params.toString());
         VolleyRequest request = new VolleyRequest(Request.Method.POST, url, params,
                 new Response.Listener<String>() {
@@ -415,7 +416,7 @@ public class MyBookCaseFragment extends BaseFragment {
         params.put("source", "2");
         if (type.equals("2"))
             params.put("act", "checkin");
-        String url = "https://api.reader-app.example/app/p/member_checkin.php";
+        String url = Urls.USER_CHECKIN;
         VolleyRequest request = new VolleyRequest(Request.Method.POST, url, params,
                 new Response.Listener<String>() {
                     @Override

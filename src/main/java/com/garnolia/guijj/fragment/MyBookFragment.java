@@ -1,5 +1,6 @@
 package com.garnolia.guijj.fragment;
 
+import com.garnolia.guijj.constants.Urls;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
@@ -557,7 +558,7 @@ public class MyBookFragment extends BaseFragment {
         params.put("token", token);
 
         VolleyRequest volleyRequest = new VolleyRequest(Request.Method.POST,
-                "https://api.novelapp.example/app/p/member_notify.php",
+                Urls.MESSAGE_NOTIFY,
                 params,
                 new Response.Listener<String>() {
                     @Override
@@ -608,7 +609,7 @@ public class MyBookFragment extends BaseFragment {
             LogUtils.d(getActivity().getLocalClassName(), params.toString());
 
             VolleyRequest volleyRequest = new VolleyRequest(Request.Method.POST,
-                    "https://api.novelapp.example/app/p/member_money_refresh.php",
+                    Urls.REFRESH_GHOST_MONEY,
                     params,
                     new Response.Listener<String>() {
                         @Override

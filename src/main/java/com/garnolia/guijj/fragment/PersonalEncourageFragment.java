@@ -1,5 +1,6 @@
 package com.garnolia.guijj.fragment;
 
+import com.garnolia.guijj.constants.Urls;
 import android.os.Bundle;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.view.LayoutInflater;
@@ -206,7 +207,7 @@ public class PersonalEncourageFragment extends BaseFragment {
 
 		VolleyRequest request = new VolleyRequest(
 			Request.Method.POST,
-			"https://api.reward-app.example/app/p/member_reward_out.php",
+			Urls.THE_EXCEPTIONAL,
 			param,
 			new Response.Listener<String>() {
 				@Override
@@ -307,7 +308,7 @@ public class PersonalEncourageFragment extends BaseFragment {
 
 		VolleyRequest request = new VolleyRequest(
 			Request.Method.POST,
-			"https://api.reward-app.example/app/p/member_reward_in.php",
+			Urls.THE_ECCEPTIONAL_REVCEIVED,
 			param,
 			new Response.Listener<String>() {
 				@Override

@@ -1,5 +1,6 @@
 package com.garnolia.guijj.fragment;
 
+import com.garnolia.guijj.constants.Urls;
 import android.content.Intent;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.view.LayoutInflater;
@@ -183,7 +184,7 @@ public class PersonalMyCommentFragment extends BaseFragment {
             map.put("token", MyApplication.getInstance().getAppToken());
         }
 
-        VolleyRequest volleyRequest = new VolleyRequest(Request.Method.POST, "https://api.novelapp.example/app/p/member_comment.php", map,
+        VolleyRequest volleyRequest = new VolleyRequest(Request.Method.POST, Urls.MY_BOOK_COMMENT_LIST, map,
                 new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {

@@ -1,5 +1,6 @@
 package com.garnolia.guijj.fragment;
 
+import com.garnolia.guijj.constants.Urls;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.view.View;
 import android.widget.AdapterView;
@@ -144,7 +145,7 @@ public class RecommendFragment extends BaseFragment {
             params.put("token",token);
         }
         LogUtils.d("RecommendFragment",params.keySet().toString());
-        VolleyRequest request = new VolleyRequest(Request.Method.POST, "https://api.novelapp.example/app//recommend.php",
+        VolleyRequest request = new VolleyRequest(Request.Method.POST, Urls.MAIN_RECOMMEND,
                 params, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {

@@ -1,5 +1,6 @@
 package com.garnolia.guijj.fragment;
 
+import com.garnolia.guijj.constants.Urls;
 import android.content.Intent;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.view.LayoutInflater;
@@ -180,7 +181,7 @@ public class ReplayMeFragment extends BaseFragment {
             params.put("token",MyApplication.getInstance().getAppToken());
         }
 
-        VolleyRequest request = new VolleyRequest(Request.Method.POST, "https://api.novelapp.example/app/p/member_comment_reply.php",
+        VolleyRequest request = new VolleyRequest(Request.Method.POST, Urls.MY_COMMENT_REPLY,
                 params, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {

@@ -1,5 +1,6 @@
 package com.garnolia.guijj.fragment;
 
+import com.garnolia.guijj.constants.Urls;
 import android.view.View;
 import android.widget.ListView;
 
@@ -83,7 +84,7 @@ public class SuggestListFragment extends BaseFragment {
         params.put("uid", MyApplication.getInstance().getUid());
         params.put("token",MyApplication.getInstance().getAppToken());
         LogUtils.d(TAG, params.keySet().toString());
-        VolleyRequest request = new VolleyRequest(Request.Method.POST, "https://api.novelapp.example/app/p/member_suggest_list.php",
+        VolleyRequest request = new VolleyRequest(Request.Method.POST, Urls.SUGGEST_LIST,
                 params, new Response.Listener<String>() {
             @Override
             public void onResponse(String s) {

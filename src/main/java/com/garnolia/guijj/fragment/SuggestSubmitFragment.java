@@ -1,5 +1,6 @@
 package com.garnolia.guijj.fragment;
 
+import com.garnolia.guijj.constants.Urls;
 import android.text.TextUtils;
 import android.view.View;
 import android.widget.Button;
@@ -103,7 +104,7 @@ public class SuggestSubmitFragment extends BaseFragment {
         // Only the parameter names are logged, never the values, so uid and token stay out of the
         // log.
         LogUtils.d(TAG, params.keySet().toString());
-        VolleyRequest request = new VolleyRequest(Request.Method.POST, "https://api.bookapp.example/app/p/member_suggest.php", params,
+        VolleyRequest request = new VolleyRequest(Request.Method.POST, Urls.SUGGEST_SUBMIT, params,
                 new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {

@@ -1,5 +1,6 @@
 package com.garnolia.guijj.service;
 
+import com.garnolia.guijj.constants.Urls;
 import android.app.IntentService;
 import android.content.Context;
 import android.content.Intent;
@@ -56,7 +57,7 @@ public class GetServerTimeService extends IntentService {
     private void httpProofReadingTime() {
         Map<String, String> params = new HashMap<>();
 
-        VolleyRequest request = new VolleyRequest(Request.Method.GET, "https://api.novelapp.example/app/get_time.php", params, new Response.Listener<String>() {
+        VolleyRequest request = new VolleyRequest(Request.Method.GET, Urls.GET_SERVER_TIME, params, new Response.Listener<String>() {
             @Override
             public void onResponse(String s) {
                 LogUtils.d(TAG, "" + s);

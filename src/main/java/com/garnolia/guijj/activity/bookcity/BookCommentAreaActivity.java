@@ -1,5 +1,6 @@
 package com.garnolia.guijj.activity.bookcity;
 
+import com.garnolia.guijj.constants.Urls;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
@@ -298,7 +299,7 @@ public class BookCommentAreaActivity extends BaseActivity implements View.OnClic
         params.put("p", String.valueOf(page));
 
         VolleyRequest volleyRequest = new VolleyRequest(Request.Method.POST,
-                "https://api.novel-app.example/app/comment.php", params, new Response.Listener<String>() {
+                Urls.BOOK_COMMENT, params, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
                 // Every successful transport response stops the spinner, clears the loading guard

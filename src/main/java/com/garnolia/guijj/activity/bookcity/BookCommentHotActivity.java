@@ -1,5 +1,6 @@
 package com.garnolia.guijj.activity.bookcity;
 
+import com.garnolia.guijj.constants.Urls;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
@@ -242,7 +243,7 @@ public class BookCommentHotActivity extends BaseActivity implements View.OnClick
             rawParams.put("uid",MyApplication.getInstance().getUid());
         }
 
-        VolleyRequest volleyRequest = new VolleyRequest(Request.Method.POST, "https://api.novelsite.example/app/comment_hot.php", rawParams,
+        VolleyRequest volleyRequest = new VolleyRequest(Request.Method.POST, Urls.BOOK_COMMENT_HOT, rawParams,
                 new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {

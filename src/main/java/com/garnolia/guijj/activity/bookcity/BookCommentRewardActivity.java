@@ -1,5 +1,6 @@
 package com.garnolia.guijj.activity.bookcity;
 
+import com.garnolia.guijj.constants.Urls;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
@@ -223,7 +224,7 @@ public class BookCommentRewardActivity extends BaseActivity
         if (MyApplication.getInstance().getIsLogin()) {
             params.put("uid", MyApplication.getInstance().getUid());
         }
-        VolleyRequest request = new VolleyRequest(Request.Method.POST, "https://api.reader-app.example/app/comment_reward.php", params, new Response.Listener<String>() {
+        VolleyRequest request = new VolleyRequest(Request.Method.POST, Urls.BOOK_COMMENT_REEARD, params, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
                 // Every successful response clears the spinner and the isLoading flag before

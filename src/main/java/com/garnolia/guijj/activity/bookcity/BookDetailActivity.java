@@ -1,5 +1,6 @@
 package com.garnolia.guijj.activity.bookcity;
 
+import com.garnolia.guijj.constants.Urls;
 import android.app.Dialog;
 import android.content.ClipData;
 import android.content.ClipboardManager;
@@ -543,8 +544,8 @@ public class BookDetailActivity extends BaseActivity implements View.OnClickList
         }
         map.put("key", NetParams.getKey(verify));
         map.put("verify", verify);
-        LogUtils.d(TAG, "http请求地址:" + "https://api.storyreader.example/app/book.php" + "\n" + "http请求数据:" + map.toString());
-        VolleyRequest volleyRequest = new VolleyRequest(Request.Method.POST, "https://api.storyreader.example/app/book.php", map, new Response.Listener<String>() {
+        LogUtils.d(TAG, "http请求地址:" + Urls.BOOK_DETAIL + "\n" + "http请求数据:" + map.toString());
+        VolleyRequest volleyRequest = new VolleyRequest(Request.Method.POST, Urls.BOOK_DETAIL, map, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
                 LogUtils.d(TAG, "返回数据 --》 " + UnicodeUtils.decodeUnicode(response));
@@ -937,7 +938,7 @@ public class BookDetailActivity extends BaseActivity implements View.OnClickList
         logMap.put("token", "***");
         LogUtils.d(TAG, logMap.toString());
         // Method value 1 is Volley's POST.
-        VolleyRequest addBooKToBookcaseRequest = new VolleyRequest(0x1, "https://api.storyreader.example/app/p/member_bookshelf_add.php", map, new Response.Listener<String>() {
+        VolleyRequest addBooKToBookcaseRequest = new VolleyRequest(0x1, Urls.ADD_BOOK_TO_BOOKCASE, map, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
                 ResponseResult result = new ResponseResult(response);

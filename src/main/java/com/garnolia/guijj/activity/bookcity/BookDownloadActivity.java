@@ -1,5 +1,6 @@
 package com.garnolia.guijj.activity.bookcity;
 
+import com.garnolia.guijj.constants.Urls;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
@@ -195,7 +196,7 @@ public class BookDownloadActivity extends BaseActivity {
         LogUtils.d(TAG, logParams.toString());
 
         VolleyRequest mVolleyRequest = new VolleyRequest(
-                Request.Method.POST, "https://api.reader.example/app/p/member_money_refresh.php", params, new Response.Listener<String>() {
+                Request.Method.POST, Urls.REFRESH_GHOST_MONEY, params, new Response.Listener<String>() {
             @Override
             public void onResponse(String result) {
                 ResponseResult responseResult = new ResponseResult(result);
@@ -385,7 +386,7 @@ public class BookDownloadActivity extends BaseActivity {
         logParams.remove("token");
         LogUtils.e(TAG, "批量下载的参数".concat(logParams.toString()));
         VolleyRequest mVolleyRequest = new VolleyRequest(Request.Method.POST,
-                "https://api.reader.example/app/p/member_download_pay.php",
+                Urls.DOWNLOAD_BOOK_PAY,
                 params, new Response.Listener<String>() {
             @Override
             public void onResponse(String s) {
@@ -755,7 +756,7 @@ public class BookDownloadActivity extends BaseActivity {
         param.put("bid", bid);
         VolleyRequest mRequest = new VolleyRequest(
                 Request.Method.POST,
-                "https://api.reader.example/app/chapter_list.php",
+                Urls.CHAPTER_LIST,
                 param, new Response.Listener<String>() {
             @Override
             public void onResponse(String responseInfo) {
@@ -799,7 +800,7 @@ public class BookDownloadActivity extends BaseActivity {
         logParams.remove("token");
         LogUtils.d(TAG, "获取可以下载的章节列表".concat(logParams.toString()));
         VolleyRequest mVolleyRequest = new VolleyRequest(
-                Request.Method.POST, "https://api.reader.example/app/p/member_download_list.php", params, new Response.Listener<String>() {
+                Request.Method.POST, Urls.DOWNLOAD_BOOK_LIST, params, new Response.Listener<String>() {
             @Override
             public void onResponse(String result) {
 

@@ -1,5 +1,6 @@
 package com.garnolia.guijj.activity.bookcity;
 
+import com.garnolia.guijj.constants.Urls;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
@@ -216,7 +217,7 @@ public class BookListContentActivity extends BaseActivity implements View.OnClic
         params.put("type", type);
         params.put("id", id);
         LogUtils.d(TAG, params.toString());
-        VolleyRequest request = new VolleyRequest(Request.Method.POST, "https://api.bookapp.example/app/booklist_cont.php", params, new Response.Listener<String>() {
+        VolleyRequest request = new VolleyRequest(Request.Method.POST, Urls.BOOK_LIST_CONTENT, params, new Response.Listener<String>() {
             @Override
             public void onResponse(final String responseString) {
                 // Every response stops the spinner first, whatever its outcome.

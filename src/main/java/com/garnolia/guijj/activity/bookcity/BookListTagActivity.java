@@ -1,5 +1,6 @@
 package com.garnolia.guijj.activity.bookcity;
 
+import com.garnolia.guijj.constants.Urls;
 import android.annotation.SuppressLint;
 import android.content.Intent;
 import android.os.Bundle;
@@ -160,7 +161,7 @@ public class BookListTagActivity extends BaseActivity implements View.OnClickLis
         params.put("verify", verify);
         params.put("kw", kw);
         LogUtils.d(TAG, "http请求地址:https://api.bookapp.example/app/booklist_tag.php\nhttp请求数据:" + params.toString());
-        VolleyRequest request = new VolleyRequest(Request.Method.POST, "https://api.bookapp.example/app/booklist_tag.php", params, new Response.Listener<String>() {
+        VolleyRequest request = new VolleyRequest(Request.Method.POST, Urls.BOOK_LIST_TAG, params, new Response.Listener<String>() {
             @Override
             public void onResponse(final String responseString) {
                 // The spinner stops for every response before it is checked.

@@ -1,5 +1,6 @@
 package com.garnolia.guijj.activity.bookcity;
 
+import com.garnolia.guijj.constants.Urls;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
@@ -312,7 +313,7 @@ public class BookShowListActivity extends BaseActivity implements View.OnClickLi
         }
 
 
-        VolleyRequest volleyRequest = new VolleyRequest(Request.Method.POST, "https://api.reader.example/app/tag.php",
+        VolleyRequest volleyRequest = new VolleyRequest(Request.Method.POST, Urls.BOOK_CLASS_TAG_SUB,
                 param, new Response.Listener<String>() {
             @Override
             public void onResponse(String s) {
@@ -420,10 +421,10 @@ public class BookShowListActivity extends BaseActivity implements View.OnClickLi
         // The endpoint depends on the text of the checked first-row button. "全部" uses class.php,
         // and any other sub-category goes through tag.php with kw set to that button's text.
         if (((RadioButton) mTitleGroup1.getChildAt(title1CheckItem)).getText().toString().equals("全部")) {
-            netHead = "https://api.reader.example/app/class.php";
+            netHead = Urls.BOOK_CLASS;
 
         } else {
-            netHead = "https://api.reader.example/app/tag.php";
+            netHead = Urls.BOOK_CLASS_TAG_SUB;
 
         }
 

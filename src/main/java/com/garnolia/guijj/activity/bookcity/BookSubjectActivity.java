@@ -1,5 +1,6 @@
 package com.garnolia.guijj.activity.bookcity;
 
+import com.garnolia.guijj.constants.Urls;
 import android.content.Intent;
 import android.os.Bundle;
 import android.support.v4.widget.SwipeRefreshLayout;
@@ -140,7 +141,7 @@ public class BookSubjectActivity extends BaseActivity implements View.OnClickLis
         params.put("key", key);
         // "zt" goes both in the query string and in the POST body.
         params.put("type", "zt");
-        String url = "https://api.novelapp.example/app/special.php?type=zt";
+        String url = Urls.BOOK_SPECIFIC + "?type=zt";
         LogUtils.d(TAG, "http请求地址:" + url + "\nhttp请求数据:" + params.toString());
         VolleyRequest request = new VolleyRequest(Request.Method.POST, url, params,
                 new Response.Listener<String>() {

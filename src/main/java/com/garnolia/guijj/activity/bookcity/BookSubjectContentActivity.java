@@ -1,5 +1,6 @@
 package com.garnolia.guijj.activity.bookcity;
 
+import com.garnolia.guijj.constants.Urls;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
@@ -149,7 +150,7 @@ public class BookSubjectContentActivity extends BaseActivity implements View.OnC
         params.put("key", key);
         params.put("type",type);
         params.put("id", id);
-        String url = "https://api.novelapp.example/app/booklist_cont.php";
+        String url = Urls.BOOK_LIST_CONTENT;
         VolleyRequest request = new VolleyRequest(Request.Method.POST, url, params,
                 new Response.Listener<String>() {
                     @Override

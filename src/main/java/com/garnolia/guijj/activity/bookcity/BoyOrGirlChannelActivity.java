@@ -1,5 +1,6 @@
 package com.garnolia.guijj.activity.bookcity;
 
+import com.garnolia.guijj.constants.Urls;
 import android.content.Intent;
 import android.graphics.Color;
 import android.os.Bundle;
@@ -504,7 +505,7 @@ public class BoyOrGirlChannelActivity extends BaseActivity implements View.OnCli
         };
 
         VolleyRequest<String> myRequest = new VolleyRequest<String>(Request.Method.POST,
-                "https://api.novelapp.example/app/channel.php", params, mListener, mErrorListener) {
+                Urls.BOOK_CHANNEL, params, mListener, mErrorListener) {
             @Override
             protected Response<String> parseNetworkResponse(NetworkResponse response) {
                 try {
@@ -579,7 +580,7 @@ public class BoyOrGirlChannelActivity extends BaseActivity implements View.OnCli
         };
 
         VolleyRequest<String> myRequest = new VolleyRequest<String>(Request.Method.POST,
-                "https://api.novelapp.example/app/channel.php", params, mListener, mErrorListener);
+                Urls.BOOK_CHANNEL, params, mListener, mErrorListener);
 
         VolleyController.getInstance(this).addToQueue(myRequest);
     }

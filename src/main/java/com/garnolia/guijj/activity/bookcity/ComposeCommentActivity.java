@@ -1,5 +1,6 @@
 package com.garnolia.guijj.activity.bookcity;
 
+import com.garnolia.guijj.constants.Urls;
 import android.content.DialogInterface;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
@@ -307,7 +308,7 @@ public class ComposeCommentActivity extends BaseActivity implements View.OnClick
         mapParams.put("cont", remarks);
         mapParams.put("reid", mCommentReplyMeBean.getId());
         mapParams.put("source", "2");
-        VolleyRequest request = new VolleyRequest(Request.Method.POST, "https://api.novelapp.example/app/p/member_reply_in.php", mapParams,
+        VolleyRequest request = new VolleyRequest(Request.Method.POST, Urls.DO_REPLY_IN, mapParams,
                 new Response.Listener<String>() {
                     @Override
                     public void onResponse(String s) {
@@ -352,7 +353,7 @@ public class ComposeCommentActivity extends BaseActivity implements View.OnClick
         mapParams.put("cid", "1");
         mapParams.put("cont", remarks);
         mapParams.put("source", "2");
-        VolleyRequest request = new VolleyRequest(Request.Method.POST, "https://api.novelapp.example/app/p/member_comment_in.php", mapParams,
+        VolleyRequest request = new VolleyRequest(Request.Method.POST, Urls.DO_COMMENT, mapParams,
                 new Response.Listener<String>() {
                     @Override
                     public void onResponse(String s) {

@@ -1,5 +1,6 @@
 package com.garnolia.guijj.activity.bookcity;
 
+import com.garnolia.guijj.constants.Urls;
 import android.content.Intent;
 import android.os.Bundle;
 import android.support.v4.widget.SwipeRefreshLayout;
@@ -251,7 +252,7 @@ public class FreeAndFinishBookActivity extends BaseActivity implements View.OnCl
         if (TextUtils.isEmpty(type)) {
             return;
         }
-        String specialPageUrl = "https://api.bookapp.example/app/special.php";
+        String specialPageUrl = Urls.BOOK_SPECIFIC;
         Map<String, String> params = new HashMap<>();
         // The verify value and the key derived from it are sent together, so both must come from
         // the same call here.

@@ -1,5 +1,6 @@
 package com.garnolia.guijj.activity.bookcity;
 
+import com.garnolia.guijj.constants.Urls;
 import android.content.Intent;
 import android.graphics.Color;
 import android.os.Bundle;
@@ -329,7 +330,7 @@ public class FreeOnTimeActivity extends BaseActivity implements View.OnClickList
         LogUtils.d(TAG, "http请求地址:https://api.bookapp.example/app/special.php\nhttp请求数据:" + query.toString());
 
         final VolleyRequest request = new VolleyRequest(Request.Method.POST,
-                "https://api.bookapp.example/app/special.php",
+                Urls.BOOK_SPECIFIC,
                 query,
                 new Response.Listener<String>() {
                     @Override

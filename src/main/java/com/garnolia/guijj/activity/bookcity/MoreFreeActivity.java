@@ -1,5 +1,6 @@
 package com.garnolia.guijj.activity.bookcity;
 
+import com.garnolia.guijj.constants.Urls;
 import android.content.Intent;
 import android.os.Bundle;
 import android.support.v4.widget.SwipeRefreshLayout;
@@ -254,9 +255,9 @@ public class MoreFreeActivity extends BaseActivity implements View.OnClickListen
 		params.put("verify", verify);
 		params.put("p", String.valueOf(p));
 
-		LogUtils.d(TAG, "http请求地址:" + "https://api.novelbook.example/app/free_book_list.php" + "\n" + "http请求数据:" + params.toString());
+		LogUtils.d(TAG, "http请求地址:" + Urls.MORE_FREE_BOOK + "\n" + "http请求数据:" + params.toString());
 
-		VolleyRequest request = new VolleyRequest(Request.Method.POST, "https://api.novelbook.example/app/free_book_list.php", params, new Response.Listener<String>() {
+		VolleyRequest request = new VolleyRequest(Request.Method.POST, Urls.MORE_FREE_BOOK, params, new Response.Listener<String>() {
 			@Override
 			public void onResponse(String result) {
 				String decodeResult = UnicodeUtils.decodeUnicode(result);

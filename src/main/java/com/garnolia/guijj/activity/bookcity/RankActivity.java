@@ -1,5 +1,6 @@
 package com.garnolia.guijj.activity.bookcity;
 
+import com.garnolia.guijj.constants.Urls;
 import android.os.Bundle;
 import android.support.design.widget.TabLayout;
 import android.support.v4.app.Fragment;
@@ -124,8 +125,8 @@ public class RankActivity extends BaseActivity implements View.OnClickListener{
         map.put("type",type);
         map.put("key", NetParams.getKey(verify));
         map.put("verify",verify);
-        LogUtils.d(TAG, "http请求地址:" + "https://api.novelbook.example/app/leaderboard.php" + "\n" + "http请求数据:" + map.toString());
-        VolleyRequest request = new VolleyRequest(Request.Method.POST, "https://api.novelbook.example/app/leaderboard.php", map, new Response.Listener<String>() {
+        LogUtils.d(TAG, "http请求地址:" + Urls.RANK_INFO + "\n" + "http请求数据:" + map.toString());
+        VolleyRequest request = new VolleyRequest(Request.Method.POST, Urls.RANK_INFO, map, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
                 fastDismissProgressDialog();

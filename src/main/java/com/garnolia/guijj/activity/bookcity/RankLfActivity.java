@@ -1,5 +1,6 @@
 package com.garnolia.guijj.activity.bookcity;
 
+import com.garnolia.guijj.constants.Urls;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
@@ -126,7 +127,7 @@ public class RankLfActivity extends BaseActivity implements View.OnClickListener
         map.put("key", NetParams.getKey(verify));
         map.put("verify", verify);
         LogUtils.d(TAG, "http请求地址:https://api.novelapp.example/app/leaderboard.php\nhttp请求数据:" + map.toString());
-        VolleyRequest volleyRequest = new VolleyRequest(Request.Method.POST, "https://api.novelapp.example/app/leaderboard.php", map, new Response.Listener<String>() {
+        VolleyRequest volleyRequest = new VolleyRequest(Request.Method.POST, Urls.RANK_INFO, map, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
                 LogUtils.e(TAG, response);

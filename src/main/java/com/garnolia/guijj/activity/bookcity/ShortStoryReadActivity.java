@@ -1,5 +1,6 @@
 package com.garnolia.guijj.activity.bookcity;
 
+import com.garnolia.guijj.constants.Urls;
 import android.content.Intent;
 import android.os.Build;
 import android.os.Bundle;
@@ -203,7 +204,7 @@ public class ShortStoryReadActivity extends BaseActivity implements View.OnClick
         params.put("verify", verify);
         params.put("type", type);
         params.put("sid", sid);
-        String url = "https://api.story-app.example/app/story.php";
+        String url = Urls.BOOK_STORY_CONTENT;
         LogUtils.d("ShortStoryReadActivity", "http请求地址:" + url + "\nhttp请求数据:" + params.toString());
         VolleyRequest volleyRequest = new VolleyRequest(Request.Method.POST, url, params,
                 new Response.Listener<String>() {

@@ -1,5 +1,6 @@
 package com.garnolia.guijj.activity.bookcity;
 
+import com.garnolia.guijj.constants.Urls;
 import android.content.Intent;
 import android.graphics.Color;
 import android.os.Bundle;
@@ -388,7 +389,7 @@ public class SpecialPreferenceMoreActivity extends BaseActivity implements View.
 		map.put("verify", String.valueOf(localTime));
 
 		LogUtils.d(TAG, "http请求地址:https://api.bookapp.example/app/special.php\nhttp请求数据:" + map.toString());
-		VolleyRequest request = new VolleyRequest(Request.Method.POST, "https://api.bookapp.example/app/special.php", map, new Response.Listener<String>() {
+		VolleyRequest request = new VolleyRequest(Request.Method.POST, Urls.BOOK_SPECIFIC, map, new Response.Listener<String>() {
 			@Override
 			public void onResponse(String response) {
 				LogUtils.d(TAG, UnicodeUtils.decodeUnicode(response));

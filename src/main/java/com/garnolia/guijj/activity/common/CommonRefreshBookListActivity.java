@@ -1,5 +1,6 @@
 package com.garnolia.guijj.activity.common;
 
+import com.garnolia.guijj.constants.Urls;
 import android.content.Intent;
 import android.os.Bundle;
 import android.support.v4.widget.SwipeRefreshLayout;
@@ -164,7 +165,7 @@ public class CommonRefreshBookListActivity extends BaseActivity implements View.
         params.put("set", setType);
 
         LogUtils.d(TAG, "http请求地址:https://api.bookapp.example/app/channel.php" + "\n" + "http请求数据:" + params.toString());
-        VolleyRequest request = new VolleyRequest(Request.Method.POST, "https://api.bookapp.example/app/channel.php", params,
+        VolleyRequest request = new VolleyRequest(Request.Method.POST, Urls.BOOK_CHANNEL, params,
                 new Response.Listener<String>() {
                     @Override
                     public void onResponse(String s) {

@@ -1,5 +1,6 @@
 package com.garnolia.guijj.activity.personal;
 
+import com.garnolia.guijj.constants.Urls;
 import android.os.Bundle;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.view.View;
@@ -112,8 +113,8 @@ public class AutoPaySettingActivity extends BaseActivity implements View.OnClick
         if (MyApplication.getInstance().getIsLogin()) {
             map.put("token", MyApplication.getInstance().getAppToken());
             map.put("uid", MyApplication.getInstance().getUid());
-            LogUtils.d(TAG, "http请求地址:" + "https://api.bookapp.example/app//p/member_subscribe_list.php");
-            VolleyRequest request = new VolleyRequest(Request.Method.POST, "https://api.bookapp.example/app//p/member_subscribe_list.php",
+            LogUtils.d(TAG, "http请求地址:" + Urls.AUTO_BOOK_SUBSCRIBE_LIST);
+            VolleyRequest request = new VolleyRequest(Request.Method.POST, Urls.AUTO_BOOK_SUBSCRIBE_LIST,
                     map,
                     new Response.Listener<String>() {
                         @Override

@@ -1,5 +1,6 @@
 package com.garnolia.guijj.activity.personal;
 
+import com.garnolia.guijj.constants.Urls;
 import android.content.Intent;
 import android.os.Bundle;
 import android.text.Editable;
@@ -99,7 +100,7 @@ public class FindPassWordActivity extends BaseActivity implements View.OnClickLi
         gettCodeMap.put("verify", verify);
         gettCodeMap.put("key", key);
         gettCodeMap.put("phone", mPhone);
-        VolleyRequest getCodeRequest = new VolleyRequest(Request.Method.POST, "https://api.bookapp.example/app/p/member_sms_verify.php", gettCodeMap, new Response.Listener<String>() {
+        VolleyRequest getCodeRequest = new VolleyRequest(Request.Method.POST, Urls.MOBILE_MESSAGE_CONFIRM, gettCodeMap, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
                 ResponseResult result = new ResponseResult(response);

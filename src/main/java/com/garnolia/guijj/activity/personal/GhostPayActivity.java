@@ -1,5 +1,6 @@
 package com.garnolia.guijj.activity.personal;
 
+import com.garnolia.guijj.constants.Urls;
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -195,7 +196,7 @@ public class GhostPayActivity extends BaseActivity implements View.OnClickListen
         map.put("source","2");
         map.put("bvc",String.valueOf(PackageUtils.getVersionCode(this)));
 
-        VolleyRequest request = new VolleyRequest(Request.Method.POST, "https://api.novelapp.example/app/recharge_amt.php", map, new Response.Listener<String>() {
+        VolleyRequest request = new VolleyRequest(Request.Method.POST, Urls.GET_PAY_DATA, map, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
                 hideDialog();
@@ -288,7 +289,7 @@ public class GhostPayActivity extends BaseActivity implements View.OnClickListen
         logParams.remove("token");
         LogUtils.d(TAG, "---支付宝支付----" + logParams.toString());
 
-        VolleyRequest request = new VolleyRequest(Request.Method.POST, "https://api.novelapp.example/app/alipay/rsa_sign.php", params, new Response.Listener<String>() {
+        VolleyRequest request = new VolleyRequest(Request.Method.POST, Urls.ALiPay, params, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
                 LogUtils.d(TAG,"----小王返回的支付信息----"+ UnicodeUtils.decodeUnicode(response));
@@ -343,7 +344,7 @@ public class GhostPayActivity extends BaseActivity implements View.OnClickListen
         logParams.remove("token");
         LogUtils.d(TAG, logParams.toString());
 
-        VolleyRequest request = new VolleyRequest(Request.Method.POST, "https://api.novelapp.example/app/wxpay/native_wxpay.php", params, new Response.Listener<String>() {
+        VolleyRequest request = new VolleyRequest(Request.Method.POST, Urls.OriginalWeChatPay, params, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
                 LogUtils.d(TAG, UnicodeUtils.decodeUnicode(response));

@@ -1,5 +1,6 @@
 package com.garnolia.guijj.activity.personal;
 
+import com.garnolia.guijj.constants.Urls;
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.Bundle;
@@ -201,7 +202,7 @@ public class MyBookManageActivity extends BaseActivity implements View.OnClickLi
 
         LogUtils.d(TAG, "bids=" + bdIdString);
         //发送网络请求
-        VolleyRequest request = new VolleyRequest(Request.Method.POST, "https://api.reader-app.example/app/p/member_bookshelf_del.php", params,
+        VolleyRequest request = new VolleyRequest(Request.Method.POST, Urls.DELETE_BOOKCASE_BOOK, params,
                 new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {

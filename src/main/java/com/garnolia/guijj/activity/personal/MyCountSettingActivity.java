@@ -1,5 +1,6 @@
 package com.garnolia.guijj.activity.personal;
 
+import com.garnolia.guijj.constants.Urls;
 import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -277,7 +278,7 @@ public class MyCountSettingActivity extends BaseActivity implements View.OnClick
 
         LogUtils.d(TAG, "uid=" + uid);
         //发送网络请求
-        VolleyRequest request = new VolleyRequest(Request.Method.POST, "https://api.reader-app.example/app/p/member_avatar.php", params,
+        VolleyRequest request = new VolleyRequest(Request.Method.POST, Urls.MODIFY_THE_PICTURE, params,
                 new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {

@@ -1,5 +1,6 @@
 package com.garnolia.guijj.activity.personal;
 
+import com.garnolia.guijj.constants.Urls;
 import android.content.Intent;
 import android.os.Bundle;
 import android.support.v4.widget.SwipeRefreshLayout;
@@ -138,7 +139,7 @@ public class PersonalBuyBookDetailActivity extends BaseActivity implements View.
         long time = PublicUtils.getProofReadingTime();
         String verify = String.valueOf(time);
         String key = NetParams.getKey(verify);
-        String url = "https://api.bookapp.example/app/p/member_buy_bookinfo.php";
+        String url = Urls.MY_BUY_BOOK_RECORD_DETAIL;
 
         Map<String, String> params = new HashMap<>();
         params.put("key", key);

@@ -1,5 +1,6 @@
 package com.garnolia.guijj.activity.personal;
 
+import com.garnolia.guijj.constants.Urls;
 import android.content.Intent;
 import android.os.Bundle;
 import android.support.v4.widget.SwipeRefreshLayout;
@@ -200,7 +201,7 @@ public class PersonalBuyBookRecordActivity extends BaseActivity
         params.put("uid", MyApplication.getInstance().getUid());
         params.put("token", MyApplication.getInstance().getAppToken());
 
-        VolleyRequest request = new VolleyRequest(Request.Method.POST, "https://api.reader.example/app//p/member_buy_book.php", params,
+        VolleyRequest request = new VolleyRequest(Request.Method.POST, Urls.MY_BUY_BOOK_RECORD, params,
                 new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {

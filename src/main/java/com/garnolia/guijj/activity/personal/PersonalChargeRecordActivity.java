@@ -1,5 +1,6 @@
 package com.garnolia.guijj.activity.personal;
 
+import com.garnolia.guijj.constants.Urls;
 import android.os.Bundle;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.view.LayoutInflater;
@@ -194,7 +195,7 @@ public class PersonalChargeRecordActivity extends BaseActivity
         // "p" is the 1-based page number requested from the server.
         params.put("p", String.valueOf(page));
 
-        VolleyRequest request = new VolleyRequest(Request.Method.POST, "https://api.reader.example/app/p/member_recharge_record.php", params,
+        VolleyRequest request = new VolleyRequest(Request.Method.POST, Urls.CHARGE_RECOED, params,
                 new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {

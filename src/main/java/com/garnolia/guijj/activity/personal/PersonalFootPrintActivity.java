@@ -1,5 +1,6 @@
 package com.garnolia.guijj.activity.personal;
 
+import com.garnolia.guijj.constants.Urls;
 import android.content.Intent;
 import android.os.Bundle;
 import android.support.v4.widget.SwipeRefreshLayout;
@@ -215,9 +216,9 @@ public class PersonalFootPrintActivity extends BaseActivity implements View.OnCl
         params.put("uid", MyApplication.getInstance().getUid());
         params.put("token", MyApplication.getInstance().getAppToken());
         params.put("day", String.valueOf(curpage));
-        LogUtils.d(TAG, "http请求地址:" + "https://api.reader-app.example/app/p/member_recent_history.php" + "\n"
+        LogUtils.d(TAG, "http请求地址:" + Urls.MY_BROWSE_RECORD + "\n"
                 + "http请求数据:" + params.keySet());
-        VolleyRequest volleyRequest = new VolleyRequest(Request.Method.POST, "https://api.reader-app.example/app/p/member_recent_history.php", params,
+        VolleyRequest volleyRequest = new VolleyRequest(Request.Method.POST, Urls.MY_BROWSE_RECORD, params,
                 new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {

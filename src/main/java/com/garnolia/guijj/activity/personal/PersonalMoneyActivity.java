@@ -1,5 +1,6 @@
 package com.garnolia.guijj.activity.personal;
 
+import com.garnolia.guijj.constants.Urls;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
@@ -158,7 +159,7 @@ public class PersonalMoneyActivity extends BaseActivity implements View.OnClickL
         map.put("key", key);
         map.put("uid", userId);
         map.put("token", token);
-        VolleyRequest volleyRequest = new VolleyRequest(Request.Method.POST, "https://api.reader-app.example/app/p/member_money_refresh.php", map, new Response.Listener<String>() {
+        VolleyRequest volleyRequest = new VolleyRequest(Request.Method.POST, Urls.REFRESH_GHOST_MONEY, map, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
                 fastDismissProgressDialog();

@@ -1,5 +1,6 @@
 package com.garnolia.guijj.activity.personal;
 
+import com.garnolia.guijj.constants.Urls;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
@@ -434,7 +435,7 @@ public class PersonalMyCommentDetailActivity extends BaseActivity implements Vie
         map.put("token", MyApplication.getInstance().getAppToken());
         map.put("source", "2");
         map.put("cmid", commentReplyMeBean.getCmid());
-        VolleyRequest request = new VolleyRequest(Request.Method.POST, "https://api.bookapp.example/app/p/member_comment_info.php", map,
+        VolleyRequest request = new VolleyRequest(Request.Method.POST, Urls.GET_COMMENT_SUBJECT, map,
                 new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {
@@ -510,7 +511,7 @@ public class PersonalMyCommentDetailActivity extends BaseActivity implements Vie
         }
         map.put("cmid", cmid);
         map.put("p", String.valueOf(page));
-        VolleyRequest request = new VolleyRequest(Request.Method.POST, "https://api.bookapp.example/app/comment_reply.php", map,
+        VolleyRequest request = new VolleyRequest(Request.Method.POST, Urls.BOOK_COMMENT_DETAIL, map,
                 new Response.Listener<String>() {//请求数据成功回调
                     @Override
                     public void onResponse(String response) {
@@ -616,7 +617,7 @@ public class PersonalMyCommentDetailActivity extends BaseActivity implements Vie
         // that reply's author.
         map.put("reid", reid);
         map.put("source", "2");
-        VolleyRequest request = new VolleyRequest(Request.Method.POST, "https://api.bookapp.example/app/p/member_reply_in.php", map,
+        VolleyRequest request = new VolleyRequest(Request.Method.POST, Urls.DO_REPLY_IN, map,
                 new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {

@@ -1,5 +1,6 @@
 package com.garnolia.guijj.activity.personal;
 
+import com.garnolia.guijj.constants.Urls;
 import android.content.Intent;
 import android.os.Bundle;
 import android.text.Editable;
@@ -219,7 +220,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
         params.put("username", mUser);
         params.put("password", mPassWord);
 
-        VolleyRequest registerRequest = new VolleyRequest(Request.Method.POST, "https://api.app-host.example/app/p/member_register.php", params, new Response.Listener<String>() {
+        VolleyRequest registerRequest = new VolleyRequest(Request.Method.POST, Urls.MOBILE_REGISTER, params, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
                 fastDismissProgressDialog();

@@ -1,5 +1,6 @@
 package com.garnolia.guijj.activity.personal;
 
+import com.garnolia.guijj.constants.Urls;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.text.method.HideReturnsTransformationMethod;
@@ -149,7 +150,7 @@ public class SetNewPassWordActivity extends BaseActivity implements View.OnClick
         params.put("phone", mPhone);
         params.put("pass", mNewPassWord);
 
-        VolleyRequest getResetPassWordRequest = new VolleyRequest(Request.Method.POST, "https://api.app-host.example/app/p/member_findpsw.php", params,
+        VolleyRequest getResetPassWordRequest = new VolleyRequest(Request.Method.POST, Urls.MOBILE_MODIFICATION_PASSWORD, params,
                 new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {

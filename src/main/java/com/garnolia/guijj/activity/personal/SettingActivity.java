@@ -1,5 +1,6 @@
 package com.garnolia.guijj.activity.personal;
 
+import com.garnolia.guijj.constants.Urls;
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.Bundle;
@@ -276,7 +277,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
 
         LogUtils.d(TAG, "uid=" + uid);
 
-        VolleyRequest request = new VolleyRequest(Request.Method.POST, "https://api.novelapp.example/app/p/member_login_out.php", map, new Response.Listener<String>() {
+        VolleyRequest request = new VolleyRequest(Request.Method.POST, Urls.LOGIN_OUT, map, new Response.Listener<String>() {
 
             @Override
             public void onResponse(String response) {

@@ -1,5 +1,6 @@
 package com.garnolia.guijj.activity.personal;
 
+import com.garnolia.guijj.constants.Urls;
 import android.content.Intent;
 import android.os.Bundle;
 import android.support.v4.widget.SwipeRefreshLayout;
@@ -199,7 +200,7 @@ public class SimilarActivity extends BaseActivity implements View.OnClickListene
             mLoadMoreList.addFooterView(mFooterView);
             mFooterView.setVisibility(View.GONE);
         }
-        VolleyRequest request = new VolleyRequest(Request.Method.POST, "https://api.novelapp.example/app/class.php", map, new Response.Listener<String>() {
+        VolleyRequest request = new VolleyRequest(Request.Method.POST, Urls.BOOK_CLASS, map, new Response.Listener<String>() {
 
             @Override
             public void onResponse(String response) {

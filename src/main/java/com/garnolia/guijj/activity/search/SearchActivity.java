@@ -1,5 +1,6 @@
 package com.garnolia.guijj.activity.search;
 
+import com.garnolia.guijj.constants.Urls;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
@@ -300,7 +301,7 @@ public class SearchActivity extends BaseActivity {
         // one call.
         String proofReadingTime = String.valueOf(PublicUtils.getProofReadingTime());
 
-        String url = "https://api.novelapp.example/app/search_rec.php";
+        String url = Urls.BOOK_SEARCH_TAG;
         String getInformationSign = NetParams.getKey(proofReadingTime);
         Map<String, String> params = new HashMap<>();
         params.put("verify", proofReadingTime);

@@ -1,5 +1,6 @@
 package com.garnolia.guijj.activity.search;
 
+import com.garnolia.guijj.constants.Urls;
 import android.content.Intent;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.view.LayoutInflater;
@@ -203,7 +204,7 @@ public class SearchBookFragment extends BaseFragment implements OnSearchTextRece
         map.put("type","1");
         map.put("p",String.valueOf(p));
         map.put("o","utime");
-        VolleyRequest volleyRequest = new VolleyRequest(Request.Method.POST, "https://api.novel-search.example/app/search.php ", map,
+        VolleyRequest volleyRequest = new VolleyRequest(Request.Method.POST, Urls.BOOK_SEARCH, map,
                 new Response.Listener<String>() {
                     @Override
                     public void onResponse(String content) {

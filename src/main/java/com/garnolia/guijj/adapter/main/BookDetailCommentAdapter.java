@@ -1,5 +1,6 @@
 package com.garnolia.guijj.adapter.main;
 
+import com.garnolia.guijj.constants.Urls;
 import android.content.Context;
 import android.graphics.Color;
 import android.graphics.drawable.Drawable;
@@ -143,7 +144,7 @@ public class BookDetailCommentAdapter extends CommonAdapter<BookCommentBean> {
 
         lParams.put("cmid", bookCommentBean.getId());
 
-        VolleyRequest stringRequest = new VolleyRequest(Request.Method.POST, "https://api.bookapp.example/app/p/laud.php", lParams, new Response
+        VolleyRequest stringRequest = new VolleyRequest(Request.Method.POST, Urls.BOOK_COMMENT_LIKE, lParams, new Response
                 .Listener<String>() {
             @Override
             public void onResponse(String result) {

@@ -1,5 +1,6 @@
 package com.garnolia.guijj.adapter.main;
 
+import com.garnolia.guijj.constants.Urls;
 import android.content.Context;
 import android.text.TextUtils;
 import android.view.View;
@@ -144,7 +145,7 @@ public class SearchBookAdapter extends CommonAdapter<SearchBookBean> {
         map.put("source", "2");    //加入书架时候的栏目
 
         //request
-        VolleyRequest request = new VolleyRequest(Request.Method.POST, "https://api.reader.example/app/p/member_bookshelf_add.php",
+        VolleyRequest request = new VolleyRequest(Request.Method.POST, Urls.ADD_BOOK_TO_BOOKCASE,
                 map, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {

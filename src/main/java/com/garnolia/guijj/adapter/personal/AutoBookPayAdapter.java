@@ -1,5 +1,6 @@
 package com.garnolia.guijj.adapter.personal;
 
+import com.garnolia.guijj.constants.Urls;
 import android.content.Context;
 import android.text.TextUtils;
 import android.text.format.DateUtils;
@@ -90,7 +91,7 @@ public class AutoBookPayAdapter extends CommonAdapter<AutoBookPayBean> {
         map.put("type","1");
 
         VolleyRequest request = new VolleyRequest(Request.Method.POST,
-                "https://api.novelapp.example/app//p/member_subscribe.php", map,
+                Urls.BOOK_SUBSCRIBE, map,
                 new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {

@@ -1,5 +1,6 @@
 package com.garnolia.guijj.adapter.personal;
 
+import com.garnolia.guijj.constants.Urls;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.drawable.Drawable;
@@ -136,7 +137,7 @@ public class BookReplyMeAdapter extends CommonAdapter<CommentReplyMeBean> {
         }
         map.put("cmid", bean.getId());
 
-        VolleyRequest request = new VolleyRequest(Request.Method.POST, "https://api.novelapp.example/app/p/laud.php", map,
+        VolleyRequest request = new VolleyRequest(Request.Method.POST, Urls.BOOK_COMMENT_LIKE, map,
                 new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {

@@ -22,8 +22,8 @@ import com.android.volley.VolleyError;
 import com.android.volley.toolbox.HttpHeaderParser;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
-import com.cn.iwgang.countdownviewdemo.CountdownView;
-import com.cn.iwgang.countdownviewdemo.DynamicConfig;
+import cn.iwgang.countdownview.CountdownView;
+import cn.iwgang.countdownview.DynamicConfig;
 import com.garnolia.guijj.MyApplication;
 import com.garnolia.guijj.R;
 import com.garnolia.guijj.activity.BaseZDFragment;
@@ -57,10 +57,10 @@ import com.garnolia.guijj.bean.main.BookCityGridGoodConvergeBean;
 import com.garnolia.guijj.bean.main.BookCityHotPushBean;
 import com.garnolia.guijj.bean.main.BookCityMessageBean;
 import com.garnolia.guijj.bean.main.BookCityPotentialHotBookBean;
-import com.garnolia.guijj.bean.main.BookCitySelectionBookBean;
+import com.garnolia.guijj.bean.BookListSelectionBookBean;
 import com.garnolia.guijj.bean.main.BookCitySpannerBean;
 import com.garnolia.guijj.bean.main.BookCitySpecialFreeBean;
-import com.garnolia.guijj.bean.main.BookCitySpecialSubjectBean;
+import com.garnolia.guijj.bean.main.BookSubjectListBean;
 import com.garnolia.guijj.constants.NetParams;
 import com.garnolia.guijj.network.ResponseResult;
 import com.garnolia.guijj.tool.AuthLogin;
@@ -196,9 +196,9 @@ public class BookCityFragment extends BaseZDFragment implements View.OnClickList
     /* 潜力热书-列表 */
     private List<BookCityPotentialHotBookBean> listPotentialHotBook;
     /* 听书精选-列表 */
-    private List<BookCitySelectionBookBean> listSelectionBook;
+    private List<BookListSelectionBookBean> listSelectionBook;
     /* 编辑精选-专题列表 */
-    private List<BookCitySpecialSubjectBean> listSpecialSubject;
+    private List<BookSubjectListBean> listSpecialSubject;
     /* 消息列表 */
     private List<BookCityMessageBean> listMessage;
     /* 精品推荐列表 */
@@ -901,8 +901,8 @@ public class BookCityFragment extends BaseZDFragment implements View.OnClickList
         listBoyLook = BookCityGirlOrBoyBean.getList(jsonObject.getJSONArray("s5"));
         listHostPush = BookCityHotPushBean.getList(jsonObject.getJSONArray("s6"));
         listPotentialHotBook = BookCityPotentialHotBookBean.getList(jsonObject.getJSONArray("s7"));
-        listSelectionBook = BookCitySelectionBookBean.getList(jsonObject.getJSONArray("s8"));
-        listSpecialSubject = BookCitySpecialSubjectBean.getList(jsonObject.getJSONArray("s9"));
+        listSelectionBook = BookListSelectionBookBean.getList(jsonObject.getJSONArray("s8"));
+        listSpecialSubject = BookSubjectListBean.getList(jsonObject.getJSONArray("s9"));
         // goodConvergeChangeList is reassigned here but bookStillClickTime is not reset. After a
         // refresh, the "换一批" rotation continues from the previous click count over the new list.
         goodConvergeChangeList = BookCityGridGoodConvergeBean.getList(jsonObject.getJSONArray("s10"));

@@ -15,7 +15,6 @@ import com.garnolia.guijj.R;
 import com.garnolia.guijj.adapter.personal.ExceptionalAdapter;
 import com.garnolia.guijj.adapter.personal.ExceptionalReceivedAdapter;
 import com.garnolia.guijj.bean.personal.ExceptionalBean;
-import com.garnolia.guijj.bean.personal.ExceptionalReceivedBean;
 import com.garnolia.guijj.constants.NetParams;
 import com.garnolia.guijj.network.ResponseResult;
 import com.garnolia.guijj.tool.AuthLogin;
@@ -54,7 +53,7 @@ public class PersonalEncourageFragment extends BaseFragment {
 	private List<ExceptionalBean> mExceptionalBeanList;
 
 	private ExceptionalReceivedAdapter mExceptionalReceivedAdapter;
-	private List<ExceptionalReceivedBean> mExceptionalReceivedBeanList;
+	private List<ExceptionalBean> mExceptionalReceivedBeanList;
 
 	private String title = "";
 
@@ -320,7 +319,7 @@ public class PersonalEncourageFragment extends BaseFragment {
 					ResponseResult result = new ResponseResult(json);
 					if (result.isReqSuccess()) {
 						mEmptyView.setVisibility(View.GONE);
-						List<ExceptionalReceivedBean> list = ExceptionalReceivedBean.getList(result.getResultArray());
+						List<ExceptionalBean> list = ExceptionalBean.getList(result.getResultArray());
 						switch (action) {
 							case REFRESH:
 								if (list.size() != 0) {

@@ -54,7 +54,7 @@ import com.garnolia.guijj.adapter.main.BookDetailDataOtherAdapter;
 import com.garnolia.guijj.adapter.main.BookDetailFindMoreBookAdapter;
 import com.garnolia.guijj.bean.BookCommentBean;
 import com.garnolia.guijj.bean.BookInfoBean;
-import com.garnolia.guijj.bean.main.BookCitySelectionBookBean;
+import com.garnolia.guijj.bean.BookListSelectionBookBean;
 import com.garnolia.guijj.bean.main.BookDetailDataOtherBean;
 import com.garnolia.guijj.bean.main.SearchTagBean;
 import com.garnolia.guijj.bridge.AppBarStateChangeListener;
@@ -136,7 +136,7 @@ public class BookDetailActivity extends BaseActivity implements View.OnClickList
     private BookDetailDataOtherAdapter mBookDetailDataOtherAdapter;
     private BookDetailFindMoreBookAdapter mFindMoreBookAdapter;
     private List<BookDetailDataOtherBean> mBookDetailDataOtherBeanList;
-    private List<BookCitySelectionBookBean> mFindMoreBookList;
+    private List<BookListSelectionBookBean> mFindMoreBookList;
 
     private int defaultToolBarColor;
     private int newToolBarColor;
@@ -563,7 +563,7 @@ public class BookDetailActivity extends BaseActivity implements View.OnClickList
                             commentBeanList = BookCommentBean.getList(jsonObject.getJSONArray("book_cmt"));//获取全部评论
                         }
                         bookStillList = SearchTagBean.getList(jsonObject.getJSONArray("book_still"));//获取精选书籍
-                        mFindMoreBookList = BookCitySelectionBookBean.getList(jsonObject.getJSONArray("book_list"));//推荐书单
+                        mFindMoreBookList = BookListSelectionBookBean.getList(jsonObject.getJSONArray("book_list"));//推荐书单
                         // Visibility is decided here, before setBookView. Without data, the
                         // section is hidden and the previous list is kept.
                         if (!TextUtils.isEmpty(jsonObject.optString("data_other"))) {

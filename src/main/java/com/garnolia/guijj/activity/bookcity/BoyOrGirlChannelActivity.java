@@ -20,8 +20,8 @@ import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.HttpHeaderParser;
 import com.bumptech.glide.Glide;
-import com.cn.iwgang.countdownviewdemo.CountdownView;
-import com.cn.iwgang.countdownviewdemo.DynamicConfig;
+import cn.iwgang.countdownview.CountdownView;
+import cn.iwgang.countdownview.DynamicConfig;
 import com.garnolia.guijj.MyApplication;
 import com.garnolia.guijj.R;
 import com.garnolia.guijj.activity.BaseActivity;
@@ -30,7 +30,7 @@ import com.garnolia.guijj.activity.common.CommonRefreshBookListActivity;
 import com.garnolia.guijj.adapter.BookPushAdapter;
 import com.garnolia.guijj.adapter.CategoryAdapter;
 import com.garnolia.guijj.adapter.main.BookFreeOnTimeAdapter;
-import com.garnolia.guijj.bean.BannerBean;
+import com.garnolia.guijj.bean.main.BookCitySpannerBean;
 import com.garnolia.guijj.bean.BookDetailBean;
 import com.garnolia.guijj.bean.CategoryBean;
 import com.garnolia.guijj.bean.main.BookCityFreeOnTimeBean;
@@ -545,10 +545,10 @@ public class BoyOrGirlChannelActivity extends BaseActivity implements View.OnCli
                 if (responseResult.isReqSuccess()) {
                     JSONArray resultJsonArray = responseResult.getResultArray();
 
-                    final List<BannerBean> bannerList = BannerBean.getList(resultJsonArray);
+                    final List<BookCitySpannerBean> bannerList = BookCitySpannerBean.getList(resultJsonArray);
 
                     List<String> images = new ArrayList<>();
-                    for (BannerBean banner : bannerList) {
+                    for (BookCitySpannerBean banner : bannerList) {
                         images.add(banner.getBanner());
                     }
                     banner.setImages(images);

@@ -21,8 +21,8 @@ import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.HttpHeaderParser;
 import com.bumptech.glide.Glide;
-import com.cn.iwgang.countdownviewdemo.CountdownView;
-import com.cn.iwgang.countdownviewdemo.DynamicConfig;
+import cn.iwgang.countdownview.CountdownView;
+import cn.iwgang.countdownview.DynamicConfig;
 import com.garnolia.guijj.MyApplication;
 import com.garnolia.guijj.R;
 import com.garnolia.guijj.activity.BaseActivity;
@@ -32,7 +32,7 @@ import com.garnolia.guijj.adapter.main.FreeTimeNextNoticeAdapter;
 import com.garnolia.guijj.bean.main.BookCityFreeOnTimeBean;
 import com.garnolia.guijj.bean.main.BookCityHotPushBean;
 import com.garnolia.guijj.bean.main.FreeTimeMoreNextNoticeBean;
-import com.garnolia.guijj.bean.main.FreeTimeMoreSpecialPriceBean;
+import com.garnolia.guijj.bean.main.BookCityGridGoodConvergeBean;
 import com.garnolia.guijj.constants.NetParams;
 import com.garnolia.guijj.network.ResponseResult;
 import com.garnolia.guijj.tool.PublicUtils;
@@ -88,7 +88,7 @@ public class FreeOnTimeActivity extends BaseActivity implements View.OnClickList
     private SelfGridView mOldTimeCrazyBuyGrid;
     private BookEndHotPushAdapter oldTimeCrazyBuyAdapter;
 
-    private List<FreeTimeMoreSpecialPriceBean> specialPriceBeanList;
+    private List<BookCityGridGoodConvergeBean> specialPriceBeanList;
     private List<BookCityFreeOnTimeBean> listFreeOnTime;
     private List<FreeTimeMoreNextNoticeBean> nextNoticeBoyList;
     private List<FreeTimeMoreNextNoticeBean> nextNoticeGiriList;
@@ -216,7 +216,7 @@ public class FreeOnTimeActivity extends BaseActivity implements View.OnClickList
                 if (specialPriceBeanList.isEmpty()) {
                     return;
                 }
-                FreeTimeMoreSpecialPriceBean temp = specialPriceBeanList.get(0);
+                BookCityGridGoodConvergeBean temp = specialPriceBeanList.get(0);
                 Intent intent = new Intent(mContext, BookDetailActivity.class);
                 intent.putExtra("bid", temp.getId());
                 intent.putExtra("title", temp.getTitle());
@@ -382,8 +382,8 @@ public class FreeOnTimeActivity extends BaseActivity implements View.OnClickList
                                             .crossFade()
                                             .into(specialPriceBookIV);
 
-                                    List<FreeTimeMoreSpecialPriceBean> filterList = new ArrayList<>();
-                                    for (FreeTimeMoreSpecialPriceBean bean : specialPriceBeanList) {
+                                    List<BookCityGridGoodConvergeBean> filterList = new ArrayList<>();
+                                    for (BookCityGridGoodConvergeBean bean : specialPriceBeanList) {
                                         // free_end is in seconds and systemTime in milliseconds,
                                         // hence the * 1000. Only offers that have not yet ended
                                         // are kept. Because the list was sorted just above,
@@ -517,7 +517,7 @@ public class FreeOnTimeActivity extends BaseActivity implements View.OnClickList
         // Replaces the list fields with new objects. The adapters keep whatever they held until
         // setData is called on them. This is why the click handlers read adapter.getData(), so a
         // tapped position always matches what is on screen.
-        specialPriceBeanList = FreeTimeMoreSpecialPriceBean.getList(jsonObject.getJSONArray("x1"));
+        specialPriceBeanList = BookCityGridGoodConvergeBean.getList(jsonObject.getJSONArray("x1"));
         listFreeOnTime = BookCityFreeOnTimeBean.getList(jsonObject.getJSONArray("x2"));
         nextNoticeBoyList = FreeTimeMoreNextNoticeBean.getList(jsonObject.getJSONArray("x3"));
         nextNoticeGiriList = FreeTimeMoreNextNoticeBean.getList(jsonObject.getJSONArray("x4"));
@@ -547,8 +547,8 @@ public class FreeOnTimeActivity extends BaseActivity implements View.OnClickList
     static class FreeTimeMoreSpecialPriceBeanTimeComparator implements Comparator {
         @Override
         public int compare(Object arg0, Object arg1) {
-            FreeTimeMoreSpecialPriceBean p0 = (FreeTimeMoreSpecialPriceBean) arg0;
-            FreeTimeMoreSpecialPriceBean p1 = (FreeTimeMoreSpecialPriceBean) arg1;
+            BookCityGridGoodConvergeBean p0 = (BookCityGridGoodConvergeBean) arg0;
+            BookCityGridGoodConvergeBean p1 = (BookCityGridGoodConvergeBean) arg1;
 
             Long time0 = Long.parseLong(p0.getFree_end()) - Long.parseLong(p0.getFree_start());
             Long time1 = Long.parseLong(p1.getFree_end()) - Long.parseLong(p1.getFree_start());

@@ -21,8 +21,8 @@ import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.HttpHeaderParser;
 import com.bumptech.glide.Glide;
-import com.cn.iwgang.countdownviewdemo.CountdownView;
-import com.cn.iwgang.countdownviewdemo.DynamicConfig;
+import cn.iwgang.countdownview.CountdownView;
+import cn.iwgang.countdownview.DynamicConfig;
 import com.garnolia.guijj.MyApplication;
 import com.garnolia.guijj.R;
 import com.garnolia.guijj.activity.BaseActivity;
@@ -36,7 +36,7 @@ import com.garnolia.guijj.bean.main.BookCityHotPushBean;
 import com.garnolia.guijj.bean.main.BookCityPotentialHotBookBean;
 import com.garnolia.guijj.bean.main.FansBestLoveBean;
 import com.garnolia.guijj.bean.main.FreeTimeMoreNextNoticeBean;
-import com.garnolia.guijj.bean.main.FreeTimeMoreSpecialPriceBean;
+import com.garnolia.guijj.bean.main.BookCityGridGoodConvergeBean;
 import com.garnolia.guijj.constants.NetParams;
 import com.garnolia.guijj.network.ResponseResult;
 import com.garnolia.guijj.tool.PublicUtils;
@@ -96,7 +96,7 @@ public class SpecialPreferenceMoreActivity extends BaseActivity implements View.
 	private View listEmptyView; // 空视图
 	private Button mRetryButton; // 重试按钮
 	
-	private List<FreeTimeMoreSpecialPriceBean> specialPriceBeanList; // 限时特价
+	private List<BookCityGridGoodConvergeBean> specialPriceBeanList; // 限时特价
 	
 	private BookEndHotPushAdapter newBookExplainAdapter; // 新书详解适配器
 	private SelfGridView newBookExplainGrid; // 新书详解
@@ -201,7 +201,7 @@ public class SpecialPreferenceMoreActivity extends BaseActivity implements View.
 		
 		mSwipeRefreshLayout.setColorSchemeResources(R.color.theme_color, R.color.dark_theme_color); // 设置进度加载旋转颜色
 		
-		specialPriceBeanList = new ArrayList<FreeTimeMoreSpecialPriceBean>(); // 限时特价
+		specialPriceBeanList = new ArrayList<BookCityGridGoodConvergeBean>(); // 限时特价
 		
 		newBookExplainList = new ArrayList<BookCityHotPushBean>(); // 新书详解
 		newBookExplainAdapter = new BookEndHotPushAdapter(SpecialPreferenceMoreActivity.this, newBookExplainList);
@@ -240,7 +240,7 @@ public class SpecialPreferenceMoreActivity extends BaseActivity implements View.
 			public void onClick(View v) {
 				// This is reached only while specialPriceView is visible, which requires
 				// specialPriceBeanList to be non-empty.
-				FreeTimeMoreSpecialPriceBean priceBean = specialPriceBeanList.get(0);
+				BookCityGridGoodConvergeBean priceBean = specialPriceBeanList.get(0);
 				Intent intent = new Intent(mContext, BookDetailActivity.class);
 				// Every section opens BookDetailActivity with the same three extras: bid, title
 				// and img_url.
@@ -406,7 +406,7 @@ public class SpecialPreferenceMoreActivity extends BaseActivity implements View.
 					try {
 						parseSpecialPreferenceData(data);
 
-						List<FreeTimeMoreSpecialPriceBean> countTimeList = new ArrayList<>();
+						List<BookCityGridGoodConvergeBean> countTimeList = new ArrayList<>();
 
 						// This falls back to the device clock when the Date header cannot be
 						// parsed. A ParseException is caught below and leaves this value in place.
@@ -429,7 +429,7 @@ public class SpecialPreferenceMoreActivity extends BaseActivity implements View.
 						Collections.sort(specialPriceBeanList, new FreeOnTimeActivity.FreeTimeMoreSpecialPriceBeanTimeComparator());
 						
 						// 只保留尚未结束的特惠
-						for( FreeTimeMoreSpecialPriceBean bean : specialPriceBeanList){
+						for( BookCityGridGoodConvergeBean bean : specialPriceBeanList){
 							long endTimeLong = Long.parseLong(bean.getFree_end());
 
 							// free_end is in seconds and serverTimeLong is in milliseconds, so
@@ -571,7 +571,7 @@ public class SpecialPreferenceMoreActivity extends BaseActivity implements View.
 		// Each section comes from a fixed key, t1 to t7. getJSONArray throws JSONException if any
 		// key is missing, which aborts all sections after that point. Fields already reassigned
 		// keep their new lists, but no adapter is updated.
-		specialPriceBeanList = FreeTimeMoreSpecialPriceBean.getList(jsonObject.getJSONArray("t1")); // 限时特惠
+		specialPriceBeanList = BookCityGridGoodConvergeBean.getList(jsonObject.getJSONArray("t1")); // 限时特惠
 		newBookExplainList = BookCityHotPushBean.getList(jsonObject.getJSONArray("t2")); // 新书详解
 		endBookExplainList = BookCityGirlOrBoyBean.getList(jsonObject.getJSONArray("t3")); // 终章书评
 		enjoyableList = FreeTimeMoreNextNoticeBean.getList(jsonObject.getJSONArray("t4")); // 应景书单

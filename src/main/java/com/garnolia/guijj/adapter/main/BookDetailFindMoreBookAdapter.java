@@ -6,7 +6,7 @@ import android.widget.ImageView;
 import com.bumptech.glide.Glide;
 import com.garnolia.guijj.MyApplication;
 import com.garnolia.guijj.R;
-import com.garnolia.guijj.bean.main.BookCitySelectionBookBean;
+import com.garnolia.guijj.bean.BookListSelectionBookBean;
 import com.garnolia.jframework.adapter.list.CommonAdapter;
 import com.garnolia.jframework.adapter.list.ViewHolder;
 
@@ -16,17 +16,17 @@ import java.util.List;
  * @package com.garnolia.guijj.adapter.main
  * @description 书籍详情页推荐书单适配器
  */
-public class BookDetailFindMoreBookAdapter extends CommonAdapter<BookCitySelectionBookBean> {
+public class BookDetailFindMoreBookAdapter extends CommonAdapter<BookListSelectionBookBean> {
 
     /**
      * Binds each recommended book list to a row with a title, an intro and three cover images.
      */
-    public BookDetailFindMoreBookAdapter(Context context, List<BookCitySelectionBookBean> data) {
+    public BookDetailFindMoreBookAdapter(Context context, List<BookListSelectionBookBean> data) {
         super(context, data);
     }
 
     @Override
-    public void inflateContent(ViewHolder holder, int position, BookCitySelectionBookBean item) {
+    public void inflateContent(ViewHolder holder, int position, BookListSelectionBookBean item) {
         //标题
         holder.setTextByString(R.id.tv_title, item.getTitle());
         //书籍介绍

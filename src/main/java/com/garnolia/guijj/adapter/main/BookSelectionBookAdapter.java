@@ -9,7 +9,7 @@ import android.widget.TextView;
 import com.bumptech.glide.Glide;
 import com.garnolia.guijj.MyApplication;
 import com.garnolia.guijj.R;
-import com.garnolia.guijj.bean.main.BookCitySelectionBookBean;
+import com.garnolia.guijj.bean.BookListSelectionBookBean;
 import com.garnolia.jframework.adapter.list.CommonAdapter;
 import com.garnolia.jframework.adapter.list.ViewHolder;
 import com.garnolia.jframework.widget.flowlayout.FlowLayout;
@@ -20,18 +20,18 @@ import java.util.List;
  * @package com.garnolia.guijj.adapter.main
  * @description 精选书籍
  */
-public class BookSelectionBookAdapter extends CommonAdapter<BookCitySelectionBookBean> {
+public class BookSelectionBookAdapter extends CommonAdapter<BookListSelectionBookBean> {
 
     /**
      * Binds selected book lists to rows with a title, an intro, three covers and a flow of tag
      * labels.
      */
-    public BookSelectionBookAdapter(Context context, List<BookCitySelectionBookBean> data) {
+    public BookSelectionBookAdapter(Context context, List<BookListSelectionBookBean> data) {
         super(context, data);
     }
 
     @Override
-    public void inflateContent(ViewHolder holder, int position, BookCitySelectionBookBean item) {
+    public void inflateContent(ViewHolder holder, int position, BookListSelectionBookBean item) {
         //标题
         holder.setTextByString(R.id.tv_title, item.getTitle());
         //书籍介绍

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.text.format.DateUtils;
 
 import com.garnolia.guijj.R;
-import com.garnolia.guijj.bean.personal.ExceptionalReceivedBean;
+import com.garnolia.guijj.bean.personal.ExceptionalBean;
 import com.garnolia.jframework.adapter.list.CommonAdapter;
 import com.garnolia.jframework.adapter.list.ViewHolder;
 
@@ -14,12 +14,12 @@ import java.util.List;
  * 打赏收到的鬼币
  */
 
-public class ExceptionalReceivedAdapter extends CommonAdapter<ExceptionalReceivedBean> {
+public class ExceptionalReceivedAdapter extends CommonAdapter<ExceptionalBean> {
 
     /**
      * Rewards the user received; the numbering starts at 1 from the position.
      */
-    public ExceptionalReceivedAdapter(Context mContext, List<ExceptionalReceivedBean> mList) {
+    public ExceptionalReceivedAdapter(Context mContext, List<ExceptionalBean> mList) {
         super(mContext, mList);
     }
 
@@ -29,7 +29,7 @@ public class ExceptionalReceivedAdapter extends CommonAdapter<ExceptionalReceive
     }
 
     @Override
-    public void inflateContent(ViewHolder holder, int position, ExceptionalReceivedBean itemData) {
+    public void inflateContent(ViewHolder holder, int position, ExceptionalBean itemData) {
         // Fields are concatenated directly with no spaces; a null field throws
         // NullPointerException.
         holder.setTextByString(R.id.tv_encourageContent, "收到".concat(itemData.getContact()

@@ -15,31 +15,31 @@ public class SplashActivity extends BaseActivity {
     private boolean isFirst = false;
 
     @Override
-    protected boolean isImmersive(Bundle savedInstanceState) {
+    protected boolean onRestoreState(Bundle savedInstanceState) {
         return false;
     }
 
 
     @Override
-    protected void initContentView() {
+    protected void setContentView() {
         setContentView(R.layout.activity_splash);
     }
 
     @Override
-    protected void initViews() {
+    protected void findViews() {
         skipView = (TextView) findViewById(R.id.tvSkip);
     }
 
     @Override
-    protected void initData() {
+    protected void initialization() {
     }
 
     @Override
-    protected void initExtras() {
+    protected void doMoreInOnCreate() {
     }
 
     @Override
-    protected void initEvents() {
+    protected void bindEvent() {
         mRunnable = new Runnable() {
 
             @Override
@@ -63,6 +63,7 @@ public class SplashActivity extends BaseActivity {
         if (!isFirst) {
             isFirst = true;
             Intent intent = new Intent(SplashActivity.this, MainActivity.class);
+            intent.putExtra("intent", getIntent().getSerializableExtra("intent"));
             startActivity(intent);
             finish();
         }

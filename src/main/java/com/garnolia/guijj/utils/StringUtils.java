@@ -1,0 +1,28 @@
+package com.garnolia.guijj.utils;
+
+/**
+ * 文本处理
+ */
+public class StringUtils {
+
+    /**
+     * 整理章节正文：去掉空行，每段去掉首尾空白后用两个全角空格缩进
+     */
+    public static String formatContent(String text) {
+        if (text == null) {
+            return "";
+        }
+        StringBuilder sb = new StringBuilder();
+        for (String line : text.replace("\r\n", "\n").replace('\r', '\n').split("\n")) {
+            String paragraph = line.trim();
+            if (paragraph.length() == 0) {
+                continue;
+            }
+            if (sb.length() > 0) {
+                sb.append("\n");
+            }
+            sb.append("\u3000\u3000").append(paragraph);
+        }
+        return sb.toString();
+    }
+}

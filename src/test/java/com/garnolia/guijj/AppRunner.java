@@ -1,0 +1,34 @@
+package com.garnolia.guijj;
+
+import org.junit.runners.model.FrameworkMethod;
+import org.junit.runners.model.InitializationError;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.internal.bytecode.InstrumentationConfiguration;
+
+import apiserver.ApiServer;
+
+/**
+ * Robolectric runner of the app's tests: starts the API server replacement once for the JVM (outside the
+ * sandboxes, so every test class talks to the same server) and points the app at it before any app class loads.
+ */
+public class AppRunner extends RobolectricTestRunner {
+
+    static ApiServer server;
+
+    public AppRunner(Class<?> testClass) throws InitializationError {
+        super(testClass);
+        synchronized (AppRunner.class) {
+            if (server == null) {
+                server = ApiServer.start(0);
+                System.setProperty("guijj.api.url", server.baseUrl());
+            }
+        }
+    }
+
+    @Override
+    protected InstrumentationConfiguration createClassLoaderConfig(FrameworkMethod method) {
+        return new InstrumentationConfiguration.Builder(super.createClassLoaderConfig(method))
+                .doNotAcquirePackage("apiserver")
+                .build();
+    }
+}

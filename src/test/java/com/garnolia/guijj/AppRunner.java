@@ -9,11 +9,11 @@ import apiserver.ApiServer;
 
 /**
  * Robolectric runner of the app's tests: starts the API server replacement once for the JVM (outside the
- * sandboxes, so every test class talks to the same server) and points the app at it before any app class loads.
+ * sandboxes, so every test class talks to the same server, AppRunner.server) and points the app at it before any app class loads.
  */
 public class AppRunner extends RobolectricTestRunner {
 
-    static ApiServer server;
+    public static ApiServer server;
 
     public AppRunner(Class<?> testClass) throws InitializationError {
         super(testClass);
@@ -29,6 +29,7 @@ public class AppRunner extends RobolectricTestRunner {
     protected InstrumentationConfiguration createClassLoaderConfig(FrameworkMethod method) {
         return new InstrumentationConfiguration.Builder(super.createClassLoaderConfig(method))
                 .doNotAcquirePackage("apiserver")
+                .doNotAcquireClass(AppRunner.class.getName())
                 .build();
     }
 }

@@ -418,9 +418,7 @@ public class MyApplication extends CommonApplication {
                                             BookListContentActivity.class);
                                     intent.putExtra("id", message.extra.get("id"));
                                     intent.putExtra("type", "zt");
-                                    // This branch adds no FLAG_ACTIVITY_NEW_TASK, unlike "bl", so
-                                    // starting from a non-activity context here depends on what
-                                    // context the push SDK passes in.
+                                    intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                                     context.startActivity(intent);
                                 } else {
                                     MapUtils.clean();
@@ -451,9 +449,9 @@ public class MyApplication extends CommonApplication {
                             if (isAppLive(context)) {
                                 if (AuthLogin.getInstance().isLogin(mContext)) {
                                     if (MyApplication.getInstance().isOnEvent()) {
-                                        context.startActivity(new Intent(mContext, GhostPaySelectActivity.class));
+                                        context.startActivity(new Intent(mContext, GhostPaySelectActivity.class).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
                                     } else {
-                                        context.startActivity(new Intent(mContext, GhostPayActivity.class));
+                                        context.startActivity(new Intent(mContext, GhostPayActivity.class).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
                                     }
                                 }
                             } else {

@@ -44,7 +44,7 @@ public class MyIntentService extends IntentService {
 
         MyApplication.getInstance().setIsUpdating(true);
         upDateUrl = intent.getStringExtra("upDateUrl");
-        ver_last = intent.getStringExtra("");
+        ver_last = intent.getStringExtra("ver_last");
         // 创建文件夹
         String str = "/Download";
         File path = new File(Environment.getExternalStorageDirectory().getAbsolutePath() + str);

@@ -1,0 +1,195 @@
+package com.garnolia.guijj;
+
+import android.app.Application;
+import android.app.Dialog;
+import android.app.Fragment;
+import android.app.NotificationManager;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Environment;
+import android.support.v4.view.ViewPager;
+import android.view.View;
+import android.widget.ListAdapter;
+import android.widget.ListView;
+import android.widget.RadioButton;
+import android.widget.TextView;
+
+import com.garnolia.guijj.activity.MainActivity;
+import com.garnolia.guijj.activity.search.SplashActivity;
+import com.garnolia.guijj.bean.UserInfo;
+import com.garnolia.guijj.service.MyIntentService;
+import com.garnolia.guijj.utils.common.AppSharePreference;
+import com.garnolia.guijj.utils.common.UserSharePreference;
+import com.garnolia.guijj.view.BookCaseMassageDialog;
+import com.google.gson.Gson;
+
+import org.json.JSONObject;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.util.concurrent.TimeUnit;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** Issue 13, jobs 1-3: launch to MainActivity's tabs, the update check and download, notices. */
+@RunWith(AppRunner.class)
+public class LaunchTest {
+
+    private final Application app = RuntimeEnvironment.getApplication();
+
+    /** Logs a seed user in at the server replacement and keeps the login as LoginActivity does. */
+    static UserInfo login(String name, String password) throws Exception {
+        JSONObject answer = new JSONObject(AppRunner.server.call("p/member_login.php",
+                "username", name, "password", password, "source", "2"));
+        UserInfo user = new Gson().fromJson(answer.getJSONObject("result").toString(), UserInfo.class);
+        Context app = RuntimeEnvironment.getApplication();
+        new UserSharePreference(app).setUserInfo(user);
+        new AppSharePreference(app).putAppToken(user.getToken()).putLoginState(true).apply();
+        MyApplication.getInstance().setBaseParams(user.getToken(), user.getId(), true);
+        MyApplication.getInstance().setUserInfo(user);
+        return user;
+    }
+
+    private static Intent launcherIntent() {
+        return new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER);
+    }
+
+    @Test
+    public void splashOpensMainAfterTwoSecondsAndTabsSwitchPageAndTitle() {
+        SplashActivity splash = Robolectric.buildActivity(SplashActivity.class, launcherIntent()).setup().get();
+        ShadowLooper.idleMainLooper(1900, TimeUnit.MILLISECONDS);
+        assertNull(shadowOf(splash).getNextStartedActivity());
+        ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+        Intent next = shadowOf(splash).getNextStartedActivity();
+        assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
+        assertTrue(splash.isFinishing());
+
+        MainActivity main = Robolectric.buildActivity(MainActivity.class, next).setup().get();
+        ViewPager pager = main.findViewById(R.id.content_container);
+        TextView title = main.findViewById(R.id.navigation_title);
+        assertEquals(4, pager.getAdapter().getCount());
+        assertEquals("推荐", title.getText().toString());
+        int[] tabs = {R.id.tab_bookCase, R.id.tab_bookCity, R.id.tab_myBook, R.id.tab_recommend};
+        int[] pages = {1, 2, 3, 0};
+        String[] titles = {"书架", "书城", "我的", "推荐"};
+        for (int i = 0; i < tabs.length; i++) {
+            RadioButton tab = main.findViewById(tabs[i]);
+            assertEquals(titles[i], tab.getText().toString());
+            tab.performClick();
+            ShadowLooper.idleMainLooper();
+            assertEquals(pages[i], pager.getCurrentItem());
+            assertEquals(titles[i], title.getText().toString());
+            assertTrue(tab.isChecked());
+        }
+    }
+
+    @Test
+    public void skipTapOpensMainOnceAndTheTimerOpensNoSecond() {
+        SplashActivity splash = Robolectric.buildActivity(SplashActivity.class, launcherIntent()).setup().get();
+        splash.findViewById(R.id.tvSkip).performClick();
+        assertEquals(MainActivity.class.getName(), shadowOf(splash).getNextStartedActivity().getComponent().getClassName());
+        assertTrue(splash.isFinishing());
+        ShadowLooper.idleMainLooper(3, TimeUnit.SECONDS);
+        assertNull(shadowOf(splash).getNextStartedActivity());
+    }
+
+    @Test
+    public void updateDialogShowsVersionAndChangesAndConfirmDownloadsTheApkButRefusesItUnsigned() throws Exception {
+        Robolectric.buildActivity(MainActivity.class).setup();
+        Waits.until(() -> updateDialog() != null);
+        Dialog update = updateDialog();
+        assertEquals("更新：1.1.0", ((TextView) update.findViewById(R.id.tv_update_version)).getText().toString());
+        ListAdapter changes = ((ListView) update.findViewById(R.id.lv_update_message)).getAdapter();
+        assertEquals(3, changes.getCount());
+        assertEquals("新增阅读器翻页动画", changes.getItem(0));
+        assertEquals("建议在WiFi环境下更新", changes.getItem(2));
+
+        update.findViewById(R.id.confirm).performClick();
+        assertFalse(update.isShowing());
+        Intent start = shadowOf(app).getNextStartedService();
+        assertEquals(MyIntentService.class.getName(), start.getComponent().getClassName());
+        assertTrue(start.getStringExtra("upDateUrl").endsWith("apk/guijj-1.1.0.apk"));
+
+        Robolectric.buildIntentService(MyIntentService.class, start).create().handleIntent();
+        File download = new File(Environment.getExternalStorageDirectory(), "Download");
+        byte[] apk = Files.readAllBytes(new File(download, "1.1.0.apk").toPath());
+        assertTrue(apk.length > 0 && apk[0] == 'P' && apk[1] == 'K');
+        assertFalse(new File(download, "null.apk").exists());
+        // the unsigned package never reaches the installer
+        assertNull(shadowOf(app).getNextStartedActivity());
+        // the progress runnable posted during the download shows the progress notification
+        ShadowLooper.idleMainLooper();
+        NotificationManager nm = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+        assertEquals(R.layout.downloadfile_layout, shadowOf(nm).getNotification(0).contentView.getLayoutId());
+    }
+
+    @Test
+    public void noticesSetTheBadgeAndTheBookcaseTabShowsTheShelfMessageOnceAndReportsIt() throws Exception {
+        UserInfo user = login("13800000003", "111111");
+        // a reply to one of the user's comments, unread
+        JSONObject comments = new JSONObject(AppRunner.server.call("p/member_comment.php",
+                "uid", user.getId(), "token", user.getToken()));
+        String cmid = comments.getJSONArray("result").getJSONObject(0).getString("id");
+        AppRunner.server.call("p/member_reply_in.php", "uid", "10002", "cmid", cmid, "cont", "谢谢");
+        String unread = notify(user).getString("num");
+        assertFalse("0".equals(unread));
+
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        Waits.until(() -> MyApplication.getInstance().getBookshelfBean() != null);
+        main.findViewById(R.id.tab_bookCase).performClick();
+        ShadowLooper.idleMainLooper();
+        assertEquals(1, shelfMessages(main));
+        Waits.until(() -> {
+            try {
+                return notify(user).getJSONObject("bookshelf").getInt("rd") == 0;
+            } catch (Exception e) {
+                throw new AssertionError(e);
+            }
+        });
+        main.findViewById(R.id.tab_recommend).performClick();
+        main.findViewById(R.id.tab_bookCase).performClick();
+        ShadowLooper.idleMainLooper();
+        assertEquals(1, shelfMessages(main));
+
+        main.findViewById(R.id.tab_myBook).performClick();
+        ListView rows = main.findViewById(R.id.list_1);
+        Waits.until(() -> {
+            TextView badge = rows.getAdapter().getView(2, null, rows).findViewById(R.id.tv_noticeNum);
+            return badge.getVisibility() == View.VISIBLE && unread.equals(badge.getText().toString());
+        });
+    }
+
+    private static Dialog updateDialog() {
+        for (Dialog d : ShadowDialog.getShownDialogs()) {
+            if (d.isShowing() && d.findViewById(R.id.tv_update_version) != null) {
+                return d;
+            }
+        }
+        return null;
+    }
+
+    private static JSONObject notify(UserInfo user) throws Exception {
+        return new JSONObject(AppRunner.server.call("p/member_notify.php", "uid", user.getId(),
+                "token", user.getToken())).getJSONObject("result");
+    }
+
+    private static int shelfMessages(MainActivity main) {
+        int n = 0;
+        for (Fragment f : main.getFragmentManager().getFragments()) {
+            if (f instanceof BookCaseMassageDialog && ((BookCaseMassageDialog) f).getDialog().isShowing()) {
+                n++;
+            }
+        }
+        return n;
+    }
+}

@@ -28,6 +28,7 @@ import com.garnolia.guijj.constants.IntentParams;
 import com.garnolia.guijj.constants.NetParams;
 import com.garnolia.guijj.constants.Urls;
 import com.garnolia.guijj.manager.CacheManager;
+import com.garnolia.guijj.manager.ScreenManager;
 import com.garnolia.guijj.manager.SettingManager;
 import com.garnolia.guijj.network.ResponseResult;
 import com.garnolia.guijj.tool.AuthLogin;
@@ -516,6 +517,12 @@ public class ReadActivity extends BaseActivity implements View.OnClickListener {
         list.add(0, bean);
         ACache.get(mContext).put(HISTORY_KEY, (Serializable) list, 300 * 24 * 3600);
         PublicDataUtil.setReadHistoryBeans(list);
+        //通知首页刷新“最近”列表
+        for (BaseActivity activity : ScreenManager.getScreenManager().getActivityStack()) {
+            if (activity instanceof MainActivity) {
+                ((MainActivity) activity).OnRefreshRecentlyBookCase();
+            }
+        }
     }
 
     private Map<String, String> baseParams() {

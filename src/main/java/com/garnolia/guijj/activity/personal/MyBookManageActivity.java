@@ -132,7 +132,7 @@ public class MyBookManageActivity extends BaseActivity implements View.OnClickLi
                 // The button label itself holds the toggle state, so these literals must match the
                 // texts set below or neither branch runs.
                 if (mCheckAllTV.getText().equals("全选")) {
-                    mBookShelfManageAdapter.setSelectedBook(mMyBookShelfBookBeenList);
+                    mBookShelfManageAdapter.setSelectedBook(new ArrayList<>(mMyBookShelfBookBeenList));
                     mBookShelfManageAdapter.checkAll();
                     mBookShelfManageAdapter.notifyDataSetChanged();
                     mCheckAllTV.setText("全不选");

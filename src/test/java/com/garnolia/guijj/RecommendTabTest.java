@@ -1,0 +1,141 @@
+package com.garnolia.guijj;
+
+import android.content.Context;
+import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.os.SystemClock;
+import android.support.v4.widget.SwipeRefreshLayout;
+import android.view.MotionEvent;
+import android.widget.ListView;
+
+import com.garnolia.guijj.activity.MainActivity;
+import com.garnolia.guijj.activity.ReadActivity;
+import com.garnolia.guijj.manager.CacheManager;
+import com.garnolia.guijj.manager.ScreenManager;
+
+import org.json.JSONArray;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RuntimeEnvironment;
+
+import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.List;
+
+import static com.garnolia.guijj.BookshelfTest.call;
+import static com.garnolia.guijj.BookshelfTest.login;
+import static com.garnolia.guijj.BookshelfTest.start;
+import static com.garnolia.guijj.BookshelfTest.text;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * Issue 14, job 5: the 推荐 tab of MainActivity (RecommendFragment) — the operator's picks from recommend.php,
+ * cached for a day and shown from the cache when offline, pull to refresh, a pick opens the reader.
+ */
+@RunWith(AppRunner.class)
+public class RecommendTabTest {
+
+    @Before
+    public void clearScreens() {
+        ScreenManager.getScreenManager().getActivityStack().clear();
+    }
+
+    @Test
+    public void recommendTabShowsThePicksAndAPickOpensTheReader() throws Exception {
+        JSONArray picks = call("recommend.php").getJSONArray("result");
+        MainActivity main = start();
+        main.findViewById(R.id.tab_recommend).performClick();
+        ListView list = main.findViewById(R.id.lv_book);
+        Waits.until(() -> list.getChildCount() == picks.length());
+        assertEquals(titles(picks), shown(list));
+
+        list.performItemClick(list.getChildAt(2), 2, 2);
+        Intent read = shadowOf(main).getNextStartedActivity();
+        assertEquals(ReadActivity.class.getName(), read.getComponent().getClassName());
+        assertEquals(picks.getJSONObject(2).getString("bid"), read.getStringExtra("bid"));
+        assertEquals(picks.getJSONObject(2).getString("btit"), read.getStringExtra("title"));
+    }
+
+    @Test
+    public void offlineTheCachedPicksShowAndAPullFetchesTheCurrentOnes() throws Exception {
+        // the picks seen logged out are cached
+        JSONArray loggedOut = call("recommend.php").getJSONArray("result");
+        ListView first = start().findViewById(R.id.lv_book);
+        Waits.until(() -> first.getChildCount() > 0 && CacheManager.getInstance().getBookRecommendList() != null);
+        // logged in, the server leaves out the books on the reader's shelf
+        String[] user = login("reader", "123456");
+        JSONArray mine = call("recommend.php", "uid", user[0], "token", user[1]).getJSONArray("result");
+        assertNotEquals(titles(loggedOut), titles(mine));
+
+        ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication()
+                .getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo online = cm.getActiveNetworkInfo();
+        // offline: the cached picks show, and nothing is asked
+        shadowOf(cm).setActiveNetworkInfo(null);
+        MainActivity main = start();
+        ListView list = main.findViewById(R.id.lv_book);
+        SwipeRefreshLayout refresh = main.findViewById(R.id.swipe_refresh_layout);
+        settle();
+        assertFalse(refresh.isRefreshing());
+        assertEquals(titles(loggedOut), shown(list));
+
+        // back online, a pull shows the current picks
+        shadowOf(cm).setActiveNetworkInfo(online);
+        pull(refresh);
+        List<String> current = titles(mine);
+        Waits.until(() -> shown(list).equals(current));
+        assertFalse(refresh.isRefreshing());
+    }
+
+    // ------------------------------------------------------------------ helpers
+
+    /**
+     * A finger drags the list down well past the refresh distance and lets go: the spinner starts; the end of
+     * its settling animation, which calls the layout's refresh listener, comes on a drawn frame, so the
+     * listener is called here.
+     */
+    private static void pull(SwipeRefreshLayout layout) throws Exception {
+        long t = SystemClock.uptimeMillis();
+        float x = layout.getWidth() / 2f;
+        layout.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, 50, 0));
+        for (int y = 60; y <= 1050; y += 90) {
+            layout.dispatchTouchEvent(MotionEvent.obtain(t, t + y, MotionEvent.ACTION_MOVE, x, y, 0));
+        }
+        layout.dispatchTouchEvent(MotionEvent.obtain(t, t + 1100, MotionEvent.ACTION_UP, x, 1050, 0));
+        assertTrue(layout.isRefreshing());
+        Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
+        listener.setAccessible(true);
+        ((SwipeRefreshLayout.OnRefreshListener) listener.get(layout)).onRefresh();
+    }
+
+    /** Runs the main looper for a second, long enough for any request to come back. */
+    private static void settle() throws InterruptedException {
+        long end = System.currentTimeMillis() + 1000;
+        while (System.currentTimeMillis() < end) {
+            Waits.until(() -> true);
+            Thread.sleep(20);
+        }
+    }
+
+    private static List<String> shown(ListView list) {
+        List<String> titles = new ArrayList<>();
+        for (int i = 0; i < list.getChildCount(); i++) {
+            titles.add(text(list.getChildAt(i), R.id.mTvBookDescribe));
+        }
+        return titles;
+    }
+
+    private static List<String> titles(JSONArray picks) throws Exception {
+        List<String> l = new ArrayList<>();
+        for (int i = 0; i < picks.length(); i++) {
+            l.add(picks.getJSONObject(i).getString("tit"));
+        }
+        return l;
+    }
+}

@@ -63,7 +63,8 @@ class Catalog {
         routes.put("leaderboard.php", Catalog::leaderboard);
         routes.put("free_book_list.php", r -> map(page(freeNow(r.s), r.p(), 20, true), b -> r.s.book(b, null)));
         routes.put("story.php", Catalog::story);
-        routes.put("search_rec.php", r -> map(first(sorted(r.s, b -> true, b -> b.view), 8), b -> r.s.book(b, null)));
+        // more than the nine the search screen shows, so its 换一批 has another batch to page to
+        routes.put("search_rec.php", r -> map(first(sorted(r.s, b -> true, b -> b.view), 18), b -> r.s.book(b, null)));
         routes.put("search.php", Catalog::search);
         routes.put("book.php", Catalog::book);
         routes.put("chapter_list.php", Catalog::chapterList);
@@ -255,7 +256,7 @@ class Catalog {
             List<Story> l = new ArrayList<>();
             for (Story st : s.stories.values())
                 if (all || (tag ? st.sub.equals(kw) || st.tag.contains(kw) : st.cat.equals(kw))) l.add(st);
-            l.sort(Comparator.comparingLong((Story st) -> order.equals("rec") ? st.view : st.ctime).reversed());
+            l.sort(Comparator.comparingLong((Story st) -> order.equals("month") || order.equals("rec") ? st.view : st.ctime).reversed());
             return o("sid_name", sid.toString(), "story_list", map(page(l, r.p(), 30, true), s::story));
         }
         boolean channelHasCat = cats != null && cats.has(kw);
@@ -279,10 +280,11 @@ class Catalog {
             case "m":
             case "w": {
                 Predicate<Book> base = type.equals("m") ? freeNow : end;
-                return o(type + "1", books(s, sorted(s, base, b -> b.view), 6, null),
-                        type + "2", books(s, sorted(s, base.and(b -> b.ch.equals("n")), b -> b.view), 3, null),
-                        type + "3", books(s, sorted(s, base.and(b -> b.ch.equals("u")), b -> b.view), 3, null),
-                        type + "4", books(s, sorted(s, base, b -> b.utime), 3, null));
+                // the app titles them: m 最新 / w 红文, 潜力, 男频, 女频
+                return o(type + "1", books(s, sorted(s, base, b -> type.equals("m") ? b.utime : b.view), 6, null),
+                        type + "2", books(s, sorted(s, base, Catalog::potential), 3, null),
+                        type + "3", books(s, sorted(s, base.and(b -> b.ch.equals("n")), b -> b.view), 3, null),
+                        type + "4", books(s, sorted(s, base.and(b -> b.ch.equals("u")), b -> b.view), 3, null));
             }
             case "x":
                 return o("x1", books(s, sorted(s, prefNow, b -> -b.fe), 10, null),
@@ -408,8 +410,9 @@ class Catalog {
         Book b = s.book(r.i("bid", 0));
         User u = r.optUser();
         b.view++;
-        List<Book> still = sorted(s, x -> x != b && (x.cat.equals(b.cat) || x.ch.equals(b.ch)),
-                x -> (x.cat.equals(b.cat) ? 1000000L : 0) + x.view);
+        // every other book, same class then same channel first: detail's 换一批 rotates only above six picks
+        List<Book> still = sorted(s, x -> x != b,
+                x -> (x.cat.equals(b.cat) ? 2000000L : 0) + (x.ch.equals(b.ch) ? 1000000L : 0) + x.view);
         List<BookList> lists = lists(s.booklists.values(), l -> true, l -> (l.books.contains(b.id) ? 1000000L : 0) + l.click);
         Set<Integer> others = new LinkedHashSet<>();
         for (User x : s.users.values()) {

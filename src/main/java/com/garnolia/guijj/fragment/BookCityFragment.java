@@ -473,7 +473,7 @@ public class BookCityFragment extends BaseZDFragment implements View.OnClickList
         moreFreeTV.setOnClickListener(this);
         moreFreeIV.setOnClickListener(this);
         specialPreferenceMoreTV.setOnClickListener(this);
-        specialPreferenceMoreTV.setOnClickListener(this);
+        specialPreferenceMoreIV.setOnClickListener(this);
         endHotPushMoreTV.setOnClickListener(this);
         enDHotPushTV.setOnClickListener(this);
         searckLl.setOnClickListener(this);

@@ -137,7 +137,7 @@ public class BookGhostFragment extends BaseFragment {
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 // Skips the footer row, which sits one past the last bean when the list has no
                 // header. Any other position beyond the bean count would still throw on get.
-                if (position != bookGhostBeenList.size() + 1) {
+                if (position != bookGhostBeenList.size()) {
                     Intent intent = new Intent(mContext, ShortStoryReadActivity.class);
                     intent.putExtra("sid", bookGhostBeenList.get(position).getId());
                     intent.putExtra("type", "a");

@@ -250,14 +250,20 @@ public class SearchActivity extends BaseActivity {
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 hideKeyboard(mAppBarEdit);
                 // Position indexes mRecordList, which the adapter must show in the same order.
-                String textStr = mRecordList.get(position);
+                final String textStr = mRecordList.get(position);
                 mAppBarEdit.setText(textStr);
                 // Unlike the search button, only tabs visible at that moment get the keyword; the
                 // other tab keeps its old results.
-                if (mSearchBookFragment.isVisible())
-                    mSearchBookFragment.onSearchTextReceive(textStr);
-                if (mSearchShortStoryFragment.isVisible())
-                    mSearchShortStoryFragment.onSearchTextReceive(textStr);
+                // 结果页刚显示，页面在下一次布局后才建好，所以布局后再搜
+                mSearchViewPager.post(new Runnable() {
+                    @Override
+                    public void run() {
+                        if (mSearchBookFragment.isVisible())
+                            mSearchBookFragment.onSearchTextReceive(textStr);
+                        if (mSearchShortStoryFragment.isVisible())
+                            mSearchShortStoryFragment.onSearchTextReceive(textStr);
+                    }
+                });
 
             }
         });

@@ -160,7 +160,7 @@ class Member {
             User u = r.user(true);
             List<Order> l = new ArrayList<>();
             for (Order x : r.s.orders.values()) if (x.uid == u.id) l.add(0, x);
-            return map(page(l, r.p(), 20, false), x -> o("ctime", String.valueOf(x.ctime), "money", String.valueOf(x.coins),
+            return map(page(l, r.p(), 20, true), x -> o("ctime", String.valueOf(x.ctime), "money", String.valueOf(x.coins),
                     "rmb", String.valueOf(x.rmb), "status", x.status, "tid", String.valueOf(x.tid), "out_trade_no", x.no));
         });
         routes.put("p/member_recharge.php", Member::recharge);

@@ -119,7 +119,7 @@ public class DownloadBookService extends IntentService {
                         }
                     }
                     Intent mIntent = new Intent("com.guijj.downloadChapterComplete");
-                    mIntent.putExtra("download_result", "");
+                    mIntent.putExtra("download_result", "ok");
                     sendBroadcast(mIntent);
 
                 } catch (JSONException e) {

@@ -881,7 +881,7 @@ public class BookDetailActivity extends BaseActivity implements View.OnClickList
                 // bookStillClickTime increases on every rotating tap and is passed along as the
                 // page index.
                 if (bookStillList.size() > 6) {
-                    bookStillAdapter.setData(PublicUtils.changeListMethod(bookStillList, 3, bookStillClickTime++));
+                    bookStillAdapter.setData(PublicUtils.changeListMethod(bookStillList, 3, ++bookStillClickTime));
                 }
                 break;
             case R.id.navigation_back:

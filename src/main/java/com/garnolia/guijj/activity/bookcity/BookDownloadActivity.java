@@ -344,7 +344,7 @@ public class BookDownloadActivity extends BaseActivity {
                             } else {
                                 payIntent = new Intent(BookDownloadActivity.this, GhostPayActivity.class);
                             }
-                            payIntent.putExtra("b_id", booId);
+                            payIntent.putExtra("bid", booId);
                             startActivity(payIntent);
                         }
                     } else if (MyApplication.getInstance().isGatherDownloadChapters()) {

@@ -133,8 +133,10 @@ class Store {
         long now = now();
         List<String> sentences = strings(seed.getAsJsonArray("sentences"));
         List<String> titles = strings(seed.getAsJsonArray("titles"));
-        for (JsonElement e : seed.getAsJsonArray("books")) {
-            JsonObject j = e.getAsJsonObject();
+        List<JsonObject> bookSeeds = new ArrayList<>();
+        for (JsonElement e : seed.getAsJsonArray("books")) bookSeeds.add(e.getAsJsonObject());
+        for (JsonElement e : seed.getAsJsonArray("series")) bookSeeds.addAll(series(e.getAsJsonObject()));
+        for (JsonObject j : bookSeeds) {
             Book b = new Book();
             b.id = j.get("id").getAsInt();
             b.auid = j.has("auid") ? j.get("auid").getAsInt() : 0;
@@ -144,9 +146,9 @@ class Store {
             b.cat = str(j, "cat");
             b.sub = str(j, "sub");
             b.tag = str(j, "tag");
-            b.daodu = str(j, "daodu");
             b.h = str(j, "h");
             b.p = str(j, "p");
+            b.daodu = fill(str(j, "daodu"), b);
             b.end = j.get("end").getAsInt();
             b.view = j.get("view").getAsInt();
             b.free = j.get("free").getAsInt();
@@ -575,6 +577,25 @@ class Store {
             throw new ApiServer.ApiError(9999, p == 1 ? "暂无数据" : "没有更多了");
         }
         return new ArrayList<>(items.subList(from, Math.min(items.size(), from + size)));
+    }
+
+    /**
+     * The books of a series line: book i is its template with each "step" field raised by i steps, each "vary"
+     * field taking value i (cycling), and the title a[i] + b[i / |a|] (both cycling).
+     */
+    private static List<JsonObject> series(JsonObject s) {
+        List<JsonObject> l = new ArrayList<>();
+        JsonArray a = s.getAsJsonArray("a"), b = s.getAsJsonArray("b");
+        for (int i = 0; i < s.get("count").getAsInt(); i++) {
+            JsonObject j = s.getAsJsonObject("book").deepCopy();
+            for (Map.Entry<String, JsonElement> x : s.getAsJsonObject("step").entrySet())
+                j.addProperty(x.getKey(), j.get(x.getKey()).getAsLong() + i * x.getValue().getAsLong());
+            for (Map.Entry<String, JsonElement> x : s.getAsJsonObject("vary").entrySet())
+                j.add(x.getKey(), x.getValue().getAsJsonArray().get(i % x.getValue().getAsJsonArray().size()));
+            j.addProperty("title", a.get(i % a.size()).getAsString() + b.get(i / a.size() % b.size()).getAsString());
+            l.add(j);
+        }
+        return l;
     }
 
     private static List<String> strings(JsonArray a) {

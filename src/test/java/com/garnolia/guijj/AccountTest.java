@@ -4,7 +4,6 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.widget.EditText;
-import android.widget.TextView;
 
 import com.garnolia.guijj.activity.LoginActivity;
 import com.garnolia.guijj.activity.MainActivity;
@@ -31,8 +30,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.concurrent.ThreadLocalRandom;
 
-import apiserver.ApiServer;
-
+import static com.garnolia.guijj.Views.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -118,7 +116,7 @@ public class AccountTest {
     @Test
     public void findPasswordWithTheSmsCodeThenLogInWithTheNewOne() {
         String phone = "139" + String.format("%08d", ThreadLocalRandom.current().nextInt(100000000));
-        api("p/member_register.php", "username", phone, "password", "first1");
+        Accounts.api("p/member_register.php", "username", phone, "password", "first1");
 
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
         login.findViewById(R.id.findPassWord_tv).performClick();
@@ -128,8 +126,8 @@ public class AccountTest {
         FindPassWordActivity find = Robolectric.buildActivity(FindPassWordActivity.class, next).setup().get();
         type(find, R.id.bindPhone_ET, phone);
         find.findViewById(R.id.getConfirmCodeTT).performClick();
-        Waits.until(() -> server().smsCode(phone) != null);
-        type(find, R.id.passWord_ET, server().smsCode(phone));
+        Waits.until(() -> AppRunner.server.smsCode(phone) != null);
+        type(find, R.id.passWord_ET, AppRunner.server.smsCode(phone));
         // a tap before the code's answer has arrived is refused; the user taps again
         Waits.until(() -> {
             find.findViewById(R.id.nextStep_bt).performClick();
@@ -152,8 +150,7 @@ public class AccountTest {
 
     @Test
     public void logOutFromSettingsClearsTheStoredState() {
-        String name = newUser("pw1234");
-        logIn(name, "pw1234");
+        String name = Accounts.newUser("pw1234").getName();
         SettingActivity setting = Robolectric.buildActivity(SettingActivity.class).setup().get();
         assertEquals("退出账号", text(setting, R.id.login_txt));
         setting.findViewById(R.id.login_txt).performClick();
@@ -170,14 +167,14 @@ public class AccountTest {
 
     @Test
     public void answer1006ShowsLoggedInElsewhereAndLogsOut() {
-        String name = newUser("pw1234");
-        logIn(name, "pw1234");
-        api("p/member_login.php", "username", name, "password", "pw1234", "source", "2"); // another device
+        String name = Accounts.newUser("pw1234").getName();
+        Accounts.api("p/member_login.php", "username", name, "password", "pw1234", "source", "2"); // another device
 
         ModifyPanNameActicity penName = Robolectric.buildActivity(ModifyPanNameActicity.class).setup().get();
         type(penName, R.id.penName_ET, "别处" + name);
+        Dialog before = AuthLogin.getInstance().mLogin; // AuthLogin is static: a dialog of an earlier test may still show
         penName.findViewById(R.id.modifyPenName_bt).performClick();
-        Waits.until(() -> AuthLogin.getInstance().mLogin != null && AuthLogin.getInstance().mLogin.isShowing());
+        Waits.until(() -> AuthLogin.getInstance().mLogin != before && AuthLogin.getInstance().mLogin.isShowing());
         Dialog dialog = AuthLogin.getInstance().mLogin;
         dialog.findViewById(R.id.confirm).performClick();
 
@@ -192,8 +189,7 @@ public class AccountTest {
 
     @Test
     public void newPenNameShowsOnTheAccountScreen() {
-        String name = newUser("pw1234");
-        logIn(name, "pw1234");
+        String name = Accounts.newUser("pw1234").getName();
         MyCountSettingActivity account = Robolectric.buildActivity(MyCountSettingActivity.class).setup().get();
         account.findViewById(R.id.modifyPenNameLL).performClick();
         ShadowActivity.IntentForResult forResult = shadowOf(account).getNextStartedActivityForResult();
@@ -212,8 +208,7 @@ public class AccountTest {
 
     @Test
     public void changePasswordThenLogInWithIt() {
-        String name = newUser("old123");
-        logIn(name, "old123");
+        String name = Accounts.newUser("old123").getName();
         MyCountSettingActivity account = Robolectric.buildActivity(MyCountSettingActivity.class).setup().get();
         account.findViewById(R.id.modifyPassWordLL).performClick();
         Intent next = shadowOf(account).getNextStartedActivity();
@@ -232,8 +227,7 @@ public class AccountTest {
 
     @Test
     public void changePasswordRules() {
-        String name = newUser("old123");
-        logIn(name, "old123");
+        String name = Accounts.newUser("old123").getName();
         ModifyPassWordActivity modify = Robolectric.buildActivity(ModifyPassWordActivity.class).setup().get();
         type(modify, R.id.oldPassWord_ET, "old123");
         type(modify, R.id.newPassWord_ET, "12345");
@@ -263,40 +257,7 @@ public class AccountTest {
         Waits.until(login::isFinishing);
     }
 
-    /** A fresh user on the server (seed users stay as they are for the other tests). */
-    private static String newUser(String password) {
-        String name = "acct" + ThreadLocalRandom.current().nextInt(100000000);
-        api("p/member_register.php", "username", name, "password", password);
-        return name;
-    }
-
-    /**
-     * The running ApiServer: AppRunner.server as the runner set it, read through the loader that holds the shared
-     * apiserver package (this sandbox's own copy of AppRunner never ran its constructor).
-     */
-    private static ApiServer server() {
-        try {
-            java.lang.reflect.Field f = ApiServer.class.getClassLoader().loadClass(AppRunner.class.getName())
-                    .getDeclaredField("server");
-            f.setAccessible(true);
-            return (ApiServer) f.get(null);
-        } catch (ReflectiveOperationException e) {
-            throw new AssertionError(e);
-        }
-    }
-
-    /** A request from outside the app (another device), answered by the server's own test hook. */
-    private static String api(String path, String... kv) {
-        String answer = server().call(path, kv);
-        assertTrue(answer, answer.contains("\"status\":200"));
-        return answer;
-    }
-
     private static void type(Activity activity, int id, String text) {
         ((EditText) activity.findViewById(id)).setText(text);
-    }
-
-    private static String text(Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
     }
 }

@@ -8,6 +8,8 @@ import com.google.gson.Gson;
 import org.json.JSONException;
 import org.json.JSONObject;
 
+import java.util.concurrent.ThreadLocalRandom;
+
 import static org.junit.Assert.assertEquals;
 
 /** Server calls from outside the app, and a login stored the way LoginActivity stores it. */
@@ -36,5 +38,17 @@ public final class Accounts {
         app.setBaseParams(user.getToken(), user.getId(), true);
         app.setUserInfo(user);
         return user;
+    }
+
+    /** A fresh user (0 coins, no vouchers, no votes, empty shelf; the seed users stay as they are), logged in. */
+    public static UserInfo newUser(String password) {
+        String name = "tu" + ThreadLocalRandom.current().nextInt(100000000);
+        api("p/member_register.php", "username", name, "password", password);
+        return login(name, password);
+    }
+
+    /** The user's wallet on the server: {bi, votes, vouchers}. */
+    public static JSONObject wallet(UserInfo user) {
+        return api("p/member_money_refresh.php", "uid", user.getId(), "token", user.getToken()).optJSONObject("result");
     }
 }

@@ -4,6 +4,9 @@ import org.junit.runners.model.FrameworkMethod;
 import org.junit.runners.model.InitializationError;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.internal.bytecode.InstrumentationConfiguration;
+import org.robolectric.internal.bytecode.Sandbox;
+
+import java.lang.reflect.Method;
 
 import apiserver.ApiServer;
 
@@ -23,6 +26,14 @@ public class AppRunner extends RobolectricTestRunner {
                 System.setProperty("guijj.api.url", server.baseUrl());
             }
         }
+    }
+
+    /** Each test starts from the app's state on a fresh start: TestState.reset, run in the test's sandbox. */
+    @Override
+    protected void beforeTest(Sandbox sandbox, FrameworkMethod method, Method bootstrappedMethod) throws Throwable {
+        super.beforeTest(sandbox, method, bootstrappedMethod);
+        bootstrappedMethod.getDeclaringClass().getClassLoader()
+                .loadClass(TestState.class.getName()).getMethod("reset").invoke(null);
     }
 
     @Override

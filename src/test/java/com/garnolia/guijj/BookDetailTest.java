@@ -2,7 +2,6 @@ package com.garnolia.guijj;
 
 import android.app.Activity;
 import android.app.Dialog;
-import android.content.Context;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -15,25 +14,18 @@ import com.garnolia.guijj.activity.ReadActivity;
 import com.garnolia.guijj.activity.bookcity.BookDetailActivity;
 import com.garnolia.guijj.activity.bookcity.BookShowListActivity;
 import com.garnolia.guijj.bean.bookcase.MyBookShelfBookBean;
-import com.garnolia.guijj.bean.UserInfo;
 import com.garnolia.guijj.bean.main.SearchTagBean;
-import com.garnolia.guijj.utils.common.AppSharePreference;
-import com.garnolia.guijj.utils.common.UserSharePreference;
-import com.google.gson.Gson;
 
 import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.HashSet;
 import java.util.Set;
-import java.util.concurrent.ThreadLocalRandom;
 
-import apiserver.ApiServer;
-
+import static com.garnolia.guijj.Views.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
@@ -43,17 +35,17 @@ import static org.robolectric.Shadows.shadowOf;
 /**
  * Issue 17, job 18: book detail from a tile's extras (book.php), its blocks, tags, 换一批, add to shelf (the shelf
  * tab refreshes) and the reader's three ways in; the login gate of shelf and download.
- * The static helpers here are shared by CommentsTest, RewardTest and DownloadTest.
+ * clickItem here is shared by CommentsTest, RewardTest and DownloadTest.
  */
 @RunWith(AppRunner.class)
 public class BookDetailTest {
 
     @Test
     public void tileOpensTheServersBookAndAddsItToTheShelfTab() throws Exception {
-        login(newUser(), "123456");
+        Accounts.newUser("123456");
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         AdapterView<?> shelf = main.findViewById(R.id.bookcase_gv);
-        JSONObject book = api("book.php", "bid", "1001").getJSONObject("result");
+        JSONObject book = Accounts.api("book.php", "bid", "1001").getJSONObject("result");
         JSONObject info = book.getJSONObject("book_info");
 
         BookDetailActivity detail = Robolectric.buildActivity(BookDetailActivity.class,
@@ -136,14 +128,6 @@ public class BookDetailTest {
         return on;
     }
 
-    static String text(Activity a, int id) {
-        return text(a.findViewById(id));
-    }
-
-    static String text(View v) {
-        return ((TextView) v).getText().toString();
-    }
-
     static int count(Activity a, int id) {
         AdapterView<?> list = a.findViewById(id);
         return list.getAdapter() == null ? 0 : list.getAdapter().getCount();
@@ -153,49 +137,5 @@ public class BookDetailTest {
     static void clickItem(AdapterView<?> list, int position) {
         View row = list.getChildAt(position - list.getFirstVisiblePosition());
         list.performItemClick(row, position, list.getAdapter().getItemId(position));
-    }
-
-    /**
-     * The running ApiServer: AppRunner.server as the runner set it, read through the loader that holds the shared
-     * apiserver package (this sandbox's own copy of AppRunner never ran its constructor).
-     */
-    static ApiServer server() {
-        try {
-            java.lang.reflect.Field f = ApiServer.class.getClassLoader().loadClass(AppRunner.class.getName())
-                    .getDeclaredField("server");
-            f.setAccessible(true);
-            return (ApiServer) f.get(null);
-        } catch (ReflectiveOperationException e) {
-            throw new AssertionError(e);
-        }
-    }
-
-    /** The server's answer {status, msg, result} to the path, signed. */
-    static JSONObject api(String path, String... kv) throws Exception {
-        return new JSONObject(server().call(path, kv));
-    }
-
-    /** A fresh user (0 coins, no vouchers, no votes, empty shelf); its name, password 123456. */
-    static String newUser() throws Exception {
-        String name = "td" + ThreadLocalRandom.current().nextInt(100000000);
-        assertEquals(200, api("p/member_register.php", "username", name, "password", "123456").getInt("status"));
-        return name;
-    }
-
-    /** Logs in through the server and stores it the way LoginActivity does. */
-    static UserInfo login(String name, String password) throws Exception {
-        JSONObject answer = api("p/member_login.php", "username", name, "password", password, "source", "2");
-        UserInfo user = new Gson().fromJson(answer.getJSONObject("result").toString(), UserInfo.class);
-        Context app = RuntimeEnvironment.getApplication();
-        new UserSharePreference(app).setUserInfo(user);
-        new AppSharePreference(app).putAppToken(user.getToken()).putLoginState(true).apply();
-        MyApplication.getInstance().setBaseParams(user.getToken(), user.getId(), true);
-        MyApplication.getInstance().setUserInfo(user);
-        return user;
-    }
-
-    /** The user's wallet on the server: {bi, votes, vouchers}. */
-    static JSONObject wallet(UserInfo user) throws Exception {
-        return api("p/member_money_refresh.php", "uid", user.getId(), "token", user.getToken()).getJSONObject("result");
     }
 }

@@ -22,17 +22,17 @@ import java.util.ArrayList;
 import java.util.Comparator;
 import java.util.List;
 
+import static com.garnolia.guijj.BookCityTest.next;
+import static com.garnolia.guijj.BookCityTest.result;
+import static com.garnolia.guijj.BookCityTest.resultArray;
+import static com.garnolia.guijj.BookCityTest.titles;
 import static com.garnolia.guijj.FreeZonesTest.bookCity;
 import static com.garnolia.guijj.FreeZonesTest.fragments;
-import static com.garnolia.guijj.FreeZonesTest.open;
-import static com.garnolia.guijj.FreeZonesTest.result;
-import static com.garnolia.guijj.FreeZonesTest.resultArray;
 import static com.garnolia.guijj.FreeZonesTest.rowTitles;
-import static com.garnolia.guijj.FreeZonesTest.started;
 import static com.garnolia.guijj.FreeZonesTest.tap;
-import static com.garnolia.guijj.FreeZonesTest.text;
 import static com.garnolia.guijj.FreeZonesTest.texts;
-import static com.garnolia.guijj.FreeZonesTest.titles;
+import static com.garnolia.guijj.Views.open;
+import static com.garnolia.guijj.Views.text;
 import static org.junit.Assert.assertEquals;
 
 /** Issue 16, jobs 16 and 17: book lists (three sorts, a list's page, lists of a tag) and topics. */
@@ -60,7 +60,7 @@ public class BookListAndTopicTest {
         AdapterView<?> books = page.findViewById(R.id.LL_bookList);
         assertEquals(titles(shown.getJSONArray("book_list")), rowTitles(books));
         tap(books, 2);
-        assertEquals(shown.getJSONArray("book_list").getJSONObject(2).getString("id"), started(page, BookDetailActivity.class).getStringExtra("bid"));
+        assertEquals(shown.getJSONArray("book_list").getJSONObject(2).getString("id"), next(page, BookDetailActivity.class).getStringExtra("bid"));
 
         ((ViewGroup) page.findViewById(R.id.FL_tag)).getChildAt(1).performClick(); // 悬疑
         BookListTagActivity tagged = open(page, BookListTagActivity.class);
@@ -70,7 +70,7 @@ public class BookListAndTopicTest {
         JSONArray withTag = resultArray("booklist_tag.php", "kw", "悬疑");
         assertEquals(titles(withTag), rowTitles(found));
         tap(found, 0);
-        assertEquals(withTag.getJSONObject(0).getString("id"), started(tagged, BookListContentActivity.class).getStringExtra("id"));
+        assertEquals(withTag.getJSONObject(0).getString("id"), next(tagged, BookListContentActivity.class).getStringExtra("id"));
     }
 
     @Test
@@ -91,7 +91,7 @@ public class BookListAndTopicTest {
         assertEquals(2, pager.getCurrentItem());
         tap(list(lists, 1), 0);
         assertEquals(sortedDown(bl.getJSONArray("hot_new"), "ctime").get(0).getString("id"),
-                started(lists, BookListContentActivity.class).getStringExtra("id"));
+                next(lists, BookListContentActivity.class).getStringExtra("id"));
     }
 
     @Test
@@ -112,7 +112,7 @@ public class BookListAndTopicTest {
         assertEquals(shown.getString("intro"), text(topic, R.id.tv_SpecialContent));
         assertEquals(titles(shown.getJSONArray("book_list")), rowTitles(books));
         tap(books, 0);
-        assertEquals(shown.getJSONArray("book_list").getJSONObject(0).getString("id"), started(topic, BookDetailActivity.class).getStringExtra("bid"));
+        assertEquals(shown.getJSONArray("book_list").getJSONObject(0).getString("id"), next(topic, BookDetailActivity.class).getStringExtra("bid"));
     }
 
     /** The list of the tab's fragment (0 周热, 1 新, 2 人气). */

@@ -3,8 +3,10 @@ package com.garnolia.guijj;
 import android.app.Activity;
 import android.content.Intent;
 import android.support.v4.view.ViewPager;
+import android.widget.AbsListView;
 import android.widget.ListView;
 import android.widget.RadioGroup;
+import android.widget.TextView;
 
 import com.garnolia.guijj.activity.MainActivity;
 import com.garnolia.guijj.activity.bookcity.BookClassifyActivity;
@@ -74,6 +76,31 @@ public class BookListsTest {
     }
 
     @Test
+    public void aFullPageLoadsTheNextAtTheEndAndAnEmptyOneSaysThereIsNoMore() throws Exception {
+        MainActivity main = openBookCity();
+        clickItem(main.findViewById(R.id.grid_fist), 0);
+        Activity classify = Robolectric.buildActivity(BookClassifyActivity.class, next(main, BookClassifyActivity.class)).setup().get();
+        clickItem(classify.findViewById(R.id.lv_girl_classify), 0);
+        BookShowListActivity list = Robolectric.buildActivity(BookShowListActivity.class, next(classify, BookShowListActivity.class)).setup().get();
+        ListView books = list.findViewById(R.id.LMll_bookShowList);
+        JSONArray shown = result("class.php", "type", "u", "kw", "现言", "p", "1", "o", "utime").getJSONArray("book_list");
+        assertEquals(30, shown.length());
+        showsBooks(books, shown);
+
+        JSONArray rest = result("class.php", "type", "u", "kw", "现言", "p", "2", "o", "utime").getJSONArray("book_list");
+        for (int i = 0; i < rest.length(); i++) shown.put(rest.get(i));
+        scrollToEnd(books);
+        showsBooks(books, shown);
+
+        assertEquals(9999, new JSONObject(AppRunner.server.call("class.php", "type", "u", "kw", "现言", "p", "3", "o", "utime")).getInt("status"));
+        scrollToEnd(books);
+        TextView notice = list.findViewById(R.id.footer_notice);
+        Waits.until(() -> notice.getText().toString().equals(">_< 真的没有啦"));
+        assertEquals(android.view.View.GONE, list.findViewById(R.id.footer_progressBar).getVisibility());
+        showsBooks(books, shown);
+    }
+
+    @Test
     public void aFirstPageShorterThanThirtyEndsThePaging() throws Exception {
         MainActivity main = openBookCity();
         clickItem(main.findViewById(R.id.grid_fist), 4);
@@ -134,6 +161,13 @@ public class BookListsTest {
         Intent story = next(ggs, ShortStoryReadActivity.class);
         assertEquals(stories.getJSONObject(0).getString("id"), story.getStringExtra("sid"));
         assertEquals("a", story.getStringExtra("type"));
+    }
+
+    /** The user stops scrolling with the last row (the footer) in sight. */
+    private static void scrollToEnd(ListView list) {
+        list.setSelection(list.getCount() - 1);
+        Waits.until(() -> list.getLastVisiblePosition() == list.getCount() - 1);
+        ((AbsListView.OnScrollListener) list).onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
     }
 
     /** Waits until the list holds the books and its rows show their titles, in the server's order. */

@@ -40,6 +40,7 @@ import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
 
+import static com.garnolia.guijj.Views.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -59,9 +60,9 @@ public class BookshelfTest {
 
     @Test
     public void shelfTabListsMyBooksAndTheRecommendedPagerAndOpensThem() throws Exception {
-        String[] user = login("reader", "123456");
-        JSONArray shelf = call("p/member_bookshelf.php", "uid", user[0], "token", user[1]).getJSONArray("result");
-        JSONObject pick = call("p/member_bookshelf_recommend.php", "source", "2", "sex_channel", "1")
+        UserInfo user = Accounts.login("reader", "123456");
+        JSONArray shelf = Accounts.api("p/member_bookshelf.php", "uid", user.getId(), "token", user.getToken()).getJSONArray("result");
+        JSONObject pick = Accounts.api("p/member_bookshelf_recommend.php", "source", "2", "sex_channel", "1")
                 .getJSONArray("result").getJSONObject(0);
         MainActivity main = start();
         main.findViewById(R.id.tab_bookCase).performClick();
@@ -91,7 +92,7 @@ public class BookshelfTest {
 
     @Test
     public void signInBannerChecksInOnceADayAndTheWalletShowsTheReward() throws Exception {
-        String[] user = newUser();
+        UserInfo user = newUser();
         MainActivity main = start();
         main.findViewById(R.id.tab_myBook).performClick();
         TextView vouchers = main.findViewById(R.id.tv_cashCoupon);
@@ -109,7 +110,7 @@ public class BookshelfTest {
         assertEquals("签到成功", ShadowToast.getTextOfLatestToast());
         // the wallet (我的 tab) shows the sign-in voucher
         Waits.until(() -> vouchers.getText().toString().equals("10"));
-        assertEquals(1, call("p/member_checkin.php", "uid", user[0], "token", user[1]).getJSONObject("result").getInt("isin"));
+        assertEquals(1, Accounts.api("p/member_checkin.php", "uid", user.getId(), "token", user.getToken()).getJSONObject("result").getInt("isin"));
 
         // signed in today: the next start shows no banner
         MyApplication.getInstance().setSignEntity(null);
@@ -120,7 +121,7 @@ public class BookshelfTest {
 
     @Test
     public void loggedOutTheShelfShowsTheCachedBooks() throws Exception {
-        String[] user = newUser("1002", "2001");
+        UserInfo user = newUser("1002", "2001");
         List<String> mine = shelfTitles(user);
         MainActivity main = start();
         GridView grid = shelfPage(main).findViewById(R.id.bookcase_gv);
@@ -129,7 +130,7 @@ public class BookshelfTest {
         // logged out (and the server's shelf has changed meanwhile): the shelf is the cached one
         new AppSharePreference(main).putLoginState(false).apply();
         MyApplication.getInstance().setBaseParams("", "", false);
-        call("p/member_bookshelf_add.php", "uid", user[0], "token", user[1], "bid", "1004");
+        Accounts.api("p/member_bookshelf_add.php", "uid", user.getId(), "token", user.getToken(), "bid", "1004");
         MainActivity loggedOut = start();
         GridView cached = shelfPage(loggedOut).findViewById(R.id.bookcase_gv);
         Waits.until(() -> cached.getChildCount() > 0);
@@ -143,7 +144,7 @@ public class BookshelfTest {
 
     @Test
     public void longPressManagesTheShelfAndTheShelfShowsWhatIsLeft() throws Exception {
-        String[] user = newUser("1001", "1002", "1003");
+        UserInfo user = newUser("1001", "1002", "1003");
         MainActivity main = start();
         main.findViewById(R.id.tab_bookCase).performClick();
         GridView grid = shelfPage(main).findViewById(R.id.bookcase_gv);
@@ -182,8 +183,8 @@ public class BookshelfTest {
 
     @Test
     public void deletingNeedsASelectionAndAConfirmation() throws Exception {
-        String[] user = newUser("1001", "1002", "1003");
-        JSONArray shelf = call("p/member_bookshelf.php", "uid", user[0], "token", user[1]).getJSONArray("result");
+        UserInfo user = newUser("1001", "1002", "1003");
+        JSONArray shelf = Accounts.api("p/member_bookshelf.php", "uid", user.getId(), "token", user.getToken()).getJSONArray("result");
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), MyBookManageActivity.class)
                 .putExtra("list_bookshelf", (Serializable) MyBookShelfBookBean.getList(shelf));
         MyBookManageActivity manage = Robolectric.buildActivity(MyBookManageActivity.class, intent).setup().get();
@@ -288,42 +289,22 @@ public class BookshelfTest {
         return copy;
     }
 
-    /** Logged in as LoginActivity leaves it: {uid, token}. */
-    static String[] login(String name, String password) {
-        UserInfo info = Accounts.login(name, password);
-        return new String[]{info.getId(), info.getToken()};
-    }
-
     /** A new user with these books on the shelf, logged in. */
-    private static String[] newUser(String... bids) throws Exception {
-        String name = "ts" + System.nanoTime() % 1000000000L;
-        call("p/member_register.php", "username", name, "password", "123456", "source", "2");
-        String[] user = login(name, "123456");
+    private static UserInfo newUser(String... bids) {
+        UserInfo user = Accounts.newUser("123456");
         for (String bid : bids) {
-            call("p/member_bookshelf_add.php", "uid", user[0], "token", user[1], "bid", bid);
+            Accounts.api("p/member_bookshelf_add.php", "uid", user.getId(), "token", user.getToken(), "bid", bid);
         }
         return user;
     }
 
     /** The titles on the user's shelf as the server lists them. */
-    private static List<String> shelfTitles(String[] user) throws Exception {
-        JSONArray shelf = call("p/member_bookshelf.php", "uid", user[0], "token", user[1]).getJSONArray("result");
+    private static List<String> shelfTitles(UserInfo user) throws Exception {
+        JSONArray shelf = Accounts.api("p/member_bookshelf.php", "uid", user.getId(), "token", user.getToken()).getJSONArray("result");
         List<String> titles = new ArrayList<>();
         for (int i = 0; i < shelf.length(); i++) {
             titles.add(shelf.getJSONObject(i).getString("title"));
         }
         return titles;
-    }
-
-    static JSONObject call(String path, String... kv) {
-        return Accounts.api(path, kv);
-    }
-
-    static String text(Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
-    }
-
-    static String text(View view, int id) {
-        return ((TextView) view.findViewById(id)).getText().toString();
     }
 }

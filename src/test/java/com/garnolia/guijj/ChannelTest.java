@@ -119,6 +119,21 @@ public class ChannelTest {
 
     }
 
+    @Test
+    public void guessYouLikeChangeShowsTheNextSixOfTheServersListOnEachTap() throws Exception {
+        BoyOrGirlChannelActivity channel = Robolectric.buildActivity(BoyOrGirlChannelActivity.class).setup().get();
+        JSONArray guess = result("channel.php", "type", "n").getJSONArray("set7");
+        int n = guess.length();
+        assertTrue(n > 6);
+        AdapterView<?> grid = channel.findViewById(R.id.grid_guessYouLike);
+        for (int tap = 0; tap * 6 < n + 6; tap++) {   // through the end of the list and round again
+            if (tap > 0) channel.findViewById(R.id.tv_guess_change).performClick();
+            List<String> six = new ArrayList<>();
+            for (int i = 0; i < 6; i++) six.add(guess.getJSONObject((tap * 6 + i) % n).getString("title"));
+            Waits.until(() -> titlesShown(grid, six).equals(six));
+        }
+    }
+
     private static long len(JSONObject b) {
         return b.optLong("free_end") - b.optLong("free_start");
     }

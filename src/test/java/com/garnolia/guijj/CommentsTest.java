@@ -29,12 +29,10 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
-
-import static com.garnolia.guijj.BookDetailTest.api;
+import static com.garnolia.guijj.Accounts.api;
 import static com.garnolia.guijj.BookDetailTest.clickItem;
-import static com.garnolia.guijj.BookDetailTest.login;
-import static com.garnolia.guijj.BookDetailTest.newUser;
-import static com.garnolia.guijj.BookDetailTest.text;
+import static com.garnolia.guijj.Views.open;
+import static com.garnolia.guijj.Views.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -50,12 +48,12 @@ public class CommentsTest {
 
     @Test
     public void commentAreaComposeLikeAndReplyToAReplysAuthor() throws Exception {
-        UserInfo me = login(newUser(), "123456");
+        UserInfo me = Accounts.newUser("123456");
         BookDetailActivity detail = Robolectric.buildActivity(BookDetailActivity.class,
                 new Intent().putExtra("bid", "1001").putExtra("title", "青灯夜话")).setup().get();
         Waits.until(() -> text(detail, R.id.tv_author).equals("青灯"));
         detail.findViewById(R.id.llCommentArea).performClick();
-        BookCommentAreaActivity area = next(detail, BookCommentAreaActivity.class);
+        BookCommentAreaActivity area = open(detail, BookCommentAreaActivity.class);
         JSONObject stats = api("comment.php", "bid", "1001").getJSONObject("result");
         ListView comments = area.findViewById(R.id.book_list);
         int all = stats.getJSONArray("comment_list").length();
@@ -65,11 +63,11 @@ public class CommentsTest {
         assertEquals("作者：青灯", text(area, R.id.tv_bookAuthor));
 
         area.findViewById(R.id.hotCommentLl).performClick();
-        BookCommentHotActivity hot = next(area, BookCommentHotActivity.class);
+        BookCommentHotActivity hot = open(area, BookCommentHotActivity.class);
         int hotCount = stats.getInt("comment_hot_num");
         Waits.until(() -> items(hot.findViewById(R.id.book_list)).getCount() == hotCount);
         area.findViewById(R.id.rewordLl).performClick();
-        BookCommentRewardActivity reward = next(area, BookCommentRewardActivity.class);
+        BookCommentRewardActivity reward = open(area, BookCommentRewardActivity.class);
         JSONObject rewards = api("comment_reward.php", "bid", "1001").getJSONObject("result");
         int rewardRows = rewards.getJSONArray("comment_reward_max").length() + rewards.getJSONArray("comment_list").length();
         Waits.until(() -> items(reward.findViewById(R.id.book_list)).getCount() == rewardRows);
@@ -105,7 +103,7 @@ public class CommentsTest {
 
         // open it: replies with floor names; like a reply; reply to the second reply's author
         clickItem(comments, 1);
-        PersonalMyCommentDetailActivity thread = next(area, PersonalMyCommentDetailActivity.class);
+        PersonalMyCommentDetailActivity thread = open(area, PersonalMyCommentDetailActivity.class);
         ListView replies = thread.findViewById(R.id.status_detail_list);
         JSONArray before = api("comment_reply.php", "cmid", top.getId()).getJSONArray("result");
         Waits.until(() -> items(replies).getCount() == before.length());
@@ -145,7 +143,7 @@ public class CommentsTest {
         gate.findViewById(R.id.confirm).performClick();
         assertEquals(LoginActivity.class.getName(), shadowOf(compose).getNextStartedActivity().getComponent().getClassName());
 
-        login(newUser(), "123456");
+        Accounts.newUser("123456");
         for (String shortOne : new String[]{"四个字啊", "  ab  "}) {
             content.setText(shortOne);
             compose.findViewById(R.id.navigation_checkAll).performClick();
@@ -160,13 +158,6 @@ public class CommentsTest {
     }
 
     // ------------------------------------------------------------------ helpers
-
-    /** The screen the last click started, built from its intent. */
-    static <T extends Activity> T next(Activity from, Class<T> cls) {
-        Intent intent = shadowOf(from).getNextStartedActivity();
-        assertEquals(cls.getName(), intent.getComponent().getClassName());
-        return Robolectric.buildActivity(cls, intent).setup().get();
-    }
 
     /** A list's own adapter (inside its header/footer wrapper). */
     static Adapter items(ListView list) {

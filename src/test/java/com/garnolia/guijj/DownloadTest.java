@@ -25,13 +25,11 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.concurrent.TimeUnit;
 
-import static com.garnolia.guijj.BookDetailTest.api;
+import static com.garnolia.guijj.Accounts.api;
+import static com.garnolia.guijj.Accounts.wallet;
 import static com.garnolia.guijj.BookDetailTest.clickItem;
-import static com.garnolia.guijj.BookDetailTest.login;
-import static com.garnolia.guijj.BookDetailTest.newUser;
-import static com.garnolia.guijj.BookDetailTest.text;
-import static com.garnolia.guijj.BookDetailTest.wallet;
-import static com.garnolia.guijj.CommentsTest.next;
+import static com.garnolia.guijj.Views.open;
+import static com.garnolia.guijj.Views.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -46,13 +44,13 @@ public class DownloadTest {
 
     @Test
     public void detailDownloadPaysAGroupAndStoresTheServersText() throws Exception {
-        UserInfo me = login("reader", "123456");
+        UserInfo me = Accounts.login("reader", "123456");
         JSONObject before = wallet(me);
         BookDetailActivity detail = Robolectric.buildActivity(BookDetailActivity.class,
                 new Intent().putExtra("bid", "2005").putExtra("title", "豪门契约")).setup().get();
         Waits.until(() -> text(detail, R.id.tv_author).equals("顾念"));
         detail.findViewById(R.id.tvDownload).performClick();
-        BookDownloadActivity screen = next(detail, BookDownloadActivity.class);
+        BookDownloadActivity screen = open(detail, BookDownloadActivity.class);
         ExpandableListView list = screen.findViewById(R.id.expandlist_chapterList);
         Waits.until(() -> list.getExpandableListAdapter() != null);
         assertEquals(2, list.getExpandableListAdapter().getGroupCount());
@@ -88,7 +86,7 @@ public class DownloadTest {
 
     @Test
     public void theTotalIsCheckedAgainstCoinsAndVouchers() throws Exception {
-        UserInfo poor = login(newUser(), "123456");
+        UserInfo poor = Accounts.newUser("123456");
         BookDownloadActivity screen = Robolectric.buildActivity(BookDownloadActivity.class,
                 new Intent().putExtra("bid", "2005").putExtra("title", "豪门契约")).setup().get();
         ExpandableListView list = screen.findViewById(R.id.expandlist_chapterList);

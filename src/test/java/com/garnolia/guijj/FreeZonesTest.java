@@ -1,7 +1,5 @@
 package com.garnolia.guijj;
 
-import android.app.Activity;
-import android.content.Intent;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.view.View;
@@ -29,6 +27,12 @@ import java.util.List;
 
 import cn.iwgang.countdownview.CountdownView;
 
+import static com.garnolia.guijj.BookCityTest.next;
+import static com.garnolia.guijj.BookCityTest.result;
+import static com.garnolia.guijj.BookCityTest.resultArray;
+import static com.garnolia.guijj.BookCityTest.titles;
+import static com.garnolia.guijj.Views.open;
+import static com.garnolia.guijj.Views.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -52,7 +56,7 @@ public class FreeZonesTest {
         assertEquals("免费小说-【女频】", text(zone, R.id.title4_tv));
         assertEquals(List.of("宫墙柳"), rowTitles(girls));
         tap(boys, 1);
-        assertEquals("1005", started(zone, BookDetailActivity.class).getStringExtra("bid"));
+        assertEquals("1005", next(zone, BookDetailActivity.class).getStringExtra("bid"));
 
         zone.findViewById(R.id.tv_more).performClick();
         MoreFreeActivity more = open(zone, MoreFreeActivity.class);
@@ -61,7 +65,7 @@ public class FreeZonesTest {
         JSONArray page1 = resultArray("free_book_list.php", "p", "1");
         assertEquals(titles(page1), rowTitles(list).subList(0, page1.length()));
         tap(list, 0);
-        assertEquals(page1.getJSONObject(0).getString("id"), started(more, BookDetailActivity.class).getStringExtra("bid"));
+        assertEquals(page1.getJSONObject(0).getString("id"), next(more, BookDetailActivity.class).getStringExtra("bid"));
         scrolledToEnd(list);
         TextView notice = more.findViewById(R.id.footer_notice);
         Waits.until(() -> notice.getText().toString().equals(">_< 真的没有啦"));
@@ -77,8 +81,13 @@ public class FreeZonesTest {
         Waits.until(() -> girls.getCount() > 0);
         assertEquals("完结", text(zone, R.id.navigation_title));
         assertEquals(View.GONE, zone.findViewById(R.id.tv_more).getVisibility());
-        assertEquals(List.of("山海异闻录", "长安古卷"), rowTitles(boys));
-        assertEquals(List.of("宫墙柳", "旧宅囍事"), rowTitles(girls));
+        JSONObject w = result("special.php", "type", "w");
+        assertEquals(titles(w.getJSONArray("w3")), rowTitles(boys));
+        assertEquals(titles(w.getJSONArray("w4")), rowTitles(girls));
+        for (String half : new String[]{"w3", "w4"}) {
+            assertTrue(w.getJSONArray(half).length() > 0);
+            for (int i = 0; i < w.getJSONArray(half).length(); i++) assertEquals("1", w.getJSONArray(half).getJSONObject(i).getString("end"));
+        }
     }
 
     @Test
@@ -104,9 +113,9 @@ public class FreeZonesTest {
         assertEquals(List.of("豪门契约"), rowTitles(zone.findViewById(R.id.grid_nextNoticeGirl)));
 
         tap(free, 0);
-        assertEquals(firstFree.getString("id"), started(zone, BookDetailActivity.class).getStringExtra("bid"));
+        assertEquals(firstFree.getString("id"), next(zone, BookDetailActivity.class).getStringExtra("bid"));
         zone.findViewById(R.id.llIntroduces).performClick();
-        assertEquals(head.getString("id"), started(zone, BookDetailActivity.class).getStringExtra("bid"));
+        assertEquals(head.getString("id"), next(zone, BookDetailActivity.class).getStringExtra("bid"));
     }
 
     @Test
@@ -122,7 +131,7 @@ public class FreeZonesTest {
         assertEquals(titles(t.getJSONArray("t2")), rowTitles(zone.findViewById(R.id.grid_newBookExplain)));
         assertEquals(titles(t.getJSONArray("t3")), rowTitles(finished));
         tap(finished, 0);
-        assertEquals(t.getJSONArray("t3").getJSONObject(0).getString("id"), started(zone, BookDetailActivity.class).getStringExtra("bid"));
+        assertEquals(t.getJSONArray("t3").getJSONObject(0).getString("id"), next(zone, BookDetailActivity.class).getStringExtra("bid"));
     }
 
     /** The countdown runs from the server's Date to the end (seconds), within the Date's one-second grain. */
@@ -167,25 +176,10 @@ public class FreeZonesTest {
         list.performItemClick(row, position, list.getItemIdAtPosition(position));
     }
 
-    /** The screen the activity started last, checked to be of the class. */
-    static Intent started(Activity from, Class<?> type) {
-        Intent next = shadowOf(from).getNextStartedActivity();
-        assertEquals(type.getName(), next == null ? null : next.getComponent().getClassName());
-        return next;
-    }
-
-    static <T extends Activity> T open(Activity from, Class<T> type) {
-        return Robolectric.buildActivity(type, started(from, type)).setup().get();
-    }
-
     static <T extends Fragment> List<T> fragments(FragmentActivity activity, Class<T> type) {
         List<T> l = new ArrayList<>();
         for (Fragment f : activity.getSupportFragmentManager().getFragments()) if (type.isInstance(f)) l.add(type.cast(f));
         return l;
-    }
-
-    static String text(Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
     }
 
     /** The first text of each row the list shows (its title). */
@@ -204,20 +198,6 @@ public class FreeZonesTest {
             l.add(((TextView) v).getText().toString());
         if (v instanceof ViewGroup)
             for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) l.addAll(texts(((ViewGroup) v).getChildAt(i)));
-        return l;
-    }
-
-    static JSONObject result(String path, String... kv) throws Exception {
-        return new JSONObject(AppRunner.server.call(path, kv)).getJSONObject("result");
-    }
-
-    static JSONArray resultArray(String path, String... kv) throws Exception {
-        return new JSONObject(AppRunner.server.call(path, kv)).getJSONArray("result");
-    }
-
-    static List<String> titles(JSONArray items) throws Exception {
-        List<String> l = new ArrayList<>();
-        for (int i = 0; i < items.length(); i++) l.add(items.getJSONObject(i).getString("title"));
         return l;
     }
 }

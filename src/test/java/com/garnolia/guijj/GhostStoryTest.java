@@ -1,6 +1,5 @@
 package com.garnolia.guijj;
 
-import android.content.Context;
 import android.content.Intent;
 import android.support.v4.view.ViewPager;
 import android.view.View;
@@ -15,32 +14,29 @@ import com.garnolia.guijj.activity.bookcity.ShortStoryReadActivity;
 import com.garnolia.guijj.bean.UserInfo;
 import com.garnolia.guijj.fragment.BookGhostFragment;
 import com.garnolia.guijj.fragment.ExceptionalFragment;
-import com.garnolia.guijj.utils.common.AppSharePreference;
-import com.garnolia.guijj.utils.common.UserSharePreference;
-import com.google.gson.Gson;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 import java.util.List;
 
+import static com.garnolia.guijj.Accounts.wallet;
+import static com.garnolia.guijj.BookCityTest.next;
+import static com.garnolia.guijj.BookCityTest.result;
+import static com.garnolia.guijj.BookCityTest.resultArray;
+import static com.garnolia.guijj.BookCityTest.titles;
 import static com.garnolia.guijj.FreeZonesTest.bookCity;
 import static com.garnolia.guijj.FreeZonesTest.fragments;
-import static com.garnolia.guijj.FreeZonesTest.open;
-import static com.garnolia.guijj.FreeZonesTest.result;
-import static com.garnolia.guijj.FreeZonesTest.resultArray;
 import static com.garnolia.guijj.FreeZonesTest.rowTitles;
-import static com.garnolia.guijj.FreeZonesTest.started;
 import static com.garnolia.guijj.FreeZonesTest.tap;
-import static com.garnolia.guijj.FreeZonesTest.text;
 import static com.garnolia.guijj.FreeZonesTest.texts;
-import static com.garnolia.guijj.FreeZonesTest.titles;
+import static com.garnolia.guijj.Views.open;
+import static com.garnolia.guijj.Views.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -85,7 +81,7 @@ public class GhostStoryTest {
         assertEquals(titles(result("tag.php", "type", "d", "kw", "校园", "p", "1", "o", "month").getJSONArray("story_list")), stories(stories));
 
         tap(stories, 1);
-        Intent open = started(ghost, ShortStoryReadActivity.class);
+        Intent open = next(ghost, ShortStoryReadActivity.class);
         assertEquals("a", open.getStringExtra("type"));
         ShortStoryReadActivity story = Robolectric.buildActivity(ShortStoryReadActivity.class, open).setup().get();
         Waits.until(() -> text(story, R.id.storyTitle_tv).length() > 0);
@@ -100,11 +96,11 @@ public class GhostStoryTest {
         assertEquals(titles(picks), rowTitles(story.findViewById(R.id.RecommendStory_lv)));
 
         story.findViewById(R.id.nextChapter_bt).performClick();
-        assertEquals(shown.getString("id_do"), started(story, ShortStoryReadActivity.class).getStringExtra("sid"));
+        assertEquals(shown.getString("id_do"), next(story, ShortStoryReadActivity.class).getStringExtra("sid"));
         story.findViewById(R.id.previousChapter_bt).performClick();
-        assertEquals(shown.getString("id_up"), started(story, ShortStoryReadActivity.class).getStringExtra("sid"));
+        assertEquals(shown.getString("id_up"), next(story, ShortStoryReadActivity.class).getStringExtra("sid"));
         tap(story.findViewById(R.id.RecommendStory_lv), 0);
-        assertEquals(picks.getJSONObject(0).getString("bid"), started(story, ShortStoryReadActivity.class).getStringExtra("sid"));
+        assertEquals(picks.getJSONObject(0).getString("bid"), next(story, ShortStoryReadActivity.class).getStringExtra("sid"));
     }
 
     @Test
@@ -113,7 +109,7 @@ public class GhostStoryTest {
         tap(tab.findViewById(R.id.payGrid), 0);
         assertEquals("您的书币余额不足", ShadowToast.getTextOfLatestToast());
 
-        UserInfo me = login("reader", "123456");
+        UserInfo me = Accounts.login("reader", "123456");
         int coins = wallet(me).getInt("bi");
         View logged = rewardTab();
         View balance = logged.findViewById(R.id.tv_MyExceptionalOrRecommend);
@@ -138,21 +134,6 @@ public class GhostStoryTest {
         ExceptionalFragment tab = fragments(reward, ExceptionalFragment.class).get(0);
         assertTrue(tab.getArguments().getBoolean("is_chapter"));
         return tab.getView();
-    }
-
-    private static UserInfo login(String name, String password) throws Exception {
-        JSONObject answer = new JSONObject(AppRunner.server.call("p/member_login.php", "username", name, "password", password, "source", "2"));
-        UserInfo user = new Gson().fromJson(answer.getJSONObject("result").toString(), UserInfo.class);
-        Context app = RuntimeEnvironment.getApplication();
-        new UserSharePreference(app).setUserInfo(user);
-        new AppSharePreference(app).putAppToken(user.getToken()).putLoginState(true).apply();
-        MyApplication.getInstance().setBaseParams(user.getToken(), user.getId(), true);
-        MyApplication.getInstance().setUserInfo(user);
-        return user;
-    }
-
-    private static JSONObject wallet(UserInfo user) throws Exception {
-        return result("p/member_money_refresh.php", "uid", user.getId(), "token", user.getToken());
     }
 
     private static List<String> stories(ListView list) {

@@ -19,7 +19,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.shadows.ShadowToast;
 
-import static com.garnolia.guijj.BookDetailTest.login;
 import static com.garnolia.guijj.PersonalScreensTest.clickRow;
 import static com.garnolia.guijj.PersonalScreensTest.fragment;
 import static com.garnolia.guijj.PersonalScreensTest.mineTab;
@@ -65,7 +64,7 @@ public class HelpTest {
 
     @Test
     public void submittedFeedbackShowsInMyFeedback() throws Exception {
-        login("reader", "123456");
+        Accounts.login("reader", "123456");
         HelperActivity helper = open(HelperActivity.class, clickRow(mineTab(), 7));
         helper.findViewById(R.id.btn_suggest).performClick();
         SuggestActivity suggest = open(SuggestActivity.class, shadowOf(helper).getNextStartedActivity());

@@ -18,10 +18,7 @@ import com.garnolia.guijj.activity.MainActivity;
 import com.garnolia.guijj.activity.search.SplashActivity;
 import com.garnolia.guijj.bean.UserInfo;
 import com.garnolia.guijj.service.MyIntentService;
-import com.garnolia.guijj.utils.common.AppSharePreference;
-import com.garnolia.guijj.utils.common.UserSharePreference;
 import com.garnolia.guijj.view.BookCaseMassageDialog;
-import com.google.gson.Gson;
 
 import org.json.JSONObject;
 import org.junit.Test;
@@ -46,19 +43,6 @@ import static org.robolectric.Shadows.shadowOf;
 public class LaunchTest {
 
     private final Application app = RuntimeEnvironment.getApplication();
-
-    /** Logs a seed user in at the server replacement and keeps the login as LoginActivity does. */
-    static UserInfo login(String name, String password) throws Exception {
-        JSONObject answer = new JSONObject(AppRunner.server.call("p/member_login.php",
-                "username", name, "password", password, "source", "2"));
-        UserInfo user = new Gson().fromJson(answer.getJSONObject("result").toString(), UserInfo.class);
-        Context app = RuntimeEnvironment.getApplication();
-        new UserSharePreference(app).setUserInfo(user);
-        new AppSharePreference(app).putAppToken(user.getToken()).putLoginState(true).apply();
-        MyApplication.getInstance().setBaseParams(user.getToken(), user.getId(), true);
-        MyApplication.getInstance().setUserInfo(user);
-        return user;
-    }
 
     private static Intent launcherIntent() {
         return new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER);
@@ -135,12 +119,11 @@ public class LaunchTest {
 
     @Test
     public void noticesSetTheBadgeAndTheBookcaseTabShowsTheShelfMessageOnceAndReportsIt() throws Exception {
-        UserInfo user = login("13800000003", "111111");
+        UserInfo user = Accounts.login("13800000003", "111111");
         // a reply to one of the user's comments, unread
-        JSONObject comments = new JSONObject(AppRunner.server.call("p/member_comment.php",
-                "uid", user.getId(), "token", user.getToken()));
+        JSONObject comments = Accounts.api("p/member_comment.php", "uid", user.getId(), "token", user.getToken());
         String cmid = comments.getJSONArray("result").getJSONObject(0).getString("id");
-        AppRunner.server.call("p/member_reply_in.php", "uid", "10002", "cmid", cmid, "cont", "谢谢");
+        Accounts.api("p/member_reply_in.php", "uid", "10002", "cmid", cmid, "cont", "谢谢");
         String unread = notify(user).getString("num");
         assertFalse("0".equals(unread));
 
@@ -179,8 +162,7 @@ public class LaunchTest {
     }
 
     private static JSONObject notify(UserInfo user) throws Exception {
-        return new JSONObject(AppRunner.server.call("p/member_notify.php", "uid", user.getId(),
-                "token", user.getToken())).getJSONObject("result");
+        return Accounts.api("p/member_notify.php", "uid", user.getId(), "token", user.getToken()).getJSONObject("result");
     }
 
     private static int shelfMessages(MainActivity main) {

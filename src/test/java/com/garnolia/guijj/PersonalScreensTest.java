@@ -28,7 +28,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowLooper;
 
-import static com.garnolia.guijj.BookDetailTest.login;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -92,7 +91,7 @@ public class PersonalScreensTest {
 
     @Test
     public void myMessagesListMyCommentsAndRepliesToMe() throws Exception {
-        login("reader", "123456");
+        Accounts.login("reader", "123456");
         MainActivity main = mineTab();
         PersonalMyMessageActivity messages = open(PersonalMyMessageActivity.class, clickRow(main, 2));
 
@@ -119,12 +118,12 @@ public class PersonalScreensTest {
 
     @Test
     public void rewardRecordsListWhatIGaveAndWhatIReceived() throws Exception {
-        login("reader", "123456");
+        Accounts.login("reader", "123456");
         PersonalEncourageActivity gave = open(PersonalEncourageActivity.class, clickRow(mineTab(), 3));
         Waits.until(() -> rows(rewards(gave, "打赏给别人")).contains("打赏青灯青灯夜话66鬼币")
                 && rows(rewards(gave, "打赏给别人")).contains("打赏青灯午夜教学楼166鬼币"));
 
-        login("writer", "654321");
+        Accounts.login("writer", "654321");
         PersonalEncourageActivity received = open(PersonalEncourageActivity.class, clickRow(mineTab(), 3));
         clickTab(received, "收到的打赏");
         Waits.until(() -> rows(rewards(received, "收到的打赏")).contains("收到夜读人打赏青灯夜话66鬼币")
@@ -133,7 +132,7 @@ public class PersonalScreensTest {
 
     @Test
     public void vouchersAndVotesShowTheUsersOwn() throws Exception {
-        UserInfo reader = login("reader", "123456");
+        UserInfo reader = Accounts.login("reader", "123456");
         MainActivity main = mineTab();
         mine(main).findViewById(R.id.tv_cashCoupon).performClick();
         PersonalVouchersActivity vouchers = open(PersonalVouchersActivity.class, shadowOf(main).getNextStartedActivity());
@@ -147,7 +146,7 @@ public class PersonalScreensTest {
 
     @Test
     public void noVouchersLeadsToTheBookCity() throws Exception {
-        login("writer", "654321");
+        Accounts.login("writer", "654321");
         MainActivity main = mineTab();
         mine(main).findViewById(R.id.tv_cashCoupon).performClick();
         Intent intent = shadowOf(main).getNextStartedActivity();

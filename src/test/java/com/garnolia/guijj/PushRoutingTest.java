@@ -66,7 +66,7 @@ public class PushRoutingTest {
         assertNull(click("type", "bl"));
         assertNull(click("type", "unknown", "id", "1"));
         assertNull(click("type", "pay"));
-        LaunchTest.login("reader", "123456");
+        Accounts.login("reader", "123456");
         assertStarts(click("type", "pay"), GhostPayActivity.class);
     }
 
@@ -96,7 +96,7 @@ public class PushRoutingTest {
         assertStarts(routed("bid", "1001"), BookDetailActivity.class, "bid", "1001");
         assertStarts(routed("type", "read", "id", "1003"), ReadActivity.class, "bid", "1003");
         assertNull(routed("type", "pay"));
-        LaunchTest.login("reader", "123456");
+        Accounts.login("reader", "123456");
         assertStarts(routed("type", "pay"), GhostPayActivity.class);
     }
 

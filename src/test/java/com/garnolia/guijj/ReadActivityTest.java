@@ -8,18 +8,16 @@ import android.support.v4.app.FragmentActivity;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.garnolia.guijj.activity.ReadActivity;
 import com.garnolia.guijj.activity.bookcity.BookDetailActivity;
 import com.garnolia.guijj.activity.personal.GhostPayActivity;
+import com.garnolia.guijj.bean.UserInfo;
 import com.garnolia.guijj.fragment.RecentlyBookCaseFragment;
 import com.garnolia.guijj.manager.ScreenManager;
 import com.garnolia.guijj.tool.AuthLogin;
 import com.garnolia.guijj.tool.PublicUtils;
 import com.garnolia.guijj.utils.common.SharedPreferencesUtil;
-
-import com.garnolia.guijj.constants.NetParams;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -31,12 +29,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.net.URLEncoder;
-import java.nio.charset.StandardCharsets;
-import java.util.Scanner;
-
+import static com.garnolia.guijj.Accounts.api;
+import static com.garnolia.guijj.Views.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -56,7 +50,7 @@ public class ReadActivityTest {
 
     @Test
     public void startReadingFromBookDetailReadsOnAndBuysALockedChapter() throws Exception {
-        String[] user = login("reader", "123456");
+        UserInfo user = Accounts.login("reader", "123456");
         Intent detailIntent = new Intent(RuntimeEnvironment.getApplication(), BookDetailActivity.class)
                 .putExtra("bid", "1006").putExtra("title", "").putExtra("img_url", "");
         BookDetailActivity detail = Robolectric.buildActivity(BookDetailActivity.class, detailIntent).setup().get();
@@ -98,9 +92,7 @@ public class ReadActivityTest {
 
     @Test
     public void tooFewCoinsOpensTheWalletAndReadingResumesOnReturn() throws Exception {
-        String name = "rt" + System.nanoTime() % 1000000000L;
-        call("p/member_register.php", "username", name, "password", "123456", "source", "2");
-        String[] user = login(name, "123456");
+        UserInfo user = Accounts.newUser("123456");
         // the "latest chapter" row of the book page: the last chapter, which is paid
         ReadActivity.startActivity(RuntimeEnvironment.getApplication(), "1006", "异界守夜人", false, "", true);
         Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
@@ -122,7 +114,7 @@ public class ReadActivityTest {
         assertEquals("", text(reader, R.id.read_content));
 
         // the user gets coins meanwhile (the day's sign-in voucher) and comes back
-        call("p/member_checkin.php", "uid", user[0], "token", user[1], "act", "checkin");
+        api("p/member_checkin.php", "uid", user.getId(), "token", user.getToken(), "act", "checkin");
         shadowOf(reader).receiveResult(wallet.intent, Activity.RESULT_CANCELED, null);
         Waits.until(() -> text(reader, R.id.read_lock_msg).contains("代金券10"));
         reader.findViewById(R.id.read_buy).performClick();
@@ -206,10 +198,9 @@ public class ReadActivityTest {
     }
 
     /** The reader shows the chapter's title and the server's text for it (paragraph layout aside). */
-    private static void assertChapter(Activity reader, String bid, JSONObject chapter, String[] user) throws Exception {
-        JSONObject answer = user == null ? call("chapter.php", "bid", bid, "cid", chapter.getString("id"))
-                : call("chapter.php", "bid", bid, "cid", chapter.getString("id"), "uid", user[0], "token", user[1]);
-        assertEquals(200, answer.getInt("status"));
+    private static void assertChapter(Activity reader, String bid, JSONObject chapter, UserInfo user) throws Exception {
+        JSONObject answer = user == null ? api("chapter.php", "bid", bid, "cid", chapter.getString("id"))
+                : api("chapter.php", "bid", bid, "cid", chapter.getString("id"), "uid", user.getId(), "token", user.getToken());
         String expected = PublicUtils.decode_chapter(answer.getJSONObject("result").getString("txt"), "");
         assertFalse(expected.trim().isEmpty());
         assertEquals(chapter.getString("title"), text(reader, R.id.read_chapter_title));
@@ -221,9 +212,9 @@ public class ReadActivityTest {
     }
 
     /** The book's chapters as the server lists them for the user (null: logged out). */
-    private static JSONArray chapters(String bid, String[] user) throws Exception {
-        JSONObject answer = user == null ? call("chapter_list.php", "bid", bid)
-                : call("chapter_list.php", "bid", bid, "uid", user[0], "token", user[1]);
+    private static JSONArray chapters(String bid, UserInfo user) throws Exception {
+        JSONObject answer = user == null ? api("chapter_list.php", "bid", bid)
+                : api("chapter_list.php", "bid", bid, "uid", user.getId(), "token", user.getToken());
         JSONArray volumes = answer.getJSONArray("result"), all = new JSONArray();
         for (int i = 0; i < volumes.length(); i++) {
             JSONArray list = volumes.getJSONObject(i).getJSONArray("chapter_list");
@@ -232,35 +223,5 @@ public class ReadActivityTest {
             }
         }
         return all;
-    }
-
-    /** Logs the seed user in on the server and in the app, as LoginActivity leaves it: {uid, token}. */
-    private static String[] login(String name, String password) throws Exception {
-        JSONObject u = call("p/member_login.php", "username", name, "password", password, "source", "2").getJSONObject("result");
-        MyApplication.getInstance().setBaseParams(u.getString("token"), u.getString("id"), true);
-        return new String[]{u.getString("id"), u.getString("token")};
-    }
-
-    /** A signed POST to the server replacement, as the app sends it. */
-    private static JSONObject call(String path, String... kv) throws Exception {
-        String verify = String.valueOf(PublicUtils.getProofReadingTime());
-        StringBuilder body = new StringBuilder("verify=" + verify + "&key=" + NetParams.getKey(verify));
-        for (int i = 0; i + 1 < kv.length; i += 2) {
-            body.append('&').append(kv[i]).append('=').append(URLEncoder.encode(kv[i + 1], "UTF-8"));
-        }
-        HttpURLConnection c = (HttpURLConnection) new URL(System.getProperty("guijj.api.url") + path).openConnection();
-        c.setDoOutput(true);
-        c.getOutputStream().write(body.toString().getBytes(StandardCharsets.UTF_8));
-        try (Scanner in = new Scanner(c.getInputStream(), "UTF-8")) {
-            return new JSONObject(in.useDelimiter("\\A").next());
-        }
-    }
-
-    private static String text(Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
-    }
-
-    private static String text(View view, int id) {
-        return ((TextView) view.findViewById(id)).getText().toString();
     }
 }

@@ -11,6 +11,7 @@ import android.widget.ListView;
 
 import com.garnolia.guijj.activity.MainActivity;
 import com.garnolia.guijj.activity.ReadActivity;
+import com.garnolia.guijj.bean.UserInfo;
 import com.garnolia.guijj.manager.CacheManager;
 import com.garnolia.guijj.manager.ScreenManager;
 
@@ -24,10 +25,8 @@ import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 
-import static com.garnolia.guijj.BookshelfTest.call;
-import static com.garnolia.guijj.BookshelfTest.login;
 import static com.garnolia.guijj.BookshelfTest.start;
-import static com.garnolia.guijj.BookshelfTest.text;
+import static com.garnolia.guijj.Views.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
@@ -48,7 +47,7 @@ public class RecommendTabTest {
 
     @Test
     public void recommendTabShowsThePicksAndAPickOpensTheReader() throws Exception {
-        JSONArray picks = call("recommend.php").getJSONArray("result");
+        JSONArray picks = Accounts.api("recommend.php").getJSONArray("result");
         MainActivity main = start();
         main.findViewById(R.id.tab_recommend).performClick();
         ListView list = main.findViewById(R.id.lv_book);
@@ -65,12 +64,12 @@ public class RecommendTabTest {
     @Test
     public void offlineTheCachedPicksShowAndAPullFetchesTheCurrentOnes() throws Exception {
         // the picks seen logged out are cached
-        JSONArray loggedOut = call("recommend.php").getJSONArray("result");
+        JSONArray loggedOut = Accounts.api("recommend.php").getJSONArray("result");
         ListView first = start().findViewById(R.id.lv_book);
         Waits.until(() -> first.getChildCount() > 0 && CacheManager.getInstance().getBookRecommendList() != null);
         // logged in, the server leaves out the books on the reader's shelf
-        String[] user = login("reader", "123456");
-        JSONArray mine = call("recommend.php", "uid", user[0], "token", user[1]).getJSONArray("result");
+        UserInfo user = Accounts.login("reader", "123456");
+        JSONArray mine = Accounts.api("recommend.php", "uid", user.getId(), "token", user.getToken()).getJSONArray("result");
         assertNotEquals(titles(loggedOut), titles(mine));
 
         ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication()

@@ -19,11 +19,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import static com.garnolia.guijj.Accounts.wallet;
 import static com.garnolia.guijj.BookDetailTest.clickItem;
-import static com.garnolia.guijj.BookDetailTest.login;
-import static com.garnolia.guijj.BookDetailTest.text;
-import static com.garnolia.guijj.BookDetailTest.wallet;
-import static com.garnolia.guijj.CommentsTest.next;
+import static com.garnolia.guijj.Views.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -38,7 +36,7 @@ public class RewardTest {
 
     @Test
     public void detailRewardAndVotesSpendWhatTheScreenShows() throws Exception {
-        UserInfo me = login("reader", "123456");
+        UserInfo me = Accounts.login("reader", "123456");
         JSONObject before = wallet(me);
         int coins = before.getInt("bi"), votes = before.getInt("votes");
         ExceptionalAndRecommendActivity screen = open();
@@ -59,7 +57,7 @@ public class RewardTest {
 
     @Test
     public void aShortBalanceGoesToTheWalletAndSpendsNothing() throws Exception {
-        UserInfo me = login("reader", "123456");
+        UserInfo me = Accounts.login("reader", "123456");
         JSONObject before = wallet(me);
         assertTrue(before.getInt("bi") < 666 && before.getInt("votes") < 9);
         ExceptionalAndRecommendActivity screen = open();
@@ -81,7 +79,7 @@ public class RewardTest {
                 new Intent().putExtra("bid", "1006").putExtra("title", "异界守夜人")).setup().get();
         Waits.until(() -> text(detail, R.id.tv_author).equals("墨羽"));
         detail.findViewById(R.id.llReward).performClick();
-        return next(detail, ExceptionalAndRecommendActivity.class);
+        return Views.open(detail, ExceptionalAndRecommendActivity.class);
     }
 
     /** The view of the reward (0) or vote (1) tab. */

@@ -17,18 +17,13 @@ import com.garnolia.guijj.activity.search.SearchActivity;
 import com.garnolia.guijj.bean.UserInfo;
 import com.garnolia.guijj.manager.ScreenManager;
 import com.garnolia.guijj.tool.AuthLogin;
-import com.garnolia.guijj.utils.common.AppSharePreference;
 import com.garnolia.guijj.utils.common.SearchRecordPreference;
-import com.garnolia.guijj.utils.common.UserSharePreference;
-import com.google.gson.Gson;
 
 import org.json.JSONArray;
-import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
@@ -36,8 +31,9 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashSet;
 import java.util.List;
-import java.util.concurrent.ThreadLocalRandom;
 
+import static com.garnolia.guijj.BookCityTest.resultArray;
+import static com.garnolia.guijj.PersonalScreensTest.open;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -62,7 +58,7 @@ public class SearchTest {
 
         // Urls.BOOK_SEARCH ends in a space; java.net.URL drops it, so the server is asked for search.php
         search(search, "灵异");
-        JSONArray books = result("search.php", "kw", "灵异", "type", "1", "p", "1", "o", "utime");
+        JSONArray books = resultArray("search.php", "kw", "灵异", "type", "1", "p", "1", "o", "utime");
         ListView bookList = (ListView) search.findViewById(R.id.book_list);
         Waits.until(() -> shown(bookList, R.id.tv_bookName).equals(titles(books)));
         click(bookList, 1);
@@ -71,7 +67,7 @@ public class SearchTest {
         assertEquals(books.getJSONObject(1).getString("id"), detail.getStringExtra("bid"));
 
         ((TabLayout) search.findViewById(R.id.search_tab_layout)).getTabAt(1).select();
-        JSONArray stories = result("search.php", "kw", "灵异", "type", "2", "p", "1", "o", "utime");
+        JSONArray stories = resultArray("search.php", "kw", "灵异", "type", "2", "p", "1", "o", "utime");
         ListView storyList = (ListView) search.findViewById(R.id.book_short_story_list);
         Waits.until(() -> shown(storyList, R.id.tv_bookTitle).equals(titles(stories)) && stories.length() > 0);
         click(storyList, 0);
@@ -84,7 +80,7 @@ public class SearchTest {
     @Test
     public void hotTagsShowNinePageByChangeAndOpenTheirBook() throws Exception {
         SearchActivity search = Robolectric.buildActivity(SearchActivity.class).setup().get();
-        JSONArray tags = result("search_rec.php");
+        JSONArray tags = resultArray("search_rec.php");
         ViewGroup flow = (ViewGroup) search.findViewById(R.id.flow_layout);
         Waits.until(() -> flow.getChildCount() > 0);
         assertEquals(titles(tags).subList(0, 9), texts(flow));
@@ -120,7 +116,7 @@ public class SearchTest {
         assertEquals(new HashSet<>(Arrays.asList("青灯", "镇魂")), new HashSet<>(kept));
         click(records, kept.indexOf("青灯"));
         assertEquals("青灯", ((EditText) again.findViewById(R.id.navigation_edit)).getText().toString());
-        JSONArray books = result("search.php", "kw", "青灯", "type", "1", "p", "1", "o", "utime");
+        JSONArray books = resultArray("search.php", "kw", "青灯", "type", "1", "p", "1", "o", "utime");
         Waits.until(() -> again.findViewById(R.id.book_list) != null
                 && shown((ListView) again.findViewById(R.id.book_list), R.id.tv_bookName).equals(titles(books)));
 
@@ -156,32 +152,14 @@ public class SearchTest {
         assertTrue(AuthLogin.getInstance().mLogin.isShowing());
         assertEquals("+书架", add.getText().toString());
 
-        UserInfo user = login();
+        UserInfo user = Accounts.newUser("123456");
         add.performClick();
         Waits.until(() -> add.getText().toString().equals("已加入"));
-        JSONArray shelf = result("p/member_bookshelf.php", "uid", user.getId(), "token", user.getToken());
+        JSONArray shelf = resultArray("p/member_bookshelf.php", "uid", user.getId(), "token", user.getToken());
         assertEquals("2001", shelf.getJSONObject(0).getString("id"));
     }
 
     // ------------------------------------------------------------------ helpers
-
-    /** A fresh user on the server, logged in and stored the way LoginActivity keeps it. */
-    static UserInfo login() throws Exception {
-        String name = "srch" + ThreadLocalRandom.current().nextInt(100000000);
-        AppRunner.server.call("p/member_register.php", "username", name, "password", "123456");
-        JSONObject answer = new JSONObject(AppRunner.server.call("p/member_login.php", "username", name,
-                "password", "123456", "source", "2"));
-        UserInfo user = new Gson().fromJson(answer.getJSONObject("result").toString(), UserInfo.class);
-        new UserSharePreference(RuntimeEnvironment.getApplication()).setUserInfo(user);
-        new AppSharePreference(RuntimeEnvironment.getApplication()).putAppToken(user.getToken()).putLoginState(true).apply();
-        MyApplication.getInstance().setBaseParams(user.getToken(), user.getId(), true);
-        MyApplication.getInstance().setUserInfo(user);
-        return user;
-    }
-
-    static JSONArray result(String path, String... kv) throws Exception {
-        return new JSONObject(AppRunner.server.call(path, kv)).getJSONArray("result");
-    }
 
     /** Types the keyword, lets the result tabs lay out, and presses the search button. */
     private static void search(SearchActivity search, String keyword) {
@@ -194,11 +172,6 @@ public class SearchTest {
     private static void enter(EditText edit) {
         shadowOf((Activity) edit.getContext()).setCurrentFocus(edit);
         edit.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER));
-    }
-
-    static <T extends Activity> T open(Class<T> type, Intent intent) {
-        assertEquals(type.getName(), intent.getComponent().getClassName());
-        return Robolectric.buildActivity(type, intent).setup().get();
     }
 
     static List<String> titles(JSONArray items) {

@@ -9,7 +9,6 @@ import android.widget.TextView;
 import android.webkit.WebView;
 
 import com.garnolia.guijj.activity.LoginActivity;
-import com.garnolia.guijj.activity.MainActivity;
 import com.garnolia.guijj.activity.personal.AboutActivity;
 import com.garnolia.guijj.activity.personal.AutoPaySettingActivity;
 import com.garnolia.guijj.activity.personal.ContactActivity;
@@ -18,7 +17,6 @@ import com.garnolia.guijj.activity.personal.RuleActivity;
 import com.garnolia.guijj.activity.personal.SettingActivity;
 import com.garnolia.guijj.bean.UserInfo;
 import com.garnolia.guijj.constants.StaticData;
-import com.garnolia.guijj.fragment.MyBookFragment;
 import com.garnolia.guijj.manager.ScreenManager;
 import com.garnolia.guijj.manager.SettingManager;
 import com.garnolia.guijj.tool.AuthLogin;
@@ -33,15 +31,15 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.util.Arrays;
 
-import static com.garnolia.guijj.SearchTest.login;
-import static com.garnolia.guijj.SearchTest.open;
-import static com.garnolia.guijj.SearchTest.result;
+import static com.garnolia.guijj.BookCityTest.resultArray;
+import static com.garnolia.guijj.PersonalScreensTest.clickRow;
+import static com.garnolia.guijj.PersonalScreensTest.mineTab;
+import static com.garnolia.guijj.PersonalScreensTest.open;
 import static com.garnolia.guijj.SearchTest.shown;
 import static com.garnolia.guijj.SearchTest.titles;
 import static org.junit.Assert.assertEquals;
@@ -61,21 +59,20 @@ public class SettingsTest {
 
     @Test
     public void mineTabSettingsListAutoPurchasesAndCancelsOne() throws Exception {
-        UserInfo user = login();
+        UserInfo user = Accounts.newUser("123456");
         for (String bid : new String[]{"1002", "2001"})
-            AppRunner.server.call("p/member_subscribe.php", "uid", user.getId(), "token", user.getToken(), "bid", bid, "type", "0");
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        SettingActivity setting = open(SettingActivity.class, mineRow(main, 5));
+            Accounts.api("p/member_subscribe.php", "uid", user.getId(), "token", user.getToken(), "bid", bid, "type", "0");
+        SettingActivity setting = open(SettingActivity.class, clickRow(mineTab(), 5));
         setting.findViewById(R.id.llAutoPay).performClick();
         AutoPaySettingActivity autoPay = open(AutoPaySettingActivity.class, shadowOf(setting).getNextStartedActivity());
 
-        JSONArray subs = result("p/member_subscribe_list.php", "uid", user.getId(), "token", user.getToken());
+        JSONArray subs = resultArray("p/member_subscribe_list.php", "uid", user.getId(), "token", user.getToken());
         ListView books = (ListView) autoPay.findViewById(R.id.lv_book);
         Waits.until(() -> shown(books, R.id.tv_bookName).equals(titles(subs)) && subs.length() == 2);
         books.getAdapter().getView(0, null, books).findViewById(R.id.tv_cancelSub).performClick();
         Waits.until(() -> shown(books, R.id.tv_bookName).equals(titles(subs).subList(1, 2)));
         assertEquals("取消订阅成功", ShadowToast.getTextOfLatestToast());
-        JSONArray left = result("p/member_subscribe_list.php", "uid", user.getId(), "token", user.getToken());
+        JSONArray left = resultArray("p/member_subscribe_list.php", "uid", user.getId(), "token", user.getToken());
         assertEquals(titles(subs).subList(1, 2), titles(left));
     }
 
@@ -88,7 +85,7 @@ public class SettingsTest {
         assertEquals(LoginActivity.class.getName(), shadowOf(out).getNextStartedActivity().getComponent().getClassName());
         assertNull(shadowOf(out).getNextStartedActivity());
 
-        login();
+        Accounts.newUser("123456");
         SettingActivity in = Robolectric.buildActivity(SettingActivity.class).setup().get();
         in.findViewById(R.id.accountAndSafeLL).performClick();
         open(MyCountSettingActivity.class, shadowOf(in).getNextStartedActivity());
@@ -149,8 +146,7 @@ public class SettingsTest {
 
     @Test
     public void aboutShowsVersionSharesAndOpensRulesAndContactLinks() {
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        AboutActivity about = open(AboutActivity.class, mineRow(main, 6));
+        AboutActivity about = open(AboutActivity.class, clickRow(mineTab(), 6));
         assertTrue(((TextView) about.findViewById(R.id.tv_version)).getText().toString().endsWith("  1.0"));
         about.findViewById(R.id.view_recommend).performClick();
         assertEquals("WEIXIN 分享失败啦", ShadowToast.getTextOfLatestToast());
@@ -167,18 +163,5 @@ public class SettingsTest {
         assertEquals("mqqwpa://im/chat?chat_type=wpa&uin=1000000001&version=1", qq.getDataString());
         contact.findViewById(R.id.tv_url).performClick();
         assertEquals("http://m.bookapp.example", shadowOf(contact).getNextStartedActivity().getDataString());
-    }
-
-    /** Clicks a row of the mine tab's list and answers the screen it starts. */
-    private static Intent mineRow(MainActivity main, int position) {
-        while (shadowOf(main).getNextStartedActivity() != null) ;
-        main.findViewById(R.id.tab_myBook).performClick();
-        ShadowLooper.idleMainLooper();
-        MyBookFragment mine = null;
-        for (android.support.v4.app.Fragment f : main.getSupportFragmentManager().getFragments())
-            if (f instanceof MyBookFragment) mine = (MyBookFragment) f;
-        ListView rows = (ListView) mine.getView().findViewById(R.id.list_1);
-        rows.performItemClick(rows.getAdapter().getView(position, null, rows), position, position);
-        return shadowOf(main).getNextStartedActivity();
     }
 }

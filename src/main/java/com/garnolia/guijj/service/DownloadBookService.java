@@ -118,6 +118,7 @@ public class DownloadBookService extends IntentService {
                                     PublicUtils.decode_chapter(downloadChaptersBeanList.get(i).getTxt(), ""));
                         }
                     }
+                    handler.removeCallbacks(run);// 进度不再发，免得盖住完成
                     Intent mIntent = new Intent("com.guijj.downloadChapterComplete");
                     mIntent.putExtra("download_result", "ok");
                     sendBroadcast(mIntent);

@@ -713,7 +713,7 @@ public class BoyOrGirlChannelActivity extends BaseActivity implements View.OnCli
                 // Only lists longer than six rotate. chickTime counts clicks and is passed to
                 // changeListMethod to pick the next group of six.
                 if (guessULikeList.size() > 6) {
-                    guessULikeBookPushAdapter.refresh(PublicUtils.changeListMethod(guessULikeList, 6, chickTime++));
+                    guessULikeBookPushAdapter.refresh(PublicUtils.changeListMethod(guessULikeList, 6, ++chickTime));
                 }
                 break;
             default:

@@ -14,12 +14,10 @@ import com.garnolia.guijj.activity.personal.MyCountSettingActivity;
 import com.garnolia.guijj.activity.personal.RegisterActivity;
 import com.garnolia.guijj.activity.personal.SetNewPassWordActivity;
 import com.garnolia.guijj.activity.personal.SettingActivity;
-import com.garnolia.guijj.manager.ScreenManager;
 import com.garnolia.guijj.tool.AuthLogin;
 import com.garnolia.guijj.utils.common.AppSharePreference;
 import com.garnolia.guijj.utils.common.UserSharePreference;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -42,12 +40,6 @@ import static org.robolectric.Shadows.shadowOf;
  */
 @RunWith(AppRunner.class)
 public class AccountTest {
-
-    @Before
-    public void clearScreens() {
-        // the page stack is static: screens of earlier tests must not be refreshed by this one
-        ScreenManager.getScreenManager().getActivityStack().clear();
-    }
 
     // ------------------------------------------------------------------ job 24
 

@@ -21,12 +21,10 @@ import com.garnolia.guijj.bean.bookcase.MyBookShelfBookBean;
 import com.garnolia.guijj.fragment.MyBookCaseFragment;
 import com.garnolia.guijj.fragment.RecentlyBookCaseFragment;
 import com.garnolia.guijj.manager.CacheManager;
-import com.garnolia.guijj.manager.ScreenManager;
 import com.garnolia.guijj.utils.common.AppSharePreference;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -52,11 +50,6 @@ import static org.robolectric.Shadows.shadowOf;
  */
 @RunWith(AppRunner.class)
 public class BookshelfTest {
-
-    @Before
-    public void clearScreens() {
-        ScreenManager.getScreenManager().getActivityStack().clear();
-    }
 
     @Test
     public void shelfTabListsMyBooksAndTheRecommendedPagerAndOpensThem() throws Exception {

@@ -20,16 +20,11 @@ import com.garnolia.guijj.activity.personal.PersonalFootPrintActivity;
 import com.garnolia.guijj.activity.personal.PersonalMoneyActivity;
 import com.garnolia.guijj.activity.personal.SettingActivity;
 import com.garnolia.guijj.bean.UserInfo;
-import com.garnolia.guijj.manager.ScreenManager;
 import com.garnolia.guijj.utils.common.UserSharePreference;
-import com.garnolia.jframework.volley.VolleyController;
 
 import org.json.JSONObject;
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
@@ -50,14 +45,6 @@ import static org.robolectric.Shadows.shadowOf;
 /** Issue 22, job 25: the mine tab's header, wallet refresh, notice badge and menu rows. */
 @RunWith(AppRunner.class)
 public class MyBookTabTest {
-
-    /** The page stack and Volley's queue are static: no screen or late answer of one test may reach another. */
-    @Before
-    @After
-    public void isolate() {
-        ScreenManager.getScreenManager().getActivityStack().clear();
-        VolleyController.getInstance(RuntimeEnvironment.getApplication()).cancelPendingRequests();
-    }
 
     @Test
     public void mineTabShowsTheStoredUserAndAPullFetchesTheWallet() throws Exception {

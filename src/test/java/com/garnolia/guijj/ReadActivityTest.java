@@ -14,14 +14,12 @@ import com.garnolia.guijj.activity.bookcity.BookDetailActivity;
 import com.garnolia.guijj.activity.personal.GhostPayActivity;
 import com.garnolia.guijj.bean.UserInfo;
 import com.garnolia.guijj.fragment.RecentlyBookCaseFragment;
-import com.garnolia.guijj.manager.ScreenManager;
 import com.garnolia.guijj.tool.AuthLogin;
 import com.garnolia.guijj.tool.PublicUtils;
 import com.garnolia.guijj.utils.common.SharedPreferencesUtil;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -42,11 +40,6 @@ import static org.robolectric.Shadows.shadowOf;
  */
 @RunWith(AppRunner.class)
 public class ReadActivityTest {
-
-    @Before
-    public void clearScreens() {
-        ScreenManager.getScreenManager().getActivityStack().clear();
-    }
 
     @Test
     public void startReadingFromBookDetailReadsOnAndBuysALockedChapter() throws Exception {

@@ -13,10 +13,8 @@ import com.garnolia.guijj.activity.MainActivity;
 import com.garnolia.guijj.activity.ReadActivity;
 import com.garnolia.guijj.bean.UserInfo;
 import com.garnolia.guijj.manager.CacheManager;
-import com.garnolia.guijj.manager.ScreenManager;
 
 import org.json.JSONArray;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RuntimeEnvironment;
@@ -39,11 +37,6 @@ import static org.robolectric.Shadows.shadowOf;
  */
 @RunWith(AppRunner.class)
 public class RecommendTabTest {
-
-    @Before
-    public void clearScreens() {
-        ScreenManager.getScreenManager().getActivityStack().clear();
-    }
 
     @Test
     public void recommendTabShowsThePicksAndAPickOpensTheReader() throws Exception {

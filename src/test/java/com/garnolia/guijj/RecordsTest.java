@@ -19,17 +19,12 @@ import com.garnolia.guijj.activity.personal.PersonalFootPrintActivity;
 import com.garnolia.guijj.activity.personal.PersonalMoneyActivity;
 import com.garnolia.guijj.activity.personal.SimilarActivity;
 import com.garnolia.guijj.bean.UserInfo;
-import com.garnolia.guijj.manager.ScreenManager;
 import com.garnolia.guijj.utils.common.UserSharePreference;
-import com.garnolia.jframework.volley.VolleyController;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.RuntimeEnvironment;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -48,14 +43,6 @@ import static org.robolectric.Shadows.shadowOf;
 /** Issue 22, job 27: the recharge record, the bought books and their chapters, the footprint, the coin screen. */
 @RunWith(AppRunner.class)
 public class RecordsTest {
-
-    /** The page stack and Volley's queue are static: no screen or late answer of one test may reach another. */
-    @Before
-    @After
-    public void isolate() {
-        ScreenManager.getScreenManager().getActivityStack().clear();
-        VolleyController.getInstance(RuntimeEnvironment.getApplication()).cancelPendingRequests();
-    }
 
     @Test
     public void chargeRecordPagesTheOrdersWithStatusAndChannel() {

@@ -15,12 +15,10 @@ import com.garnolia.guijj.activity.bookcity.BookDetailActivity;
 import com.garnolia.guijj.activity.bookcity.ShortStoryReadActivity;
 import com.garnolia.guijj.activity.search.SearchActivity;
 import com.garnolia.guijj.bean.UserInfo;
-import com.garnolia.guijj.manager.ScreenManager;
 import com.garnolia.guijj.tool.AuthLogin;
 import com.garnolia.guijj.utils.common.SearchRecordPreference;
 
 import org.json.JSONArray;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -42,12 +40,6 @@ import static org.robolectric.Shadows.shadowOf;
 /** Issue 19, job 23: search (hot tags, history, books and short stories, adding a result to the shelf). */
 @RunWith(AppRunner.class)
 public class SearchTest {
-
-    @Before
-    public void clearScreens() {
-        // the page stack is static: screens of earlier tests must not be refreshed by this one
-        ScreenManager.getScreenManager().getActivityStack().clear();
-    }
 
     @Test
     public void searchFromMainShowsBooksAndShortStoriesThatOpen() throws Exception {

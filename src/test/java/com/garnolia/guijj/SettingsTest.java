@@ -16,8 +16,6 @@ import com.garnolia.guijj.activity.personal.MyCountSettingActivity;
 import com.garnolia.guijj.activity.personal.RuleActivity;
 import com.garnolia.guijj.activity.personal.SettingActivity;
 import com.garnolia.guijj.bean.UserInfo;
-import com.garnolia.guijj.constants.StaticData;
-import com.garnolia.guijj.manager.ScreenManager;
 import com.garnolia.guijj.manager.SettingManager;
 import com.garnolia.guijj.tool.AuthLogin;
 import com.garnolia.guijj.utils.ACache;
@@ -25,7 +23,6 @@ import com.garnolia.guijj.utils.FileUtils;
 import com.garnolia.guijj.utils.common.SharedPreferencesUtil;
 
 import org.json.JSONArray;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -51,11 +48,6 @@ import static org.robolectric.Shadows.shadowOf;
 /** Issue 24, job 29: settings (cache, flip style, account, auto-purchase), about, rules, contact and share. */
 @RunWith(AppRunner.class)
 public class SettingsTest {
-
-    @Before
-    public void clearScreens() {
-        ScreenManager.getScreenManager().getActivityStack().clear();
-    }
 
     @Test
     public void mineTabSettingsListAutoPurchasesAndCancelsOne() throws Exception {
@@ -99,8 +91,6 @@ public class SettingsTest {
     @Test
     public void clearingTheCacheEmptiesItAndShowsTheNewSize() {
         Context app = RuntimeEnvironment.getApplication();
-        // the chapter root is fixed when StaticData loads, which in this sandbox was for an earlier test's data dir
-        StaticData.BASE_PATH = FileUtils.createRootPath(app) + "/book/";
         File chapter = FileUtils.getChapterFile("1001", 1);
         FileUtils.writeFile(chapter.getPath(), "第一章的正文", false);
         ACache.get(app).put("bookRecommend", new JSONArray(Arrays.asList("1001", "1002")), 600);

@@ -14,16 +14,11 @@ import com.garnolia.guijj.activity.personal.GhostPaySelectActivity;
 import com.garnolia.guijj.activity.personal.PayWebActivity;
 import com.garnolia.guijj.bean.UserInfo;
 import com.garnolia.guijj.constants.StaticData;
-import com.garnolia.guijj.manager.ScreenManager;
-import com.garnolia.jframework.volley.VolleyController;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
@@ -42,14 +37,6 @@ import static org.robolectric.Shadows.shadowOf;
 /** Issue 23, job 26: recharge with Alipay and WeChat (never paid here), and the web pay screens. */
 @RunWith(AppRunner.class)
 public class WalletTest {
-
-    /** The page stack and Volley's queue are static: no screen or late answer of one test may reach another. */
-    @Before
-    @After
-    public void isolate() {
-        ScreenManager.getScreenManager().getActivityStack().clear();
-        VolleyController.getInstance(RuntimeEnvironment.getApplication()).cancelPendingRequests();
-    }
 
     @Test
     public void rechargeFromTheMineTabWithAlipayIsNotPaidAndTheBalanceStays() throws Exception {

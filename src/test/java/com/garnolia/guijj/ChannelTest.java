@@ -2,10 +2,7 @@ package com.garnolia.guijj;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.os.SystemClock;
 import android.support.v4.widget.SwipeRefreshLayout;
-import android.view.MotionEvent;
-import android.view.View;
 import android.widget.AdapterView;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -24,12 +21,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
-import java.lang.reflect.Method;
 import java.util.ArrayList;
 import java.util.List;
 
 import cn.iwgang.countdownview.CountdownView;
 
+import static com.garnolia.guijj.Views.pull;
 import static com.garnolia.guijj.BookCityTest.bannerPager;
 import static com.garnolia.guijj.BookCityTest.clickBanner;
 import static com.garnolia.guijj.BookCityTest.clickItem;
@@ -92,7 +89,7 @@ public class ChannelTest {
         SwipeRefreshLayout pull = set.findViewById(R.id.swipe_refresh_layout);
         showsBooks(setRows, resultArray("channel.php", "type", "n", "set", "8"));
         Waits.until(() -> !pull.isRefreshing());
-        pullDown(pull);
+        pull(pull);
         assertTrue(pull.isRefreshing());
         Waits.until(() -> !pull.isRefreshing());
         showsBooks(setRows, resultArray("channel.php", "type", "n", "set", "8"));
@@ -138,22 +135,4 @@ public class ChannelTest {
         return b.optLong("free_end") - b.optLong("free_start");
     }
 
-    /**
-     * A finger drag down the list, far enough to start a refresh. The spinner's settle animation ends in
-     * View.onAnimationEnd, which Robolectric does not call for view animations: it is delivered here.
-     */
-    private static void pullDown(SwipeRefreshLayout layout) throws Exception {
-        long t = SystemClock.uptimeMillis();
-        float x = layout.getWidth() / 2f, y = 20;
-        layout.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
-        for (int i = 1; i <= 10; i++) {
-            layout.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 10, MotionEvent.ACTION_MOVE, x, y + i * 80, 0));
-        }
-        layout.dispatchTouchEvent(MotionEvent.obtain(t, t + 120, MotionEvent.ACTION_UP, x, y + 800, 0));
-        Method end = View.class.getDeclaredMethod("onAnimationEnd");
-        end.setAccessible(true);
-        for (int i = 0; i < layout.getChildCount(); i++) {
-            if (layout.getChildAt(i).getClass().getSimpleName().equals("CircleImageView")) end.invoke(layout.getChildAt(i));
-        }
-    }
 }

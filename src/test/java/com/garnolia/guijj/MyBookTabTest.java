@@ -2,9 +2,7 @@ package com.garnolia.guijj;
 
 import android.app.Dialog;
 import android.content.Intent;
-import android.os.SystemClock;
 import android.support.v4.widget.SwipeRefreshLayout;
-import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.ListView;
@@ -26,11 +24,9 @@ import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowLooper;
 
-import java.lang.reflect.Method;
-import java.util.concurrent.TimeUnit;
 
+import static com.garnolia.guijj.Views.pull;
 import static com.garnolia.guijj.PersonalScreensTest.clickRow;
 import static com.garnolia.guijj.PersonalScreensTest.mine;
 import static com.garnolia.guijj.PersonalScreensTest.mineTab;
@@ -120,26 +116,6 @@ public class MyBookTabTest {
         assertEquals(screen.getName(), intent.getComponent().getClassName());
     }
 
-    /**
-     * A finger drags the layout down well past the refresh distance and lets go. The spinner's move animation
-     * runs on the clock, but without drawing Robolectric does not tell the spinner view that it ended, which is
-     * when SwipeRefreshLayout calls its listener: that one call is made here.
-     */
-    static void pull(SwipeRefreshLayout layout) throws Exception {
-        long t = SystemClock.uptimeMillis();
-        float x = layout.getWidth() / 2f;
-        layout.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, 50, 0));
-        for (int y = 60; y <= 1050; y += 90) {
-            layout.dispatchTouchEvent(MotionEvent.obtain(t, t + y, MotionEvent.ACTION_MOVE, x, y, 0));
-        }
-        layout.dispatchTouchEvent(MotionEvent.obtain(t, t + 1100, MotionEvent.ACTION_UP, x, 1050, 0));
-        assertTrue(layout.isRefreshing());
-        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
-        Method animationEnd = View.class.getDeclaredMethod("onAnimationEnd");
-        animationEnd.setAccessible(true);
-        for (int i = 0; i < layout.getChildCount(); i++)
-            if (layout.getChildAt(i).getClass().getSimpleName().equals("CircleImageView")) animationEnd.invoke(layout.getChildAt(i));
-    }
 
     private static String counters(View mine) {
         return text(mine, R.id.tv_money) + " " + text(mine, R.id.tv_cashCoupon) + " " + text(mine, R.id.tv_recommendVotes);

@@ -18,7 +18,6 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
 import java.util.ArrayList;
-import java.util.Arrays;
 import java.util.Collection;
 import java.util.Comparator;
 import java.util.LinkedHashSet;
@@ -36,13 +35,12 @@ import static apiserver.Store.o;
 import static apiserver.Store.page;
 
 /**
- * chapter.php (the reader's path; nothing in the tree calls it yet) — params: bid, cid (chapter id as in
- * chapter_list.php / p/member_download_list.php), and uid + token when logged in. Answers result
- * {id, bid, seq, title, txt, words, bi, pay, id_up, id_do, count}, txt encoded for
- * PublicUtils.decode_chapter(txt, "") (the same key "" as the download bundle); id_up/id_do are the
- * previous/next chapter ids or "". A paid chapter the user hasn't bought answers status 1007 (msg toastable)
- * with result {id, bid, seq, title, bi (price), coins, vouchers}, unless the user has auto-purchase on for
- * the book (p/member_purchase_book.php pay=1) and the balance covers it: then it is bought and answered.
+ * chapter.php (the reader's path) — params: bid, cid (chapter id as in chapter_list.php /
+ * p/member_download_list.php), and uid + token when logged in. Answers result {txt}, txt encoded for
+ * PublicUtils.decode_chapter(txt, "") (the same key "" as the download bundle). A paid chapter the user
+ * hasn't bought answers status 1007 (msg toastable) with result {bi (price), coins, vouchers}, unless the
+ * user has auto-purchase on for the book (p/member_purchase_book.php pay=1) and the balance covers it:
+ * then it is bought and answered.
  */
 class Catalog {
 
@@ -58,7 +56,7 @@ class Catalog {
         routes.put("tag.php", r -> classes(r, true));
         routes.put("special.php", Catalog::special);
         routes.put("booklist_cont.php", Catalog::listContent);
-        routes.put("booklist_tag.php", r -> map(lists(r.s.booklists.values(),
+        routes.put("booklist_tag.php", r -> map(sorted(r.s.booklists.values(),
                 l -> (l.tag + "," + l.title).contains(r.s("kw")), l -> l.click), l -> r.s.card(l, "list")));
         routes.put("leaderboard.php", Catalog::leaderboard);
         routes.put("free_book_list.php", r -> map(page(freeNow(r.s), r.p(), 20, true), b -> r.s.book(b, null)));
@@ -81,19 +79,16 @@ class Catalog {
 
     // ------------------------------------------------------------------ helpers
 
-    /** Books passing the filter, highest key first. */
-    static List<Book> sorted(Store s, Predicate<Book> filter, ToLongFunction<Book> key) {
-        List<Book> l = new ArrayList<>();
-        for (Book b : s.books.values()) if (filter.test(b)) l.add(b);
+    /** The items passing the filter, highest key first (equal keys keep their order). */
+    static <T> List<T> sorted(Collection<T> all, Predicate<T> filter, ToLongFunction<T> key) {
+        List<T> l = new ArrayList<>();
+        for (T x : all) if (filter.test(x)) l.add(x);
         l.sort(Comparator.comparingLong(key).reversed());
         return l;
     }
 
-    static List<BookList> lists(Collection<BookList> all, Predicate<BookList> filter, ToLongFunction<BookList> key) {
-        List<BookList> l = new ArrayList<>();
-        for (BookList b : all) if (filter.test(b)) l.add(b);
-        l.sort(Comparator.comparingLong(key).reversed());
-        return l;
+    static List<Book> sorted(Store s, Predicate<Book> filter, ToLongFunction<Book> key) {
+        return sorted(s.books.values(), filter, key);
     }
 
     static JsonArray books(Store s, List<Book> l, int n, User u) {
@@ -115,14 +110,14 @@ class Catalog {
 
     static long praise(Store s, Book b) {
         long n = b.votes;
-        for (Comment c : s.comments.values()) if (c.bid == b.id) n += 1 + s.laudCount(c);
+        for (Comment c : s.comments.values()) if (c.bid == b.id) n += 1 + c.laudCount();
         return n;
     }
 
+    /** The books free now, the soonest to end first. */
     static List<Book> freeNow(Store s) {
         long now = now();
-        List<Book> l = sorted(s, b -> Store.unit(b, now) == 0, b -> -b.fe);
-        return l;
+        return sorted(s, b -> Store.free(b, now), b -> -b.fe);
     }
 
     static boolean ch(Book b, String ch) {
@@ -155,22 +150,18 @@ class Catalog {
             if (type == 3) { title = s.topics.get(id).title; pic = s.img("topic", id); }
             banners.add(o("id", id, "title", title, "pic", pic, "banner", s.img("banner", type + "-" + id), "type", String.valueOf(type)));
         }
-        JsonArray messages = new JsonArray();
-        for (Book b : first(sorted(s, b -> true, b -> b.utime), 5)) {
-            messages.add(o("id", b.id, "btit", b.title, "pic", s.img("book", b.id),
-                    "title", "《" + b.title + "》更新至" + b.chapters.get(b.chapters.size() - 1).title));
-        }
         return o("s1", books(s, sorted(s, b -> true, b -> pick(s, b)), 6, null),
-                "s2", books(s, sorted(s, b -> Store.inWindow(b, now) && (b.isFree || b.isLongFree), b -> -b.fe), 3, null),
+                "s2", books(s, freeNow(s), 3, null),
                 "s3", books(s, sorted(s, b -> Store.inWindow(b, now) && b.isPref, b -> -b.fe), 3, null),
                 "s4", books(s, sorted(s, b -> b.ch.equals("u"), b -> b.view), 3, null),
                 "s5", books(s, sorted(s, b -> b.ch.equals("n"), b -> b.view), 3, null),
                 "s6", books(s, sorted(s, b -> true, b -> b.view), 3, null),
                 "s7", books(s, sorted(s, Catalog::potentialNew, Catalog::potential), 3, null),
-                "s8", map(first(lists(s.booklists.values(), l -> true, l -> l.click), 2), l -> s.card(l, "list")),
+                "s8", map(first(sorted(s.booklists.values(), l -> true, l -> l.click), 2), l -> s.card(l, "list")),
                 "s9", map(s.topics.values(), l -> s.card(l, "topic")),
                 "s10", books(s, sorted(s, b -> true, b -> b.utime), 30, null),
-                "message", messages, "s11", banners);
+                "message", map(first(sorted(s, b -> true, b -> b.utime), 5), b -> o("id", b.id, "btit", b.title, "pic", s.img("book", b.id))),
+                "s11", banners);
     }
 
     static boolean potentialNew(Book b) {
@@ -202,7 +193,7 @@ class Catalog {
         if (!ch.equals("n") && !ch.equals("u")) throw new ApiError(1003, "频道不存在");
         long now = now();
         List<Book> picks = sorted(s, b -> ch(b, ch), b -> pick(s, b));
-        List<Book> free = sorted(s, b -> ch(b, ch) && b.fe > now && b.fs <= now && (b.isFree || b.isLongFree), b -> -b.fe);
+        List<Book> free = sorted(s, b -> ch(b, ch) && Store.free(b, now), b -> -b.fe);
         List<Book> first = sorted(s, b -> ch(b, ch), b -> b.ctime);
         List<Book> potential = sorted(s, b -> ch(b, ch) && potentialNew(b), Catalog::potential);
         switch (r.s("set")) {
@@ -246,24 +237,21 @@ class Catalog {
         String type = r.s("type"), kw = r.s("kw"), order = r.s("o");
         boolean all = kw.isEmpty() || kw.equals("全部");
         String cat = tag ? parent(s, type, kw) : (all ? null : kw);
-        JsonObject cats = categories(s).getAsJsonObject(type);
-        JsonObject home = cat != null && cats != null && cats.has(cat) ? cats : null;
-        for (Map.Entry<String, JsonElement> other : categories(s).entrySet())
-            if (home == null && cat != null && other.getValue().getAsJsonObject().has(cat)) home = other.getValue().getAsJsonObject();
         StringBuilder sid = new StringBuilder("全部");
-        if (home != null) for (JsonElement x : home.getAsJsonArray(cat)) sid.append(',').append(x.getAsString());
+        for (Map.Entry<String, JsonElement> channel : categories(s).entrySet()) {
+            JsonObject cats = channel.getValue().getAsJsonObject();
+            if (cat != null && cats.has(cat)) for (JsonElement x : cats.getAsJsonArray(cat)) sid.append(',').append(x.getAsString());
+        }
         if (type.equals("d")) {
-            List<Story> l = new ArrayList<>();
-            for (Story st : s.stories.values())
-                if (all || (tag ? st.sub.equals(kw) || st.tag.contains(kw) : st.cat.equals(kw))) l.add(st);
-            l.sort(Comparator.comparingLong((Story st) -> order.equals("month") || order.equals("rec") ? st.view : st.ctime).reversed());
+            List<Story> l = sorted(s.stories.values(),
+                    st -> all || (tag ? st.sub.equals(kw) || st.tag.contains(kw) : st.cat.equals(kw)),
+                    st -> order.equals("month") || order.equals("rec") ? st.view : st.ctime);
             return o("sid_name", sid.toString(), "story_list", map(page(l, r.p(), 30, true), s::story));
         }
-        boolean channelHasCat = cats != null && cats.has(kw);
         Predicate<Book> f;
         if (tag && type.isEmpty()) f = b -> all || (b.tag + "," + b.cat + "," + b.sub).contains(kw);
         else if (tag) f = b -> ch(b, type) && (b.sub.equals(kw) || b.tag.contains(kw));
-        else f = b -> all ? ch(b, type) : b.cat.equals(kw) && (!channelHasCat || ch(b, type));
+        else f = b -> all ? ch(b, type) : b.cat.equals(kw);
         Predicate<Book> filter = order.equals("end") ? f.and(b -> b.end == 1) : f;
         List<Book> l = sorted(s, filter, b -> order.equals("month") ? b.view : b.utime);
         return o("sid_name", sid.toString(), "book_list", map(page(l, r.p(), 30, true), b -> s.book(b, null)));
@@ -273,7 +261,7 @@ class Catalog {
         Store s = r.s;
         long now = now();
         String type = r.s("type");
-        Predicate<Book> freeNow = b -> Store.unit(b, now) == 0;
+        Predicate<Book> freeNow = b -> Store.free(b, now);
         Predicate<Book> end = b -> b.end == 1;
         Predicate<Book> prefNow = b -> Store.inWindow(b, now) && b.isPref;
         switch (type) {
@@ -288,7 +276,7 @@ class Catalog {
             }
             case "x":
                 return o("x1", books(s, sorted(s, prefNow, b -> -b.fe), 10, null),
-                        "x2", books(s, sorted(s, b -> Store.inWindow(b, now) && (b.isFree || b.isLongFree), b -> -b.fe), 10, null),
+                        "x2", books(s, freeNow(s), 10, null),
                         "x3", books(s, sorted(s, b -> b.fs > now && b.ch.equals("n"), b -> -b.fs), 3, null),
                         "x4", books(s, sorted(s, b -> b.fs > now && b.ch.equals("u"), b -> -b.fs), 3, null),
                         "x5", books(s, sorted(s, b -> b.fe <= now && b.fe > b.fs, b -> b.fe), 3, null));
@@ -301,8 +289,8 @@ class Catalog {
                         "t6", books(s, sorted(s, b -> true, b -> praise(s, b)), 3, null),
                         "t7", books(s, sorted(s, b -> true, Catalog::potential), 6, null));
             case "bl":
-                return o("hot_new", map(lists(s.booklists.values(), l -> true, l -> l.ctime), l -> s.card(l, "list")),
-                        "pop", map(lists(s.booklists.values(), l -> true, l -> l.click), l -> s.card(l, "list")));
+                return o("hot_new", map(sorted(s.booklists.values(), l -> true, l -> l.ctime), l -> s.card(l, "list")),
+                        "pop", map(sorted(s.booklists.values(), l -> true, l -> l.click), l -> s.card(l, "list")));
             case "zt":
                 return map(s.topics.values(), l -> s.card(l, "topic"));
             default:
@@ -343,10 +331,7 @@ class Catalog {
             long since = now - spans[i] * 86400;
             JsonArray a;
             if (type.equals("ggs")) {
-                List<Story> l = new ArrayList<>();
-                for (Story st : s.stories.values()) if (st.ctime >= since) l.add(st);
-                l.sort(Comparator.comparingLong((Story st) -> st.view).reversed());
-                a = map(l, s::story);
+                a = map(sorted(s.stories.values(), st -> st.ctime >= since, st -> st.view), s::story);
             } else {
                 Predicate<Book> f;
                 ToLongFunction<Book> key;
@@ -374,9 +359,7 @@ class Catalog {
         st.view++;
         List<Integer> ids = new ArrayList<>(s.stories.keySet());
         int i = ids.indexOf(st.id);
-        List<Story> rec = new ArrayList<>(s.stories.values());
-        rec.remove(st);
-        rec.sort(Comparator.comparingLong((Story x) -> (x.cat.equals(st.cat) ? 1000000L : 0) + x.view).reversed());
+        List<Story> rec = sorted(s.stories.values(), x -> x != st, x -> (x.cat.equals(st.cat) ? 1000000L : 0) + x.view);
         JsonObject j = s.story(st);
         j.add("txt", el(st.txt));
         j.add("yu", el(st.yu));
@@ -392,10 +375,9 @@ class Catalog {
         String kw = r.s("kw").toLowerCase();
         boolean byTime = !r.s("o").equals("view");
         if (r.s("type").equals("2")) {
-            List<Story> l = new ArrayList<>();
-            for (Story st : s.stories.values())
-                if ((st.title + " " + st.contact + " " + st.tag + " " + st.cat + " " + st.sub).toLowerCase().contains(kw)) l.add(st);
-            l.sort(Comparator.comparingLong((Story st) -> byTime ? st.ctime : st.view).reversed());
+            List<Story> l = sorted(s.stories.values(),
+                    st -> (st.title + " " + st.contact + " " + st.tag + " " + st.cat + " " + st.sub).toLowerCase().contains(kw),
+                    st -> byTime ? st.ctime : st.view);
             return map(page(l, r.p(), 20, true), s::story);
         }
         User u = r.optUser();
@@ -413,7 +395,7 @@ class Catalog {
         // every other book, same class then same channel first: detail's 换一批 rotates only above six picks
         List<Book> still = sorted(s, x -> x != b,
                 x -> (x.cat.equals(b.cat) ? 2000000L : 0) + (x.ch.equals(b.ch) ? 1000000L : 0) + x.view);
-        List<BookList> lists = lists(s.booklists.values(), l -> true, l -> (l.books.contains(b.id) ? 1000000L : 0) + l.click);
+        List<BookList> lists = sorted(s.booklists.values(), l -> true, l -> (l.books.contains(b.id) ? 1000000L : 0) + l.click);
         Set<Integer> others = new LinkedHashSet<>();
         for (User x : s.users.values()) {
             boolean reader = x.shelf.containsKey(b.id);
@@ -457,39 +439,31 @@ class Catalog {
         User u = r.optUser();
         int due = s.due(u, c);
         if (due > 0 && u != null && u.subs.containsKey(b.id) && due <= s.vouchers(u) + u.bi) {
-            s.buy(u, Arrays.asList(c));
+            s.buy(u, List.of(c));
             due = 0;
         }
         if (due > 0) {
             throw new ApiError(1007, u == null ? "本章为付费章节，请登录后购买" : "本章需要" + due + "鬼币，请购买后阅读",
-                    o("id", c.id, "bid", b.id, "seq", c.seq, "title", c.title, "bi", due,
-                            "coins", u == null ? 0 : u.bi, "vouchers", u == null ? 0 : s.vouchers(u)));
+                    o("bi", due, "coins", u == null ? 0 : u.bi, "vouchers", u == null ? 0 : s.vouchers(u)));
         }
         if (u != null) u.reads.add(new long[]{b.id, c.id, now()});
-        int i = c.seq - 1;
-        return o("id", c.id, "bid", b.id, "seq", c.seq, "title", c.title, "txt", ApiServer.encodeChapter(c.text, ""),
-                "words", c.words, "bi", Store.price(c, Store.unit(b, now())), "pay", u != null && u.bought.contains(c.id) ? "1" : "0",
-                "id_up", i > 0 ? String.valueOf(b.chapters.get(i - 1).id) : "",
-                "id_do", i < b.chapters.size() - 1 ? String.valueOf(b.chapters.get(i + 1).id) : "",
-                "count", b.chapters.size());
+        return o("txt", ApiServer.encodeChapter(c.text, ""));
     }
 
     // ------------------------------------------------------------------ comments
 
     /** The book's comments: pinned first, then newest. */
     static List<Comment> comments(Store s, int bid) {
-        List<Comment> l = new ArrayList<>();
-        for (Comment c : s.comments.values()) if (c.bid == bid) l.add(c);
-        l.sort(Comparator.comparingLong((Comment c) -> c.top * 10000000000L + c.ctime).reversed());
-        return l;
+        return sorted(s.comments.values(), c -> c.bid == bid, c -> c.top * 10000000000L + c.ctime);
     }
 
     /** Hot comments: likes plus twice the replies reach 5, most first. */
     static List<Comment> hot(Store s, int bid) {
-        List<Comment> l = new ArrayList<>();
-        for (Comment c : comments(s, bid)) if (s.laudCount(c) + 2 * c.replies.size() >= 5) l.add(c);
-        l.sort(Comparator.comparingLong((Comment c) -> s.laudCount(c) + 2L * c.replies.size()).reversed());
-        return l;
+        return sorted(comments(s, bid), c -> heat(c) >= 5, Catalog::heat);
+    }
+
+    static long heat(Comment c) {
+        return c.laudCount() + 2L * c.replies.size();
     }
 
     static Comment comment(Store s, int cmid) {
@@ -524,11 +498,8 @@ class Catalog {
     static Object commentReward(Req r) {
         Store s = r.s;
         Book b = s.book(r.i("bid", 0));
-        List<Comment> l = new ArrayList<>();
-        for (Comment c : comments(s, b.id)) if (c.money > 0) l.add(c);
-        l.sort(Comparator.comparingLong((Comment c) -> c.ctime).reversed());
-        List<Comment> max = new ArrayList<>(l);
-        max.sort(Comparator.comparingLong((Comment c) -> c.money).reversed());
+        List<Comment> l = sorted(comments(s, b.id), c -> c.money > 0, c -> c.ctime);
+        List<Comment> max = sorted(l, c -> true, c -> c.money);
         User viewer = r.optUser();
         return o("comment_list", commentPage(r, l, true), "comment_reward_max", map(first(max, 3), c -> s.comment(c, viewer)));
     }

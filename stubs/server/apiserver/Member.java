@@ -9,6 +9,7 @@ import apiserver.Store.Book;
 import apiserver.Store.Chapter;
 import apiserver.Store.Comment;
 import apiserver.Store.Order;
+import apiserver.Store.Post;
 import apiserver.Store.Purchase;
 import apiserver.Store.Reply;
 import apiserver.Store.Reward;
@@ -23,12 +24,15 @@ import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Comparator;
+import java.util.HashSet;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 import java.util.TreeMap;
 import java.util.concurrent.ThreadLocalRandom;
 
+import static apiserver.Catalog.sorted;
 import static apiserver.Store.map;
 import static apiserver.Store.now;
 import static apiserver.Store.o;
@@ -45,11 +49,11 @@ import static apiserver.Store.page;
  *   Wrong name or password: 1003.
  * p/member_purchase_book.php — params: uid, token, bid, cid (chapter id), optional pay=1 (also turn on
  *   auto-purchase for the book). p/member_chapter_batch.php — params: uid, token, bid, aid (comma-joined
- *   chapter ids). Both charge what is still due (vouchers first, then coins) and answer
- *   result {bi: charged, coins: coins left, vouchers: vouchers left}; 1004 when the balance doesn't cover it.
+ *   chapter ids). Both charge what is still due (vouchers first, then coins) and answer result {bi: charged};
+ *   1004 when the balance doesn't cover it.
  * p/member_password.php — uid, token, opassword, password. p/member_penname.php — uid, token, contact.
  * p/member_vouchers.php — uid, token, p → Voucher[]. p/member_recharge.php — uid, token, money (RMB), tid
- *   → a new unpaid order {out_trade_no, money, coins, status}; with out_trade_no → 1008 while it is unpaid.
+ *   → a new unpaid order; result = its out_trade_no.
  * p/member_sms_verify.php — phone (a registered one) → result = the 6-digit code (ApiServer.smsCode(phone));
  *   p/member_findpsw.php — phone, pass: needs a code issued in the last 30 minutes, ends the user's sessions.
  * Orders made by alipay/rsa_sign.php and wxpay/native_wxpay.php are never paid.
@@ -89,7 +93,7 @@ class Member {
         });
         // ---- shelf, footprint, check-in
         routes.put("p/member_bookshelf.php", Member::shelf);
-        routes.put("p/member_bookshelf_recommend.php", r -> map(Store.first(Catalog.sorted(r.s, b -> true, b -> b.view), 6),
+        routes.put("p/member_bookshelf_recommend.php", r -> map(Store.first(sorted(r.s, b -> true, b -> b.view), 6),
                 b -> r.s.book(b, null)));
         routes.put("p/member_bookshelf_add.php", r -> {
             User u = r.user(true);
@@ -118,9 +122,7 @@ class Member {
         routes.put("p/laud.php", Member::laud);
         routes.put("p/member_comment.php", r -> {
             User u = r.user(true);
-            List<Comment> l = new ArrayList<>();
-            for (Comment c : r.s.comments.values()) if (c.uid == u.id) l.add(c);
-            l.sort(Comparator.comparingLong((Comment c) -> c.ctime).reversed());
+            List<Comment> l = sorted(r.s.comments.values(), c -> c.uid == u.id, c -> c.ctime);
             return map(page(l, r.p(), 20, false), c -> r.s.comment(c, u));
         });
         routes.put("p/member_comment_reply.php", r -> {
@@ -151,32 +153,31 @@ class Member {
         routes.put("p/member_reward_in.php", r -> rewards(r, false));
         routes.put("p/member_vouchers.php", r -> {
             User u = r.user(true);
-            List<Voucher> l = new ArrayList<>(u.vouchers);
-            l.sort(Comparator.comparingLong((Voucher v) -> v.ctime).reversed());
+            List<Voucher> l = sorted(u.vouchers, v -> true, v -> v.ctime);
             return map(page(l, r.p(), 20, true), v -> o("id", v.id, "dam", String.valueOf(v.dam), "bam", String.valueOf(v.bam),
                     "acid", "0", "ctime", v.ctime, "vtime", v.vtime, "acname", v.acname));
         });
         routes.put("p/member_recharge_record.php", r -> {
             User u = r.user(true);
             List<Order> l = new ArrayList<>();
-            for (Order x : r.s.orders.values()) if (x.uid == u.id) l.add(0, x);
+            for (Order x : r.s.orders) if (x.uid == u.id) l.add(0, x);
             return map(page(l, r.p(), 20, true), x -> o("ctime", String.valueOf(x.ctime), "money", String.valueOf(x.coins),
-                    "rmb", String.valueOf(x.rmb), "status", x.status, "tid", String.valueOf(x.tid), "out_trade_no", x.no));
+                    "rmb", String.valueOf(x.rmb), "status", "0", "tid", String.valueOf(x.tid), "out_trade_no", x.no));
         });
-        routes.put("p/member_recharge.php", Member::recharge);
+        routes.put("p/member_recharge.php", r -> order(r, r.i("tid", 1)).no);
         routes.put("alipay/rsa_sign.php", r -> {
             Order x = order(r, 1);
             String biz = "{\"out_trade_no\":\"" + x.no + "\",\"total_amount\":\"" + x.rmb + ".00\",\"subject\":\"" + x.coins
                     + "鬼币\",\"product_code\":\"QUICK_MSECURITY_PAY\"}";
             String unsigned = "app_id=YOUR_ALIPAY_APP_ID&biz_content=" + URLEncoder.encode(biz, StandardCharsets.UTF_8)
                     + "&charset=utf-8&method=alipay.trade.app.pay&sign_type=RSA2&timestamp=" + x.ctime + "&version=1.0";
-            return o("data", unsigned + "&sign=" + ApiServer.md5(unsigned), "out_trade_no", x.no);
+            return o("data", unsigned + "&sign=" + ApiServer.md5(unsigned));
         });
         routes.put("wxpay/native_wxpay.php", r -> {
             Order x = order(r, 7);
             String nonce = ApiServer.md5(x.no).substring(0, 16);
             return o("prepayid", "wx" + x.no, "package", "Sign=WXPay", "noncestr", nonce, "timestamp", String.valueOf(x.ctime),
-                    "sign", ApiServer.md5("wx" + x.no + nonce + x.ctime).toUpperCase(), "out_trade_no", x.no);
+                    "sign", ApiServer.md5("wx" + x.no + nonce + x.ctime).toUpperCase());
         });
         // ---- purchases, auto-purchase, download
         routes.put("p/member_purchase_book.php", r -> {
@@ -184,16 +185,15 @@ class Member {
             Book b = r.s.book(r.i("bid", 0));
             Chapter c = Catalog.chapterOf(r.s, b, r.i("cid", 0));
             if (r.s("pay").equals("1") && !u.subs.containsKey(b.id)) u.subs.put(b.id, now());
-            return bought(r.s, u, r.s.buy(u, List.of(c)));
+            return o("bi", r.s.buy(u, List.of(c)));
         });
         routes.put("p/member_chapter_batch.php", r -> {
             User u = r.user(true);
-            return bought(r.s, u, r.s.buy(u, chapters(r, r.s.book(r.i("bid", 0)))));
+            return o("bi", r.s.buy(u, chapters(r, r.s.book(r.i("bid", 0)))));
         });
         routes.put("p/member_subscribe_list.php", r -> {
             User u = r.user(true);
-            List<Map.Entry<Integer, Long>> l = new ArrayList<>(u.subs.entrySet());
-            l.sort(Map.Entry.<Integer, Long>comparingByValue().reversed());
+            List<Map.Entry<Integer, Long>> l = sorted(u.subs.entrySet(), e -> true, e -> e.getValue());
             return map(page(l, 1, Integer.MAX_VALUE, false), e -> o("bid", e.getKey(), "title", r.s.book(e.getKey()).title,
                     "pic", r.s.img("book", e.getKey()), "ctime", String.valueOf(e.getValue())));
         });
@@ -236,14 +236,14 @@ class Member {
         // ---- feedback
         routes.put("p/member_suggest.php", r -> {
             User u = r.user(true);
-            r.s.suggests.add(new Object[]{u.id, r.s("tel"), content(r), now()});
+            r.s.suggests.add(new Object[]{u.id, content(r), now()});
             return "ok";
         });
         routes.put("p/member_suggest_list.php", r -> {
             User u = r.user(true);
             List<Object[]> l = new ArrayList<>();
             for (Object[] x : r.s.suggests) if ((int) x[0] == u.id) l.add(0, x);
-            return map(l, x -> o("ctime", String.valueOf(x[3]), "txt", x[2]));
+            return map(l, x -> o("ctime", String.valueOf(x[2]), "txt", x[1]));
         });
     }
 
@@ -266,15 +266,17 @@ class Member {
         return cont;
     }
 
-    static User byName(Store s, String name) {
-        for (User u : s.users.values()) if (u.name.equals(name) || u.phone.equals(name)) return u;
+    /** The user whose phone (or, unless phoneOnly, whose name) is the given non-empty text, else null. */
+    static User byName(Store s, String name, boolean phoneOnly) {
+        if (!name.isEmpty())
+            for (User u : s.users.values()) if ((!phoneOnly && u.name.equals(name)) || u.phone.equals(name)) return u;
         return null;
     }
 
     // ------------------------------------------------------------------ account
 
     static Object login(Req r) {
-        User u = byName(r.s, r.s("username"));
+        User u = byName(r.s, r.s("username"), false);
         if (u == null || !u.password.equals(r.s("password"))) throw new ApiError(1003, "用户名或密码错误");
         u.token = ApiServer.md5(u.id + ":" + System.nanoTime() + ":" + ThreadLocalRandom.current().nextLong());
         u.logins++;
@@ -285,7 +287,7 @@ class Member {
     static Object register(Req r) {
         String name = r.s("username");
         if (name.isEmpty()) throw new ApiError(1003, "用户名不能为空");
-        if (byName(r.s, name) != null) throw new ApiError(1002, "该用户名已被注册");
+        if (byName(r.s, name, false) != null) throw new ApiError(1002, "该用户名已被注册");
         User u = new User();
         u.id = 10001;
         for (int id : r.s.users.keySet()) u.id = Math.max(u.id, id + 1);
@@ -300,21 +302,16 @@ class Member {
 
     static Object smsVerify(Req r) {
         String phone = r.s("phone");
-        if (byPhone(r.s, phone) == null) throw new ApiError(1003, "该手机号未注册");
+        if (byName(r.s, phone, true) == null) throw new ApiError(1003, "该手机号未注册");
         String code = String.format("%06d", ThreadLocalRandom.current().nextInt(1000000));
         r.s.sms.put(phone, new String[]{code, String.valueOf(now())});
         return code;
     }
 
-    static User byPhone(Store s, String phone) {
-        for (User u : s.users.values()) if (!phone.isEmpty() && u.phone.equals(phone)) return u;
-        return null;
-    }
-
     /** Needs a code issued for the phone in the last 30 minutes; setting the password ends the user's sessions. */
     static Object findPassword(Req r) {
         String phone = r.s("phone");
-        User u = byPhone(r.s, phone);
+        User u = byName(r.s, phone, true);
         if (u == null) throw new ApiError(1003, "该手机号未注册");
         String[] code = r.s.sms.get(phone);
         if (code == null || now() - Long.parseLong(code[1]) > 1800) throw new ApiError(1004, "请先获取验证码");
@@ -338,10 +335,7 @@ class Member {
     }
 
     static List<Reply> repliesTo(Store s, User u) {
-        List<Reply> l = new ArrayList<>();
-        for (Reply x : s.replies.values()) if (x.buid == u.id && x.ruid != u.id) l.add(x);
-        l.sort(Comparator.comparingLong((Reply x) -> x.ctime).reversed());
-        return l;
+        return sorted(s.replies.values(), x -> x.buid == u.id && x.ruid != u.id, x -> x.ctime);
     }
 
     /** Unread replies to the user, and the shelf pop-up message (rd 1 until reported read). */
@@ -364,15 +358,13 @@ class Member {
 
     static Object shelf(Req r) {
         User u = r.user(true);
-        List<Map.Entry<Integer, Long>> l = new ArrayList<>(u.shelf.entrySet());
-        l.sort(Comparator.comparingLong((Map.Entry<Integer, Long> e) -> lastTouch(u, e.getKey(), e.getValue())).reversed());
-        return map(l, e -> {
+        return map(sorted(u.shelf.entrySet(), e -> true, e -> lastTouch(u, e.getKey(), e.getValue())), e -> {
             Book b = r.s.book(e.getKey());
             Chapter read = r.s.lastRead(u, b.id);
             JsonObject j = r.s.book(b, u);
             j.add("zhang", Store.el(b.chapters.size()));
             j.add("aid", Store.el(read == null ? 0 : read.id));
-            j.add("percent", Store.el(r.s.percent(u, b)));
+            j.add("percent", Store.el(Store.percent(read)));
             return j;
         });
     }
@@ -382,13 +374,11 @@ class Member {
         User u = r.user(true);
         Map<Integer, Long> last = new LinkedHashMap<>();
         for (long[] rd : u.reads) last.merge((int) rd[0], rd[2], Math::max);
-        List<Map.Entry<Integer, Long>> l = new ArrayList<>(last.entrySet());
-        l.sort(Map.Entry.<Integer, Long>comparingByValue().reversed());
-        return map(l, e -> {
+        return map(sorted(last.entrySet(), e -> true, e -> e.getValue()), e -> {
             Book b = r.s.book(e.getKey());
             Chapter read = r.s.lastRead(u, b.id);
             return o("bid", b.id, "mctime", e.getValue(), "title", b.title, "pic", r.s.img("book", b.id),
-                    "end", String.valueOf(b.end), "zhang", b.chapters.size(), "aid", read.id, "percent", r.s.percent(u, b));
+                    "end", String.valueOf(b.end), "zhang", b.chapters.size(), "aid", read.id, "percent", Store.percent(read));
         });
     }
 
@@ -397,13 +387,11 @@ class Member {
         User u = r.user(true);
         TreeMap<Long, Map<Integer, Long>> days = new TreeMap<>(Comparator.reverseOrder());
         for (long[] rd : u.reads) days.computeIfAbsent(Store.day(rd[2]), d -> new LinkedHashMap<>()).merge((int) rd[0], rd[2], Math::max);
-        java.util.Set<Long> books = new java.util.HashSet<>();
+        Set<Long> books = new HashSet<>();
         for (long[] rd : u.reads) books.add(rd[0]);
         JsonArray pageDays = new JsonArray();
-        for (Map<Integer, Long> day : page(new ArrayList<>(days.values()), r.i("day", 1) < 1 ? 1 : r.i("day", 1), 7, true)) {
-            List<Map.Entry<Integer, Long>> l = new ArrayList<>(day.entrySet());
-            l.sort(Map.Entry.<Integer, Long>comparingByValue().reversed());
-            pageDays.add(map(l, e -> {
+        for (Map<Integer, Long> day : page(new ArrayList<>(days.values()), Math.max(1, r.i("day", 1)), 7, true)) {
+            pageDays.add(map(sorted(day.entrySet(), e -> true, e -> e.getValue()), e -> {
                 Book b = r.s.book(e.getKey());
                 return o("bid", b.id, "title", b.title, "pic", r.s.img("book", b.id), "contact", b.contact, "daodu", b.daodu,
                         "mtime", String.valueOf(e.getValue()), "cname", b.cat);
@@ -450,15 +438,12 @@ class Member {
     static Object laud(Req r) {
         User u = r.optUser();
         boolean reply = !r.s("reid").isEmpty();
-        Comment c = reply ? null : r.s.comments.get(r.i("cmid", 0));
-        Reply x = r.s.replies.get(r.i(reply ? "reid" : "cmid", 0));
-        if (c == null && x == null) throw new ApiError(1003, "评论不存在");
-        if (u == null) {
-            if (c != null) c.laudBase++;
-            else x.laudBase++;
-        } else if (!(c != null ? c.lauds : x.lauds).add(u.id)) {
-            throw new ApiError(1005, "您已经赞过了");
-        }
+        int id = r.i(reply ? "reid" : "cmid", 0);
+        Post p = reply ? null : r.s.comments.get(id);
+        if (p == null) p = r.s.replies.get(id);
+        if (p == null) throw new ApiError(1003, "评论不存在");
+        if (u == null) p.laudBase++;
+        else if (!p.lauds.add(u.id)) throw new ApiError(1005, "您已经赞过了");
         return "ok";
     }
 
@@ -480,23 +465,19 @@ class Member {
     /** out: what the user gave {btitle, contact (author), money, ctime}; in: what the user's works received (contact = giver). */
     static Object rewards(Req r, boolean out) {
         User u = r.user(true);
-        List<Reward> l = new ArrayList<>();
+        List<JsonObject> l = new ArrayList<>();
         for (Reward w : r.s.rewards) {
             Book b = r.s.books.get(w.bid);
             Story st = r.s.stories.get(w.aid);
-            int author = b != null ? b.auid : st != null ? st.auid : 0;
-            if (out ? w.uid == u.id : author == u.id) l.add(0, w);
-        }
-        return map(page(l, r.p(), 20, false), w -> {
-            Book b = r.s.books.get(w.bid);
-            Story st = r.s.stories.get(w.aid);
-            return o("btitle", b != null ? b.title : st.title,
+            if (out ? w.uid != u.id : (b != null ? b.auid : st.auid) != u.id) continue;
+            l.add(0, o("btitle", b != null ? b.title : st.title,
                     "contact", out ? (b != null ? b.contact : st.contact) : r.s.users.get(w.uid).contact,
-                    "money", String.valueOf(w.money), "ctime", String.valueOf(w.ctime), "bid", w.bid, "aid", w.aid);
-        });
+                    "money", String.valueOf(w.money), "ctime", String.valueOf(w.ctime), "bid", w.bid, "aid", w.aid));
+        }
+        return map(page(l, r.p(), 20, false), j -> j);
     }
 
-    /** A new unpaid order for money (RMB) at 100 coins a yuan; bid/aid kept as the wallet forwards them. */
+    /** A new unpaid order for money (RMB) at 100 coins a yuan. */
     static Order order(Req r, int tid) {
         User u = r.user(true);
         int rmb = r.i("money", 0);
@@ -507,30 +488,12 @@ class Member {
         x.rmb = rmb;
         x.coins = rmb * 100;
         x.tid = tid;
-        x.bid = r.i("bid", 0);
-        x.aid = r.i("aid", 0);
         x.ctime = now();
-        r.s.orders.put(x.no, x);
+        r.s.orders.add(x);
         return x;
     }
 
-    static Object recharge(Req r) {
-        if (!r.s("out_trade_no").isEmpty()) {
-            User u = r.user(true);
-            Order x = r.s.orders.get(r.s("out_trade_no"));
-            if (x == null || x.uid != u.id) throw new ApiError(1003, "订单不存在");
-            if (!x.status.equals("1")) throw new ApiError(1008, "订单尚未支付");
-            return o("out_trade_no", x.no, "money", x.rmb, "coins", x.coins, "status", x.status);
-        }
-        Order x = order(r, r.i("tid", 1));
-        return o("out_trade_no", x.no, "money", x.rmb, "coins", x.coins, "status", x.status);
-    }
-
     // ------------------------------------------------------------------ purchases
-
-    static Object bought(Store s, User u, int charged) {
-        return o("bi", charged, "coins", u.bi, "vouchers", s.vouchers(u));
-    }
 
     /** The book's chapters named by aid (comma-joined ids); 1003 when none is. */
     static List<Chapter> chapters(Req r, Book b) {
@@ -553,8 +516,7 @@ class Member {
             a[0]++;
             a[1] = Math.max(a[1], x.ctime);
         }
-        List<Map.Entry<Integer, long[]>> l = new ArrayList<>(per.entrySet());
-        l.sort(Comparator.comparingLong((Map.Entry<Integer, long[]> e) -> e.getValue()[1]).reversed());
+        List<Map.Entry<Integer, long[]>> l = sorted(per.entrySet(), e -> true, e -> e.getValue()[1]);
         return map(page(l, 1, Integer.MAX_VALUE, false), e -> o("id", e.getKey(), "bid", e.getKey(),
                 "title", r.s.book(e.getKey()).title, "pic", r.s.img("book", e.getKey()),
                 "num", String.valueOf(e.getValue()[0]), "ctime", String.valueOf(e.getValue()[1])));

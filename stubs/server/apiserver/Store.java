@@ -16,6 +16,7 @@ import java.util.HashMap;
 import java.util.HashSet;
 import java.util.LinkedHashMap;
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
 import java.util.Set;
 import java.util.TreeSet;
@@ -76,19 +77,25 @@ class Store {
         String acname;
     }
 
-    static class Comment {
-        int id, bid, uid, laudBase, money, votes, top;
+    /** A comment or a reply: what both have, and their likes (laudBase anonymous, lauds by user id). */
+    static class Post {
+        int id, laudBase;
         String cont;
         long ctime;
         final Set<Integer> lauds = new HashSet<>();
+
+        int laudCount() {
+            return laudBase + lauds.size();
+        }
+    }
+
+    static class Comment extends Post {
+        int bid, uid, money, votes, top;
         final List<Reply> replies = new ArrayList<>();
     }
 
-    static class Reply {
-        int id, cmid, ruid, buid, laudBase;
-        String cont;
-        long ctime;
-        final Set<Integer> lauds = new HashSet<>();
+    static class Reply extends Post {
+        int cmid, ruid, buid;
     }
 
     static class Reward {
@@ -103,8 +110,7 @@ class Store {
 
     static class Order {
         String no;
-        int uid, rmb, coins, tid, bid, aid;
-        String status = "0";
+        int uid, rmb, coins, tid;
         long ctime;
     }
 
@@ -121,8 +127,8 @@ class Store {
     final Map<Integer, Reply> replies = new HashMap<>();
     final List<Reward> rewards = new ArrayList<>();
     final List<Purchase> purchases = new ArrayList<>();
-    final Map<String, Order> orders = new LinkedHashMap<>();
-    final List<Object[]> suggests = new ArrayList<>();          // {uid, tel, cont, time}
+    final List<Order> orders = new ArrayList<>();
+    final List<Object[]> suggests = new ArrayList<>();          // {uid, cont, time}
     final Map<String, String[]> sms = new HashMap<>();          // phone -> {code, time}
     final Map<String, List<Chapter>> bundles = new HashMap<>();
     final Map<String, byte[]> uploads = new HashMap<>();
@@ -291,10 +297,15 @@ class Store {
         return b.fs <= t && t < b.fe;
     }
 
+    /** Free at t: in the window and is_free or is_long_free. */
+    static boolean free(Book b, long t) {
+        return inWindow(b, t) && (b.isFree || b.isLongFree);
+    }
+
     /** Coins per thousand characters now: free in the window (is_free / is_long_free), discounted when is_pref in it, is_long_free keeps the discount outside it. */
     static int unit(Book b, long t) {
         boolean in = inWindow(b, t);
-        if (in && (b.isFree || b.isLongFree)) return 0;
+        if (free(b, t)) return 0;
         if ((in && b.isPref) || (!in && b.isLongFree)) return b.pre;
         return b.unit;
     }
@@ -349,28 +360,25 @@ class Store {
     }
 
     /** Buys the chapters still due, charging their sum at once; answers the amount charged. */
-    int buy(User u, Collection<Chapter> cs) {
+    int buy(User u, List<Chapter> cs) {
+        List<Purchase> ps = new ArrayList<>();
         int total = 0;
-        Map<Chapter, Integer> dues = new LinkedHashMap<>();
-        for (Chapter c : cs) {
-            int d = due(u, c);
-            if (d > 0 && !dues.containsKey(c)) {
-                dues.put(c, d);
-                total += d;
-            }
-        }
-        charge(u, total);
         long now = now();
-        for (Map.Entry<Chapter, Integer> e : dues.entrySet()) {
+        for (Chapter c : cs) {
             Purchase p = new Purchase();
             p.uid = u.id;
-            p.bid = e.getKey().book.id;
-            p.cid = e.getKey().id;
-            p.money = e.getValue();
+            p.bid = c.book.id;
+            p.cid = c.id;
+            p.money = due(u, c);
             p.ctime = now;
+            total += p.money;
+            if (p.money > 0) ps.add(p);
+        }
+        charge(u, total);
+        for (Purchase p : ps) {
             purchases.add(p);
             u.bought.add(p.cid);
-            e.getKey().book.sold++;
+            books.get(p.bid).sold++;
         }
         return total;
     }
@@ -382,10 +390,9 @@ class Store {
         return last == null ? null : chapters.get((int) last[1]);
     }
 
-    String percent(User u, Book b) {
-        Chapter c = lastRead(u, b.id);
-        if (c == null) return "0";
-        return String.format(java.util.Locale.US, "%.1f", c.seq * 100.0 / b.chapters.size());
+    /** How far into its book the chapter last read is, "0" when none. */
+    static String percent(Chapter read) {
+        return read == null ? "0" : String.format(Locale.US, "%.1f", read.seq * 100.0 / read.book.chapters.size());
     }
 
     Comment addComment(int bid, User u, String cont, int money, int votes, long t) {
@@ -445,10 +452,6 @@ class Store {
         int n = 0;
         for (Comment c : comments.values()) if (c.bid == bid) n++;
         return n;
-    }
-
-    int laudCount(Comment c) {
-        return c.laudBase + c.lauds.size();
     }
 
     // ------------------------------------------------------------------ JSON shapes
@@ -518,7 +521,7 @@ class Store {
     JsonObject comment(Comment c, User viewer) {
         User u = users.get(c.uid);
         return o("id", c.id, "bid", c.bid, "uid", c.uid, "pic", avatar(u), "name", u.contact, "ctime", c.ctime,
-                "laud", laudCount(c), "money", String.valueOf(c.money), "votes", c.votes, "cont", c.cont,
+                "laud", c.laudCount(), "money", String.valueOf(c.money), "votes", c.votes, "cont", c.cont,
                 "is_laud", viewer != null && c.lauds.contains(viewer.id) ? 1 : 0, "reply_num", c.replies.size(), "top", c.top);
     }
 
@@ -526,7 +529,7 @@ class Store {
         User ru = users.get(r.ruid), bu = users.get(r.buid);
         return o("id", r.id, "cmid", r.cmid, "ruid", r.ruid, "rname", ru.contact, "rpic", avatar(ru),
                 "buid", r.buid, "bname", bu == null ? "" : bu.contact, "ctime", r.ctime,
-                "laud", String.valueOf(r.laudBase + r.lauds.size()), "is_laud", viewer != null && r.lauds.contains(viewer.id) ? 1 : 0,
+                "laud", String.valueOf(r.laudCount()), "is_laud", viewer != null && r.lauds.contains(viewer.id) ? 1 : 0,
                 "cont", r.cont, "pic", avatar(ru), "name", ru.contact);
     }
 
@@ -550,12 +553,6 @@ class Store {
         if (v == null) return JsonNull.INSTANCE;
         if (v instanceof JsonElement) return (JsonElement) v;
         if (v instanceof Number) return new JsonPrimitive((Number) v);
-        if (v instanceof Boolean) return new JsonPrimitive((Boolean) v);
-        if (v instanceof Collection) {
-            JsonArray a = new JsonArray();
-            for (Object x : (Collection<?>) v) a.add(el(x));
-            return a;
-        }
         return new JsonPrimitive(String.valueOf(v));
     }
 

@@ -24,16 +24,8 @@ public class SlidingTabLayout extends HorizontalScrollView {
     private ViewPager viewPager;
     private OnTabSelectListener listener;
 
-    public SlidingTabLayout(Context context) {
-        this(context, null);
-    }
-
     public SlidingTabLayout(Context context, AttributeSet attrs) {
-        this(context, attrs, 0);
-    }
-
-    public SlidingTabLayout(Context context, AttributeSet attrs, int defStyleAttr) {
-        super(context, attrs, defStyleAttr);
+        super(context, attrs);
         setFillViewport(true);
         setHorizontalScrollBarEnabled(false);
         tabsContainer = new LinearLayout(context);

@@ -13,9 +13,10 @@ import android.util.AttributeSet;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
+import android.widget.ImageView;
 
 import com.youth.banner.listener.OnBannerClickListener;
-import com.youth.banner.loader.ImageLoaderInterface;
+import com.youth.banner.loader.ImageLoader;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -23,7 +24,7 @@ import java.util.List;
 public class Banner extends FrameLayout {
 
     private final ViewPager viewPager;
-    private ImageLoaderInterface imageLoader;
+    private ImageLoader imageLoader;
     private int delayTime = 2000;
     private List<?> images = new ArrayList<>();
     private OnBannerClickListener listener;
@@ -36,21 +37,13 @@ public class Banner extends FrameLayout {
         }
     };
 
-    public Banner(Context context) {
-        this(context, null);
-    }
-
     public Banner(Context context, AttributeSet attrs) {
-        this(context, attrs, 0);
-    }
-
-    public Banner(Context context, AttributeSet attrs, int defStyleAttr) {
-        super(context, attrs, defStyleAttr);
+        super(context, attrs);
         viewPager = new ViewPager(context);
         addView(viewPager, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
     }
 
-    public Banner setImageLoader(ImageLoaderInterface imageLoader) {
+    public Banner setImageLoader(ImageLoader imageLoader) {
         this.imageLoader = imageLoader;
         return this;
     }
@@ -86,9 +79,8 @@ public class Banner extends FrameLayout {
             }
 
             @Override
-            @SuppressWarnings("unchecked")
             public Object instantiateItem(ViewGroup container, final int position) {
-                View page = imageLoader.createImageView(getContext());
+                ImageView page = imageLoader.createImageView(getContext());
                 imageLoader.displayImage(getContext(), images.get(position), page);
                 page.setOnClickListener(new OnClickListener() {
                     @Override

@@ -114,6 +114,7 @@ public class AccountTest {
         login.findViewById(R.id.findPassWord_tv).performClick();
         Intent next = shadowOf(login).getNextStartedActivity();
         assertEquals(FindPassWordActivity.class.getName(), next.getComponent().getClassName());
+        shadowOf(login).getNextStartedActivityForResult(); // Robolectric keeps the same start there too
 
         FindPassWordActivity find = Robolectric.buildActivity(FindPassWordActivity.class, next).setup().get();
         type(find, R.id.bindPhone_ET, phone);

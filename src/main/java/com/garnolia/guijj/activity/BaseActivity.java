@@ -11,7 +11,6 @@ import android.os.Handler;
 import android.support.v4.content.ContextCompat;
 import android.support.v7.app.AppCompatActivity;
 import android.view.View;
-import android.view.Window;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.EditText;
 import android.widget.ProgressBar;
@@ -19,6 +18,8 @@ import android.widget.Toast;
 
 import com.garnolia.guijj.bridge.OnRefreshListener;
 import com.garnolia.guijj.manager.ScreenManager;
+import com.garnolia.guijj.utils.MyToast;
+import com.garnolia.jframework.widget.dialog.DialogCreator;
 
 /**
  * 所有页面的基类：onCreate 里依次调用 setContentView()、onRestoreState()、findViews()、
@@ -28,7 +29,7 @@ public abstract class BaseActivity extends AppCompatActivity implements OnRefres
 
     protected String TAG;
     protected Context mContext;
-    protected Dialog mProgressDialog;
+    protected ProgressDialog mProgressDialog;
 
     /** 没有文字的加载框，showDialog()/hideDialog() 使用 */
     private Dialog mLoadingDialog;
@@ -95,7 +96,7 @@ public abstract class BaseActivity extends AppCompatActivity implements OnRefres
             mProgressDialog = new ProgressDialog(this);
             mProgressDialog.setCanceledOnTouchOutside(false);
         }
-        ((ProgressDialog) mProgressDialog).setMessage(message);
+        mProgressDialog.setMessage(message);
         if (!isFinishing() && !mProgressDialog.isShowing()) {
             mProgressDialog.show();
         }
@@ -120,9 +121,8 @@ public abstract class BaseActivity extends AppCompatActivity implements OnRefres
 
     protected void showDialog() {
         if (mLoadingDialog == null) {
-            mLoadingDialog = new Dialog(this);
-            mLoadingDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
-            mLoadingDialog.setContentView(new ProgressBar(this));
+            mLoadingDialog = DialogCreator.createNormalDialog(this, new ProgressBar(this),
+                    DialogCreator.Position.CENTER);
             mLoadingDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
             mLoadingDialog.setCanceledOnTouchOutside(false);
         }
@@ -138,7 +138,7 @@ public abstract class BaseActivity extends AppCompatActivity implements OnRefres
     }
 
     protected void showShortTost(String message) {
-        Toast.makeText(this, message, Toast.LENGTH_SHORT).show();
+        MyToast.show(this, message);
     }
 
     protected void showLongToast(String message) {

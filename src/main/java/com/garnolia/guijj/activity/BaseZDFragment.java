@@ -3,10 +3,10 @@ package com.garnolia.guijj.activity;
 import android.app.Dialog;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
-import android.view.Window;
 import android.widget.ProgressBar;
 
 import com.garnolia.jframework.base.BaseFragment;
+import com.garnolia.jframework.widget.dialog.DialogCreator;
 
 /**
  * 书城用的懒加载 Fragment 基类，在 BaseFragment 上加了没有文字的加载框
@@ -17,9 +17,8 @@ public abstract class BaseZDFragment extends BaseFragment {
 
     protected void showDialog() {
         if (mLoadingDialog == null) {
-            mLoadingDialog = new Dialog(getActivity());
-            mLoadingDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
-            mLoadingDialog.setContentView(new ProgressBar(getActivity()));
+            mLoadingDialog = DialogCreator.createNormalDialog(getActivity(), new ProgressBar(getActivity()),
+                    DialogCreator.Position.CENTER);
             mLoadingDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
             mLoadingDialog.setCanceledOnTouchOutside(false);
         }

@@ -59,7 +59,7 @@ import java.util.Map;
 
 /**
  * 阅读页：目录来自 chapter_list.php（缓存在 CacheManager），正文来自批量下载存下的章节文件或 chapter.php；
- * 付费章节未购买时显示购买区（单章 / 本章及后9章 / 自动购买），余额不足时去充值（请求码 20014），回来后重新加载本章。
+ * 付费章节未购买时显示购买区（购买本章，可勾选自动购买），余额不足时去充值（请求码 20014），回来后重新加载本章。
  * 翻页方式取设置里的 flipStyle：0 仿真翻页（点屏幕左右翻一屏），1 滑动翻页（上下滚动）。
  */
 public class ReadActivity extends BaseActivity implements View.OnClickListener {
@@ -67,7 +67,6 @@ public class ReadActivity extends BaseActivity implements View.OnClickListener {
     private static final String EXTRA_NEWEST = "best_new_chapter";
     private static final String EXTRA_MENU = "open_menu";
     private static final String HISTORY_KEY = "read_histroy";
-    private static final int BATCH_SIZE = 10;
 
     private TextView mTitleTv, mChapterTitleTv, mContentTv, mLockMsgTv;
     private ScrollView mScrollView;
@@ -82,8 +81,6 @@ public class ReadActivity extends BaseActivity implements View.OnClickListener {
     private List<Chapters> mChapters = new ArrayList<>();
     /** 当前章节序号，从 1 起 */
     private int mCurrent;
-    /** 打开章节后要滚到的位置（续读、书签） */
-    private int mPendingPos;
 
     /**
      * 打开阅读页，从上次读到的地方（没有时从第一章）开始
@@ -153,7 +150,7 @@ public class ReadActivity extends BaseActivity implements View.OnClickListener {
     @Override
     protected void bindEvent() {
         int[] ids = {R.id.navigation_back, R.id.read_prev, R.id.read_next, R.id.read_toc, R.id.read_marks,
-                R.id.read_add_mark, R.id.read_buy, R.id.read_buy_batch};
+                R.id.read_add_mark, R.id.read_buy};
         for (int id : ids) {
             findViewById(id).setOnClickListener(this);
         }
@@ -230,10 +227,7 @@ public class ReadActivity extends BaseActivity implements View.OnClickListener {
                 addMark();
                 break;
             case R.id.read_buy:
-                httpBuy(Urls.BOOK_SINGLE_PURCHASE, 1);
-                break;
-            case R.id.read_buy_batch:
-                httpBuy(Urls.MEMBER_CHAPTER_BATCH, BATCH_SIZE);
+                httpBuy();
                 break;
         }
     }
@@ -275,7 +269,7 @@ public class ReadActivity extends BaseActivity implements View.OnClickListener {
             @Override
             public void onResponse(String response) {
                 ResponseResult responseResult = new ResponseResult(response);
-                if (responseResult.isReqSuccess() && responseResult.getResultArray() != null) {
+                if (responseResult.isReqSuccess()) {
                     CacheManager.getInstance().saveTocList(mContext, bookId, responseResult.getResultArray());
                 }
                 onChapterListReady();
@@ -296,9 +290,8 @@ public class ReadActivity extends BaseActivity implements View.OnClickListener {
             MyToast.show(mContext, "目录加载失败");
             return;
         }
-        boolean started = !mChapters.isEmpty();
         mChapters = list;
-        if (started) {
+        if (mCurrent > 0) {
             return;
         }
         int[] progress = SettingManager.getInstance().getReadProgress(bookId);
@@ -330,20 +323,19 @@ public class ReadActivity extends BaseActivity implements View.OnClickListener {
      */
     private void openChapter(int index, int position) {
         mCurrent = index;
-        mPendingPos = position;
         Chapters chapter = mChapters.get(index - 1);
         mChapterTitleTv.setText(chapter.getTitle());
         mContentTv.setText("");
         mLockView.setVisibility(View.GONE);
         File file = CacheManager.getInstance().getChapterFile(bookId, index);
         if (file != null) {
-            showContent(readText(file));
+            showContent(readText(file), position);
         } else {
-            httpGetChapter(index);
+            httpGetChapter(index, position);
         }
     }
 
-    private void httpGetChapter(final int index) {
+    private void httpGetChapter(final int index, final int position) {
         Map<String, String> params = baseParams();
         params.put("bid", bookId);
         params.put("cid", mChapters.get(index - 1).getId());
@@ -358,10 +350,9 @@ public class ReadActivity extends BaseActivity implements View.OnClickListener {
                     String txt = PublicUtils.decode_chapter(responseResult.getResult().optString("txt"), "");
                     // 正文每段前已有全角空格，去掉后由 formatContent 统一缩进
                     txt = txt.replaceAll("(?m)^[\\s\u3000]+", "");
-                    CacheManager.getInstance().saveChapterFile(bookId, index, txt);
-                    showContent(StringUtils.formatContent(txt));
+                    showContent(StringUtils.formatContent(txt), position);
                 } else if (responseResult.getErrorStatus() == 1007) {
-                    showLock(responseResult.getResponse().optJSONObject("result"));
+                    showLock(responseResult.getResult());
                 } else if (responseResult.getErrorStatus() == 1006) {
                     AuthLogin.getInstance().isLoginOther(mContext);
                 } else {
@@ -377,17 +368,15 @@ public class ReadActivity extends BaseActivity implements View.OnClickListener {
         VolleyController.getInstance(mContext).addToQueue(request, TAG);
     }
 
-    private void showContent(String text) {
+    private void showContent(String text, final int position) {
         mLockView.setVisibility(View.GONE);
         mContentTv.setText(text);
-        final int position = mPendingPos;
         mScrollView.post(new Runnable() {
             @Override
             public void run() {
                 mScrollView.scrollTo(0, position);
             }
         });
-        SettingManager.getInstance().saveReadProgress(bookId, mCurrent, position);
         saveHistory();
     }
 
@@ -395,8 +384,8 @@ public class ReadActivity extends BaseActivity implements View.OnClickListener {
      * 付费章节未购买：不显示正文，显示价格和余额，等用户购买
      */
     private void showLock(JSONObject info) {
-        String msg = "本章为付费章节，需要" + (info == null ? "" : info.optString("bi")) + "鬼币";
-        if (info != null && AuthLogin.getInstance().isLogin()) {
+        String msg = "本章为付费章节，需要" + info.optString("bi") + "鬼币";
+        if (AuthLogin.getInstance().isLogin()) {
             msg += "\n余额：" + info.optString("coins") + "鬼币，代金券" + info.optString("vouchers");
         }
         mLockMsgTv.setText(msg);
@@ -404,29 +393,20 @@ public class ReadActivity extends BaseActivity implements View.OnClickListener {
     }
 
     /**
-     * 购买本章（member_purchase_book.php，勾选自动购买时带 pay=1）或本章起 count 章（member_chapter_batch.php），
-     * 余额不足（1004）时提示去充值
+     * 购买本章（member_purchase_book.php，勾选自动购买时带 pay=1），余额不足（1004）时提示去充值
      */
-    private void httpBuy(String url, int count) {
+    private void httpBuy() {
         if (!AuthLogin.getInstance().isLogin(mContext)) {
             return;
         }
         final String cid = mChapters.get(mCurrent - 1).getId();
         Map<String, String> params = baseParams();
         params.put("bid", bookId);
-        if (count == 1) {
-            params.put("cid", cid);
-            if (mAutoBuyCb.isChecked()) {
-                params.put(NetParams.AUTO_READ_PAY, "1");
-            }
-        } else {
-            StringBuilder aid = new StringBuilder();
-            for (int i = mCurrent; i < Math.min(mCurrent + count, mChapters.size() + 1); i++) {
-                aid.append(aid.length() > 0 ? "," : "").append(mChapters.get(i - 1).getId());
-            }
-            params.put(NetParams.CHAPTER_AID, aid.toString());
+        params.put("cid", cid);
+        if (mAutoBuyCb.isChecked()) {
+            params.put(NetParams.AUTO_READ_PAY, "1");
         }
-        VolleyRequest request = new VolleyRequest(Request.Method.POST, url, params, new Response.Listener<String>() {
+        VolleyRequest request = new VolleyRequest(Request.Method.POST, Urls.BOOK_SINGLE_PURCHASE, params, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
                 ResponseResult responseResult = new ResponseResult(response);
@@ -501,7 +481,7 @@ public class ReadActivity extends BaseActivity implements View.OnClickListener {
      * 阅读记录（书架“最近阅读”列表）：本书放到最前面
      */
     private void saveHistory() {
-        List<ReadHistoryBean> list = new ArrayList<>(PublicDataUtil.getReadHistoryBeans());
+        List<ReadHistoryBean> list = PublicDataUtil.getReadHistoryBeans();
         for (int i = list.size() - 1; i >= 0; i--) {
             if (bookId.equals(list.get(i).getB_id())) {
                 list.remove(i);
@@ -516,7 +496,6 @@ public class ReadActivity extends BaseActivity implements View.OnClickListener {
         bean.setRead_chapter(mChapterTitleTv.getText().toString());
         list.add(0, bean);
         ACache.get(mContext).put(HISTORY_KEY, (Serializable) list, 300 * 24 * 3600);
-        PublicDataUtil.setReadHistoryBeans(list);
         //通知首页刷新“最近”列表
         for (BaseActivity activity : ScreenManager.getScreenManager().getActivityStack()) {
             if (activity instanceof MainActivity) {

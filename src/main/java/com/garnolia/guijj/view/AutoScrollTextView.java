@@ -47,10 +47,6 @@ public class AutoScrollTextView extends TextSwitcher implements ViewSwitcher.Vie
         void onItemClick(int position);
     }
 
-    public AutoScrollTextView(Context context) {
-        this(context, null);
-    }
-
     public AutoScrollTextView(Context context, AttributeSet attrs) {
         super(context, attrs);
         setFactory(this);

@@ -6,10 +6,10 @@ import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.view.View;
-import android.view.Window;
 import android.widget.ImageView;
 
-import com.bumptech.glide.Glide;
+import com.garnolia.guijj.utils.ImageByGlide;
+import com.garnolia.jframework.widget.dialog.DialogCreator;
 
 /**
  * 书架消息弹窗：显示服务器给的一张图片，点击图片关闭
@@ -26,8 +26,6 @@ public class BookCaseMassageDialog extends DialogFragment {
 
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
-        Dialog dialog = new Dialog(getActivity());
-        dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         ImageView imageView = new ImageView(getActivity());
         imageView.setAdjustViewBounds(true);
         imageView.setOnClickListener(new View.OnClickListener() {
@@ -36,8 +34,8 @@ public class BookCaseMassageDialog extends DialogFragment {
                 dismiss();
             }
         });
-        Glide.with(getActivity()).load(getArguments().getString("pic_url")).into(imageView);
-        dialog.setContentView(imageView);
+        ImageByGlide.setImage(getActivity(), getArguments().getString("pic_url"), imageView);
+        Dialog dialog = DialogCreator.createNormalDialog(getActivity(), imageView, DialogCreator.Position.CENTER);
         dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         return dialog;
     }

@@ -6,6 +6,7 @@ import android.widget.Scroller;
 
 /**
  * 固定滑动时长的 Scroller，反射替换 ViewPager 的 mScroller 后，翻页都用 mDuration 毫秒
+ * （不带时长的 startScroll 在 Scroller 里也转到这里）
  */
 public class FixedSpeedScroller extends Scroller {
 
@@ -21,11 +22,6 @@ public class FixedSpeedScroller extends Scroller {
 
     @Override
     public void startScroll(int startX, int startY, int dx, int dy, int duration) {
-        super.startScroll(startX, startY, dx, dy, mDuration);
-    }
-
-    @Override
-    public void startScroll(int startX, int startY, int dx, int dy) {
         super.startScroll(startX, startY, dx, dy, mDuration);
     }
 }

@@ -2,24 +2,13 @@ package com.garnolia.guijj.view;
 
 import android.content.Context;
 import android.util.AttributeSet;
-import android.widget.GridView;
 
 /**
- * 放在 ScrollView 里用的 GridView：高度撑开显示全部条目，自己不滚动
+ * 放在 ScrollView 里用的 GridView：高度撑开显示全部条目，自己不滚动（同 SelfGridView）
  */
-public class ScrollGridView extends GridView {
-
-    public ScrollGridView(Context context) {
-        super(context);
-    }
+public class ScrollGridView extends SelfGridView {
 
     public ScrollGridView(Context context, AttributeSet attrs) {
         super(context, attrs);
-    }
-
-    @Override
-    protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
-        int expandSpec = MeasureSpec.makeMeasureSpec(Integer.MAX_VALUE >> 2, MeasureSpec.AT_MOST);
-        super.onMeasure(widthMeasureSpec, expandSpec);
     }
 }

@@ -9,10 +9,6 @@ import android.widget.GridView;
  */
 public class SelfGridView extends GridView {
 
-    public SelfGridView(Context context) {
-        super(context);
-    }
-
     public SelfGridView(Context context, AttributeSet attrs) {
         super(context, attrs);
     }

@@ -9,10 +9,6 @@ import android.widget.ListView;
  */
 public class SelfListView extends ListView {
 
-    public SelfListView(Context context) {
-        super(context);
-    }
-
     public SelfListView(Context context, AttributeSet attrs) {
         super(context, attrs);
     }

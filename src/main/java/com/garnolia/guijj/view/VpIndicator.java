@@ -18,10 +18,6 @@ public class VpIndicator extends View {
     private float spacing;
     private Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
 
-    public VpIndicator(Context context) {
-        this(context, null);
-    }
-
     public VpIndicator(Context context, AttributeSet attrs) {
         super(context, attrs);
         float density = getResources().getDisplayMetrics().density;

@@ -348,8 +348,6 @@ public class ReadActivity extends BaseActivity implements View.OnClickListener {
                 ResponseResult responseResult = new ResponseResult(response);
                 if (responseResult.isReqSuccess()) {
                     String txt = PublicUtils.decode_chapter(responseResult.getResult().optString("txt"), "");
-                    // 正文每段前已有全角空格，去掉后由 formatContent 统一缩进
-                    txt = txt.replaceAll("(?m)^[\\s\u3000]+", "");
                     showContent(StringUtils.formatContent(txt), position);
                 } else if (responseResult.getErrorStatus() == 1007) {
                     showLock(responseResult.getResult());

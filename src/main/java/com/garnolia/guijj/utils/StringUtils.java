@@ -14,7 +14,8 @@ public class StringUtils {
         }
         StringBuilder sb = new StringBuilder();
         for (String line : text.replace("\r\n", "\n").replace('\r', '\n').split("\n")) {
-            String paragraph = line.trim();
+            // 连同全角空格一起去掉，再统一缩进
+            String paragraph = line.replaceAll("^[\\s\u3000]+|[\\s\u3000]+$", "");
             if (paragraph.length() == 0) {
                 continue;
             }

@@ -9,6 +9,8 @@ import android.content.Intent;
 import android.os.Environment;
 import android.support.v4.view.ViewPager;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.RadioButton;
@@ -30,6 +32,8 @@ import org.robolectric.shadows.ShadowLooper;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.concurrent.TimeUnit;
 
 import static org.junit.Assert.assertEquals;
@@ -131,7 +135,14 @@ public class LaunchTest {
         Waits.until(() -> MyApplication.getInstance().getBookshelfBean() != null);
         main.findViewById(R.id.tab_bookCase).performClick();
         ShadowLooper.idleMainLooper();
-        assertEquals(1, shelfMessages(main));
+        List<Dialog> shown = shelfMessages(main);
+        assertEquals(1, shown.size());
+        // the server's picture loads into the dialog, and a tap on it closes the dialog
+        ImageView picture = (ImageView) ((ViewGroup) shown.get(0).findViewById(android.R.id.content)).getChildAt(0);
+        Waits.until(() -> picture.getDrawable() != null && picture.getHeight() > 0);
+        picture.performClick();
+        ShadowLooper.idleMainLooper();
+        assertFalse(shown.get(0).isShowing());
         Waits.until(() -> {
             try {
                 return notify(user).getJSONObject("bookshelf").getInt("rd") == 0;
@@ -142,7 +153,7 @@ public class LaunchTest {
         main.findViewById(R.id.tab_recommend).performClick();
         main.findViewById(R.id.tab_bookCase).performClick();
         ShadowLooper.idleMainLooper();
-        assertEquals(1, shelfMessages(main));
+        assertTrue(shelfMessages(main).isEmpty());
 
         main.findViewById(R.id.tab_myBook).performClick();
         ListView rows = main.findViewById(R.id.list_1);
@@ -165,13 +176,13 @@ public class LaunchTest {
         return Accounts.api("p/member_notify.php", "uid", user.getId(), "token", user.getToken()).getJSONObject("result");
     }
 
-    private static int shelfMessages(MainActivity main) {
-        int n = 0;
+    private static List<Dialog> shelfMessages(MainActivity main) {
+        List<Dialog> shown = new ArrayList<>();
         for (Fragment f : main.getFragmentManager().getFragments()) {
             if (f instanceof BookCaseMassageDialog && ((BookCaseMassageDialog) f).getDialog().isShowing()) {
-                n++;
+                shown.add(((BookCaseMassageDialog) f).getDialog());
             }
         }
-        return n;
+        return shown;
     }
 }

@@ -12,11 +12,14 @@ import com.garnolia.guijj.activity.ReadActivity;
 import com.garnolia.guijj.activity.bookcity.BookDetailActivity;
 import com.garnolia.guijj.activity.bookcity.BookListContentActivity;
 import com.garnolia.guijj.activity.personal.GhostPayActivity;
+import com.garnolia.guijj.bean.ReadHistoryBean;
 import com.garnolia.guijj.activity.search.SplashActivity;
+import com.garnolia.guijj.utils.common.PublicDataUtil;
 import com.umeng.message.PushAgent;
 import com.umeng.message.UmengMessageHandler;
 import com.umeng.message.entity.UMessage;
 
+import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -62,7 +65,7 @@ public class PushRoutingTest {
         assertStarts(click("bid", "1002", "type", "zt", "id", "201"), BookDetailActivity.class, "bid", "1002");
         assertStarts(click("type", "bl", "id", "101"), BookListContentActivity.class, "id", "101", "type", "bl");
         assertStarts(click("type", "zt", "id", "201"), BookListContentActivity.class, "id", "201", "type", "zt");
-        assertStarts(click("type", "read", "id", "1003"), ReadActivity.class, "bid", "1003");
+        readsWithTitleAndCover(click("type", "read", "id", "1003"));
         assertNull(click("type", "bl"));
         assertNull(click("type", "unknown", "id", "1"));
         assertNull(click("type", "pay"));
@@ -94,10 +97,22 @@ public class PushRoutingTest {
     @Test
     public void mainRoutesTheLaunchMap() throws Exception {
         assertStarts(routed("bid", "1001"), BookDetailActivity.class, "bid", "1001");
-        assertStarts(routed("type", "read", "id", "1003"), ReadActivity.class, "bid", "1003");
+        readsWithTitleAndCover(routed("type", "read", "id", "1003"));
         assertNull(routed("type", "pay"));
         Accounts.login("reader", "123456");
         assertStarts(routed("type", "pay"), GhostPayActivity.class);
+    }
+
+    /** The reader, given only the book id, shows the book's title and keeps its name and cover for 最近. */
+    private static void readsWithTitleAndCover(Intent read) throws Exception {
+        assertStarts(read, ReadActivity.class, "bid", "1003");
+        JSONObject book = BookCityTest.result("book.php", "bid", "1003").getJSONObject("book_info");
+        ReadActivity reader = Robolectric.buildActivity(ReadActivity.class, read).setup().get();
+        Waits.until(() -> Views.text(reader, R.id.read_content).length() > 0);
+        assertEquals(book.getString("title"), Views.text(reader, R.id.navigation_title));
+        ReadHistoryBean recent = PublicDataUtil.getReadHistoryBeans().get(0);
+        assertEquals(book.getString("title"), recent.getBook_name());
+        assertEquals(book.getString("pic"), recent.getBook_cover_path());
     }
 
     private Intent routed(String... kv) {

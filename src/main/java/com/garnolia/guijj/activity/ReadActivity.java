@@ -187,7 +187,11 @@ public class ReadActivity extends BaseActivity implements View.OnClickListener {
 
     @Override
     protected void doMoreInOnCreate() {
-        httpGetChapterList();
+        if (TextUtils.isEmpty(bookTitle) || TextUtils.isEmpty(bookPicUrl)) {
+            httpGetBookInfo();
+        } else {
+            httpGetChapterList();
+        }
     }
 
     @Override
@@ -256,6 +260,38 @@ public class ReadActivity extends BaseActivity implements View.OnClickListener {
         if (requestCode == IntentParams.READ_TO_CHARGE && mCurrent > 0) {
             openChapter(mCurrent, 0);
         }
+    }
+
+    /**
+     * 只给了书号时（推送、启动参数），缺的书名和封面取 book.php 的 book_info，再加载目录
+     */
+    private void httpGetBookInfo() {
+        Map<String, String> params = baseParams();
+        params.put("bid", bookId);
+        VolleyRequest request = new VolleyRequest(Request.Method.POST, Urls.BOOK_DETAIL, params, new Response.Listener<String>() {
+            @Override
+            public void onResponse(String response) {
+                ResponseResult responseResult = new ResponseResult(response);
+                if (responseResult.isReqSuccess()) {
+                    JSONObject info = responseResult.getResult().optJSONObject("book_info");
+                    if (TextUtils.isEmpty(bookTitle)) {
+                        bookTitle = info.optString("title");
+                    }
+                    if (TextUtils.isEmpty(bookPicUrl)) {
+                        bookPicUrl = info.optString("pic");
+                    }
+                    mTitleTv.setText(bookTitle);
+                }
+                httpGetChapterList();
+            }
+        }, new Response.ErrorListener() {
+            @Override
+            public void onErrorResponse(VolleyError volleyError) {
+                LogUtils.e(TAG, "onError: " + volleyError);
+                httpGetChapterList();
+            }
+        });
+        VolleyController.getInstance(mContext).addToQueue(request, TAG);
     }
 
     /**

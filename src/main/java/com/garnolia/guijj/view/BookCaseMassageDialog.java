@@ -6,6 +6,7 @@ import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ImageView;
 
 import com.garnolia.guijj.utils.ImageByGlide;
@@ -28,6 +29,8 @@ public class BookCaseMassageDialog extends DialogFragment {
     public Dialog onCreateDialog(Bundle savedInstanceState) {
         ImageView imageView = new ImageView(getActivity());
         imageView.setAdjustViewBounds(true);
+        // 包内容大小：Glide 按屏幕大小加载，图片到了弹窗才有大小
+        imageView.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT));
         imageView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -92,7 +92,16 @@ public class BookListsTest {
         scrollToEnd(books);
         showsBooks(books, shown);
 
-        assertEquals(9999, new JSONObject(AppRunner.server.call("class.php", "type", "u", "kw", "现言", "p", "3", "o", "utime")).getInt("status"));
+        // a sort reloads page 1, and the next load asks for page 2 again
+        ((RadioGroup) list.findViewById(R.id.head_radio_group2)).getChildAt(1).performClick();
+        shown = result("class.php", "type", "u", "kw", "现言", "p", "1", "o", "month").getJSONArray("book_list");
+        showsBooks(books, shown);
+        rest = result("class.php", "type", "u", "kw", "现言", "p", "2", "o", "month").getJSONArray("book_list");
+        for (int i = 0; i < rest.length(); i++) shown.put(rest.get(i));
+        scrollToEnd(books);
+        showsBooks(books, shown);
+
+        assertEquals(9999, new JSONObject(AppRunner.server.call("class.php", "type", "u", "kw", "现言", "p", "3", "o", "month")).getInt("status"));
         scrollToEnd(books);
         TextView notice = list.findViewById(R.id.footer_notice);
         Waits.until(() -> notice.getText().toString().equals(">_< 真的没有啦"));

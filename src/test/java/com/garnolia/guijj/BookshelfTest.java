@@ -162,6 +162,9 @@ public class BookshelfTest {
         Waits.until(() -> manageGrid.getAdapter().getCount() == 2);
         assertEquals(2, shelfTitles(user).size());
         assertFalse(shelfTitles(user).contains(gone));
+        List<String> cached = new ArrayList<>(); // what the logged-out shelf shows
+        for (MyBookShelfBookBean book : CacheManager.getInstance().getCollectionList()) cached.add(book.getTitle());
+        assertEquals(shelfTitles(user), cached);
 
         manage.onBackPressed();
         assertEquals(Activity.RESULT_OK, shadowOf(manage).getResultCode());

@@ -57,6 +57,7 @@ public class DownloadTest {
         assertEquals("第1章--第20章", text(group(list, 0).findViewById(R.id.id_group_text)));
 
         JSONArray chapters = chapters(me);
+        assertEquals("第21章--第" + chapters.length() + "章", text(group(list, 1).findViewById(R.id.id_group_text)));
         int total = 0;
         for (int i = 20; i < chapters.length(); i++) total += chapters.getJSONObject(i).getInt("bi");
         assertTrue(total > 0);
@@ -71,6 +72,8 @@ public class DownloadTest {
         assertEquals(DownloadBookService.class.getName(), service.getComponent().getClassName());
         Robolectric.buildService(DownloadBookService.class, service).create().startCommand(0, 1);
         Waits.until(() -> text(screen, R.id.bt_download).equals("下载完成"));
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS); // no progress comes after the completion
+        assertEquals("下载完成", text(screen, R.id.bt_download));
 
         JSONObject after = wallet(me);
         assertEquals(before.getInt("bi") + before.getInt("vouchers") - total, after.getInt("bi") + after.getInt("vouchers"));

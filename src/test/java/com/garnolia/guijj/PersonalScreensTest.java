@@ -106,6 +106,12 @@ public class PersonalScreensTest {
         assertEquals(1, ((ViewPager) messages.findViewById(R.id.view_pager)).getCurrentItem());
         ListView replies = (ListView) fragment(messages, ReplayMeFragment.class).getView().findViewById(R.id.loadMoreLV_comment);
         Waits.until(() -> rows(replies).contains("谢谢支持，后面更精彩") && rows(replies).contains("结局确实好"));
+
+        // a like adds one to the count shown
+        TextView nice = (TextView) replies.getAdapter().getView(0, null, replies).findViewById(R.id.item_nice);
+        String liked = String.valueOf(Integer.parseInt(nice.getText().toString()) + 1);
+        nice.performClick();
+        Waits.until(() -> liked.equals(((TextView) replies.getAdapter().getView(0, null, replies).findViewById(R.id.item_nice)).getText().toString()));
     }
 
     /** The list of the rewards page with this title. */

@@ -79,7 +79,6 @@ public class SearchTest {
 
         View change = search.findViewById(R.id.change_tv);
         change.performClick();
-        change.performClick();
         List<String> second = new ArrayList<>();
         for (int i = 9; i < 18; i++) second.add(titles(tags).get(i % tags.length()));
         assertEquals(second, texts(flow));

@@ -102,19 +102,20 @@ public class SettingsTest {
         Waits.until(() -> size.getText().length() > 0);
         assertFalse(size.getText().toString(), size.getText().toString().equals("0B"));
 
-        // with the box unchecked nothing is cleared
+        // with the box unchecked the cache is cleared and the reading records stay
         setting.findViewById(R.id.llclearCache).performClick();
         ((CompoundButton) ShadowDialog.getLatestDialog().findViewById(R.id.accb_clear_readRecord)).setChecked(false);
-        ShadowDialog.getLatestDialog().findViewById(R.id.confirmClearCache).performClick();
-        assertTrue(chapter.exists());
-
-        setting.findViewById(R.id.llclearCache).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.confirmClearCache).performClick();
         Waits.until(() -> size.getText().toString().equals("0B"));
         assertFalse(chapter.exists());
         assertNull(ACache.get(app).getAsJSONArray("bookRecommend"));
-        assertNull(SharedPreferencesUtil.getInstance().getString("readProgress", null));
-        assertEquals("2", SettingManager.getInstance().getUserChooseSex());
+        assertEquals("1001", SharedPreferencesUtil.getInstance().getString("readProgress", null));
+
+        setting.findViewById(R.id.llclearCache).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.confirmClearCache).performClick();
+        // the reading records go too; the chosen sex is written back after them
+        Waits.until(() -> SharedPreferencesUtil.getInstance().getString("readProgress", null) == null
+                && "2".equals(SettingManager.getInstance().getUserChooseSex()));
     }
 
     @Test

@@ -434,8 +434,7 @@ public class BookGhostFragment extends BaseFragment {
                                 @Override
                                 public void run() {
                                     mSwipeRefreshLayout.setRefreshing(true);
-                                    // A tab change always reloads from page 1, but the page
-                                    // counter used by load-more is not reset here.
+                                    mCurrentPage = 1;
                                     getBookClassesDataFromServer(REFRESH, 1);
                                 }
                             });
@@ -502,6 +501,7 @@ public class BookGhostFragment extends BaseFragment {
                                 @Override
                                 public void run() {
                                     mSwipeRefreshLayout.setRefreshing(true);
+                                    mCurrentPage = 1;
                                     getBookClassesDataFromServer(REFRESH, 1);
                                 }
                             });

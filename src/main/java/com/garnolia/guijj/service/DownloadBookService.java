@@ -118,10 +118,16 @@ public class DownloadBookService extends IntentService {
                                     PublicUtils.decode_chapter(downloadChaptersBeanList.get(i).getTxt(), ""));
                         }
                     }
-                    handler.removeCallbacks(run);// 进度不再发，免得盖住完成
-                    Intent mIntent = new Intent("com.guijj.downloadChapterComplete");
-                    mIntent.putExtra("download_result", "ok");
-                    sendBroadcast(mIntent);
+                    // 完成和进度走同一个 handler：先停进度再发完成，之后不会再有进度盖住完成
+                    handler.post(new Runnable() {
+                        @Override
+                        public void run() {
+                            handler.removeCallbacks(run);
+                            Intent mIntent = new Intent("com.guijj.downloadChapterComplete");
+                            mIntent.putExtra("download_result", "ok");
+                            sendBroadcast(mIntent);
+                        }
+                    });
 
                 } catch (JSONException e) {
                     e.printStackTrace();

@@ -829,8 +829,8 @@ public class BookDownloadActivity extends BaseActivity {
                         // The increment sits inside the label, so each group advances the index by
                         // 20. For example, index 0 produces "第1章--第20章" and leaves the index at
                         // 20. With 45 chapters the loop makes three groups, starting at indexes 0,
-                        // 20 and 40.
-                        chaptersGroup.setGroupTxt("第" + (index + 1) + "章--第" + (index += 20) + "章");
+                        // 20 and 40, and the last label ends at 第45章.
+                        chaptersGroup.setGroupTxt("第" + (index + 1) + "章--第" + Math.min(index += 20, data.size()) + "章");
                         parentList.add(chaptersGroup);
                     }
                     LogUtils.d(TAG, data.toString());

@@ -203,8 +203,8 @@ public class BookShowListActivity extends BaseActivity implements View.OnClickLi
                 if (!isLoading) {
                     isLoading = true;
                     mFooterView.setVisibility(View.VISIBLE);
-                    // The page number advances before the request is sent and is reset to 1 only
-                    // by swipe refresh.
+                    // The page number advances before the request is sent; a pull, a filter or a
+                    // sort sets it back to 1.
                     mCurrentPage++;
                     getBookClassFromServer(LOAD_MORE, mCurrentPage);
                 }
@@ -609,6 +609,7 @@ public class BookShowListActivity extends BaseActivity implements View.OnClickLi
                             @Override
                             public void run() {
                                 mSwipeRefreshLayout.setRefreshing(true);
+                                mCurrentPage = 1;
                                 getBookClassFromServer(REFRESH, 1);
 
                             }
@@ -693,6 +694,7 @@ public class BookShowListActivity extends BaseActivity implements View.OnClickLi
                             @Override
                             public void run() {
                                 mSwipeRefreshLayout.setRefreshing(true);
+                                mCurrentPage = 1;
                                 getBookClassFromServer(REFRESH, 1);
 
                             }

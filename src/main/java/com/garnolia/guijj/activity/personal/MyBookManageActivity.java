@@ -29,6 +29,7 @@ import com.garnolia.jframework.utils.LogUtils;
 import com.garnolia.jframework.volley.VolleyController;
 import com.garnolia.jframework.volley.VolleyRequest;
 import com.garnolia.jframework.widget.dialog.DialogCreator;
+import com.google.gson.Gson;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -36,6 +37,7 @@ import java.util.List;
 import java.util.Map;
 
 import org.json.JSONArray;
+import org.json.JSONException;
 
 /*
  * 书架管理界面
@@ -230,7 +232,11 @@ public class MyBookManageActivity extends BaseActivity implements View.OnClickLi
                                 mBookShelfManageAdapter.notifyDataSetChanged();
                                 // The cached collection is rewritten from the trimmed list so the
                                 // shelf stays consistent after a restart.
-                                CacheManager.getInstance().saveCollectionList(mContext, new JSONArray(mMyBookShelfBookBeenList));
+                                try {
+                                    CacheManager.getInstance().saveCollectionList(mContext, new JSONArray(new Gson().toJson(mMyBookShelfBookBeenList)));
+                                } catch (JSONException e) {
+                                    e.printStackTrace();
+                                }
                             }
                         } else {
                             // 1006: 账号已在其他设备登录

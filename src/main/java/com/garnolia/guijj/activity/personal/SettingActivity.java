@@ -203,25 +203,23 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
                 mClearCacheDialog.dismiss();
                 break;
             case R.id.confirmClearCache:
-                // Only the next statement is guarded: with the box unchecked nothing is cleared,
-                // yet the dialog is still dismissed below.
-                if (mClearReadRecordACCB.isChecked())
-                    new Thread(new Runnable() {
-                        @Override
-                        public void run() {
-                            // Clearing and re-measuring run on the same background thread in that
-                            // order, so the size shown reflects the cache after clearing.
-                            CacheManager.getInstance().clearCache(true, false);
-                            final String cacheSize = CacheManager.getInstance().getCacheSize();
-                            runOnUiThread(new Runnable()
-                            {
-                                @Override
-                                public void run() {
-                                    tvCacheData.setText(cacheSize);
-                                }
-                            });
-                        }
-                    }).start();
+                final boolean clearReadRecord = mClearReadRecordACCB.isChecked();
+                new Thread(new Runnable() {
+                    @Override
+                    public void run() {
+                        // Clearing and re-measuring run on the same background thread in that
+                        // order, so the size shown reflects the cache after clearing.
+                        CacheManager.getInstance().clearCache(clearReadRecord, false);
+                        final String cacheSize = CacheManager.getInstance().getCacheSize();
+                        runOnUiThread(new Runnable()
+                        {
+                            @Override
+                            public void run() {
+                                tvCacheData.setText(cacheSize);
+                            }
+                        });
+                    }
+                }).start();
                 mClearCacheDialog.dismiss();
                 break;
             case R.id.llFlipStyle:

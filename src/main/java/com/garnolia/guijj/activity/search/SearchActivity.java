@@ -272,9 +272,7 @@ public class SearchActivity extends BaseActivity {
         mChangeTV.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // Passes the current count then increments it, so the first click asks for batch 0
-                // of 9 tags.
-                addLabels(PublicUtils.changeListMethod(mSearchTagBeanList, 9, chickTime++), mSearchTagFlow);
+                addLabels(PublicUtils.changeListMethod(mSearchTagBeanList, 9, ++chickTime), mSearchTagFlow);
             }
         });
 

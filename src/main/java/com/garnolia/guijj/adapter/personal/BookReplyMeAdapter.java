@@ -149,9 +149,7 @@ public class BookReplyMeAdapter extends CommonAdapter<CommentReplyMeBean> {
                                     ("result"))) {
                                 bean
                                         .setIs_laud(1);
-                                // This is string concatenation, not addition: a laud of "5"
-                                // becomes "51".
-                                bean.setLaud(bean.getLaud()+"1");
+                                bean.setLaud(String.valueOf(Integer.parseInt(bean.getLaud()) + 1));
                                 notifyDataSetChanged();
                             }
                         } else {

@@ -52,7 +52,7 @@ class Catalog {
         routes.put("home.php", Catalog::home);
         routes.put("recommend.php", Catalog::recommend);
         routes.put("channel.php", Catalog::channel);
-        routes.put("class.php", r -> classes(r, false));
+        routes.put("class.php", r -> classes(r, r.s("type").equals("tag")));
         routes.put("tag.php", r -> classes(r, true));
         routes.put("special.php", Catalog::special);
         routes.put("booklist_cont.php", Catalog::listContent);
@@ -229,12 +229,13 @@ class Catalog {
     }
 
     /**
-     * class.php (type u|n|d, kw = category or "全部") and tag.php (sub-category mode: type + kw = sub-category;
-     * tag mode: no type, kw = a tag). sid_name = "全部" + the category's sub-categories.
+     * class.php (type u|n|d, kw = category or "全部"; type tag: the tag list of kw, as tag.php) and tag.php
+     * (sub-category mode: type + kw = sub-category; tag mode: no type, kw = a tag). sid_name = "全部" + the
+     * category's sub-categories.
      */
     static Object classes(Req r, boolean tag) {
         Store s = r.s;
-        String type = r.s("type"), kw = r.s("kw"), order = r.s("o");
+        String type = r.s("type").equals("tag") ? "" : r.s("type"), kw = r.s("kw"), order = r.s("o");
         boolean all = kw.isEmpty() || kw.equals("全部");
         String cat = tag ? parent(s, type, kw) : (all ? null : kw);
         StringBuilder sid = new StringBuilder("全部");

@@ -474,7 +474,7 @@ class Member {
                     "contact", out ? (b != null ? b.contact : st.contact) : r.s.users.get(w.uid).contact,
                     "money", String.valueOf(w.money), "ctime", String.valueOf(w.ctime), "bid", w.bid, "aid", w.aid));
         }
-        return map(page(l, r.p(), 20, false), j -> j);
+        return map(page(l, r.p(), 20, true), j -> j);
     }
 
     /** A new unpaid order for money (RMB) at 100 coins a yuan. */

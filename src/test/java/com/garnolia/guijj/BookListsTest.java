@@ -3,6 +3,8 @@ package com.garnolia.guijj;
 import android.app.Activity;
 import android.content.Intent;
 import android.support.v4.view.ViewPager;
+import android.support.v4.widget.SwipeRefreshLayout;
+import android.view.ViewGroup;
 import android.widget.AbsListView;
 import android.widget.ListView;
 import android.widget.RadioGroup;
@@ -22,9 +24,11 @@ import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowLooper;
 
 import java.util.Arrays;
 import java.util.List;
+import java.util.concurrent.TimeUnit;
 
 import static com.garnolia.guijj.BookCityTest.clickItem;
 import static com.garnolia.guijj.BookCityTest.next;
@@ -33,6 +37,7 @@ import static com.garnolia.guijj.BookCityTest.result;
 import static com.garnolia.guijj.BookCityTest.resultArray;
 import static com.garnolia.guijj.BookCityTest.texts;
 import static com.garnolia.guijj.BookCityTest.titles;
+import static com.garnolia.guijj.Views.pull;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -121,6 +126,37 @@ public class BookListsTest {
         // no load-more footer: the list ends here
         assertEquals(0, books.getFooterViewsCount());
         assertEquals(android.view.View.GONE, list.findViewById(R.id.ll_sub_title).getVisibility());
+    }
+
+    @Test
+    public void aDetailTagListPullsAndPagesThroughItsOwnBooks() throws Exception {
+        BookDetailActivity detail = Robolectric.buildActivity(BookDetailActivity.class, new Intent().putExtra("bid", "2005")).setup().get();
+        ViewGroup tags = detail.findViewById(R.id.flow_layout);
+        Waits.until(() -> tags.getChildCount() > 0);
+        tags.getChildAt(0).performClick();
+        Intent open = next(detail, BookShowListActivity.class);
+        assertEquals("现言", open.getStringExtra("kw"));
+        BookShowListActivity list = Robolectric.buildActivity(BookShowListActivity.class, open).setup().get();
+        ListView books = list.findViewById(R.id.LMll_bookShowList);
+        JSONArray shown = result("tag.php", "kw", "现言", "p", "1").getJSONArray("book_list");
+        assertEquals(30, shown.length());
+        showsBooks(books, shown);
+
+        // a pull and the further pages (class.php, type tag) keep to the tag's books
+        SwipeRefreshLayout refresh = list.findViewById(R.id.swipe_refresh_layout);
+        books.setSelection(0); // the user pulls from the top of the list
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        pull(refresh);
+        Waits.until(() -> !refresh.isRefreshing());
+        showsBooks(books, shown);
+        JSONArray rest = result("tag.php", "kw", "现言", "p", "2").getJSONArray("book_list");
+        for (int i = 0; i < rest.length(); i++) shown.put(rest.get(i));
+        scrollToEnd(books);
+        showsBooks(books, shown);
+        scrollToEnd(books);
+        TextView notice = list.findViewById(R.id.footer_notice);
+        Waits.until(() -> notice.getText().toString().equals(">_< 真的没有啦"));
+        showsBooks(books, shown);
     }
 
     @Test

@@ -71,6 +71,13 @@ public class ChannelTest {
         Intent category = next(channel, BookShowListActivity.class);
         assertEquals("n", category.getStringExtra("type"));
         assertEquals(data.getJSONArray("category").getJSONObject(1).getString("kw"), category.getStringExtra("kw"));
+        // the two category grids show four categories each, eight different ones
+        List<String> names = new ArrayList<>();
+        for (int i = 0; i < 8; i++) names.add(data.getJSONArray("category").getJSONObject(i).getString("name"));
+        assertEquals(names.subList(0, 4), titlesShown(channel.findViewById(R.id.grid_category_1), names));
+        assertEquals(names.subList(4, 8), titlesShown(channel.findViewById(R.id.grid_category_2), names));
+        clickItem(channel.findViewById(R.id.grid_category_2), 1);
+        assertEquals(data.getJSONArray("category").getJSONObject(5).getString("kw"), next(channel, BookShowListActivity.class).getStringExtra("kw"));
 
         // "N本" shows the whole list handed over; a row opens the book
         channel.findViewById(R.id.tv_EditorPushNum).performClick();

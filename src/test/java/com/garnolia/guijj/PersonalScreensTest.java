@@ -114,12 +114,16 @@ public class PersonalScreensTest {
         Waits.until(() -> liked.equals(((TextView) replies.getAdapter().getView(0, null, replies).findViewById(R.id.item_nice)).getText().toString()));
     }
 
-    /** The list of the rewards page with this title. */
-    static ListView rewards(FragmentActivity activity, String title) {
+    /** The rewards page with this title. */
+    static View rewardPage(FragmentActivity activity, String title) {
         for (Fragment f : activity.getSupportFragmentManager().getFragments())
             if (f instanceof PersonalEncourageFragment && title.equals(f.getArguments().getString("title")))
-                return (ListView) f.getView().findViewById(R.id.loadMoreLV_comment);
+                return f.getView();
         throw new AssertionError("no page " + title);
+    }
+
+    static ListView rewards(FragmentActivity activity, String title) {
+        return (ListView) rewardPage(activity, title).findViewById(R.id.loadMoreLV_comment);
     }
 
     @Test
@@ -134,6 +138,16 @@ public class PersonalScreensTest {
         clickTab(received, "收到的打赏");
         Waits.until(() -> rows(rewards(received, "收到的打赏")).contains("收到夜读人打赏青灯夜话66鬼币")
                 && rows(rewards(received, "收到的打赏")).contains("收到路人甲打赏青灯夜话6鬼币"));
+
+        // a user with no rewards sees the empty text on both pages
+        Accounts.newUser("123456");
+        PersonalEncourageActivity none = open(PersonalEncourageActivity.class, clickRow(mineTab(), 3));
+        for (String title : new String[]{"打赏给别人", "收到的打赏"}) {
+            clickTab(none, title);
+            View page = rewardPage(none, title);
+            Waits.until(() -> page.findViewById(R.id.empty_view).getVisibility() == View.VISIBLE);
+            assertEquals("暂无打赏记录", Views.text(page, R.id.tv_empty_text));
+        }
     }
 
     @Test

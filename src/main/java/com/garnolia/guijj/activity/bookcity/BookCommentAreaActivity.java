@@ -402,6 +402,10 @@ public class BookCommentAreaActivity extends BaseActivity implements View.OnClic
                         }
                     } else {
                         LogUtils.e(TAG, result.getErrorMsg() + result.getErrorStatus());
+                        if (action == LOAD_MORE) {
+                            mCurrentPage--;
+                            mFooterView.setVisibility(View.GONE);
+                        }
                     }
                 }
 
@@ -415,6 +419,10 @@ public class BookCommentAreaActivity extends BaseActivity implements View.OnClic
                 isLoading = false;
                 hideDialog();
                 LogUtils.e(TAG, VolleyErrorHelper.getMessage(error));
+                if (action == LOAD_MORE) {
+                    mCurrentPage--;
+                    mFooterView.setVisibility(View.GONE);
+                }
             }
         });
 
@@ -429,6 +437,8 @@ public class BookCommentAreaActivity extends BaseActivity implements View.OnClic
         if (requestCode == 20012){
             if (resultCode == RESULT_OK){
                 showDialog();
+                isLoading = true;
+                mCurrentPage = 1;
                 httpGetComments(bookId, REFRESH, 1);
             }
         }

@@ -147,9 +147,9 @@ public class BookCommentHotActivity extends BaseActivity implements View.OnClick
                 if (!isLoading){
                     isLoading = true;
                     mFooterView.setVisibility(View.VISIBLE);
-                    // The page number is raised before the request is sent and is not lowered when
-                    // the request fails, so after an error the next load-more asks for the page
-                    // after the failed one.
+                    // The page number is raised before the request is sent and is lowered again
+                    // when the request fails with a network error, so the next load-more asks for
+                    // the failed page again.
                     mCurrentPage++;
                     httpGetHotComments(bookId,LOAD_MORE,mCurrentPage);
                 }
@@ -333,10 +333,13 @@ public class BookCommentHotActivity extends BaseActivity implements View.OnClick
                 }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
-                // On a network error the spinner and the loading flag are reset, but the footer
-                // text and the page counter are left as they are.
+                // On a network error the spinner and the loading flag are reset and a failed
+                // load-more lowers the page counter again, but the footer text is left as it is.
                 mSwipeRefreshLayout.setRefreshing(false);
                 isLoading = false;
+                if (action == LOAD_MORE){
+                    mCurrentPage--;
+                }
                 LogUtils.e(TAG, VolleyErrorHelper.getMessage(error));
             }
         });

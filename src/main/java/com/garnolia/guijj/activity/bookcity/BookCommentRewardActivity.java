@@ -337,6 +337,10 @@ public class BookCommentRewardActivity extends BaseActivity
                 // pulling or scrolling again.
                 mSwipeRefreshLayout.setRefreshing(false);
                 isLoading = false;
+                if (action == LOAD_MORE) {
+                    mCurrentPage -= 1;
+                    mFooterView.setVisibility(View.GONE);
+                }
                 LogUtils.e(TAG, VolleyErrorHelper.getMessage(error));
             }
         });

@@ -631,13 +631,14 @@ public class BookDetailActivity extends BaseActivity implements View.OnClickList
         long serTime = System.currentTimeMillis();
         // This prefers the HTTP Date header captured in parseNetworkResponse over the device
         // clock, so a wrong phone clock cannot move the free window. If the header is missing or
-        // unparsable, serTime stays at the local time. A null header would throw an unchecked
-        // exception here, not a ParseException.
+        // unparsable, serTime stays at the local time. A null header is skipped and not parsed.
         try {
             //serTime这个时间字段拿到和System.currentTimeMillis()就是一个时间戳啦，可以直接使用:
             SimpleDateFormat sdf = new SimpleDateFormat("EEE, dd MMM yyyy HH:mm:ss z", Locale.US);//固定格式
-            long serverTime = sdf.parse(this.serverTime).getTime();
-            serTime = serverTime;
+            if (this.serverTime != null) {
+                long serverTime = sdf.parse(this.serverTime).getTime();
+                serTime = serverTime;
+            }
         } catch (ParseException e) {
             e.printStackTrace();
         }

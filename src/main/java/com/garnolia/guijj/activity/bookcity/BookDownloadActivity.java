@@ -213,6 +213,7 @@ public class BookDownloadActivity extends BaseActivity {
                     MyApplication.getInstance().getUserInfo().setVotes(desc.optString("votes"));
                     MyApplication.getInstance().getUserInfo().setVouchers(countVouchers);
                     tv_biAndVouchers.setText(String.format(BookDownloadActivity.this.getString(R.string.balance), countMoney, countVouchers));
+                    ChaptersSetChange();
                 } else {
                     // Error status 1006 is handled separately from other errors, which only show
                     // the server message.
@@ -301,6 +302,9 @@ public class BookDownloadActivity extends BaseActivity {
         mCheckAllTV.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                if (adapter == null) {
+                    return;
+                }
                 // The label text doubles as the toggle state, so changing these strings changes
                 // the behaviour.
                 if (mCheckAllTV.getText().equals("全选")) {
@@ -412,6 +416,14 @@ public class BookDownloadActivity extends BaseActivity {
                     // The service is started only when the server accepts the payment and returns
                     // a link.
                     startDownloadService(link, bookId, bookName);
+                } else {
+                    if (responseResult.getErrorStatus() == 1006) {
+                        //已经在其他设备中登录
+                        AuthLogin.getInstance().isLoginOther(BookDownloadActivity.this);
+                    } else {
+                        MyToast.show(BookDownloadActivity.this.mContext, responseResult.getErrorMsg());
+                    }
+                    ChaptersSetChange();
                 }
                 // The flag is cleared on every response, whether it succeeded or not, so the
                 // button can send another pay request.
@@ -423,6 +435,8 @@ public class BookDownloadActivity extends BaseActivity {
                 // The flag is also cleared on a network error, or later taps would be stuck on the
                 // "checking" toast.
                 isGetDownLoad = false;
+                MyToast.show(BookDownloadActivity.this.mContext, R.string.network_error);
+                ChaptersSetChange();
             }
         });
         VolleyController.getInstance(this).addToQueue(mVolleyRequest);

@@ -180,6 +180,7 @@ public class BookListTagActivity extends BaseActivity implements View.OnClickLis
                             // reference that the item clicks read.
                             bookListData = list;
                             adapter.setData(bookListData);
+                            listEmptyView.setVisibility(View.GONE);
                         } else {
                             // An empty result shows the no-data text with no retry button.
                             listEmptyView.setVisibility(View.VISIBLE);
@@ -198,9 +199,10 @@ public class BookListTagActivity extends BaseActivity implements View.OnClickLis
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError volleyError) {
-                // Network errors only stop the spinner. The empty view is not shown, so the retry
-                // button is reached only if it was already visible.
+                // Network errors stop the spinner and show the empty view with the retry button.
                 refreshLayout.setRefreshing(false);
+                setEmptyState(1);
+                listEmptyView.setVisibility(View.VISIBLE);
             }
         });
         VolleyController.getInstance(this).addToQueue(request);

@@ -186,7 +186,7 @@ public class BookShowListActivity extends BaseActivity implements View.OnClickLi
         mSwipeRefreshLayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override
             public void onRefresh() {
-                if (!isLoading) {
+                if (!isLoading || mLoadMoreList.getFooterViewsCount() == 0) {
                     isLoading = true;
                     // Swipe refresh always restarts from page 1, and the REFRESH branch then
                     // replaces the whole list.
@@ -355,9 +355,8 @@ public class BookShowListActivity extends BaseActivity implements View.OnClickLi
                                     mLoadMoreList.removeFooterView(mFooterView);
                                     // Once a refresh returns fewer than 30 books, the footer is
                                     // removed and isLoading is left true. That keeps load-more
-                                    // from firing again. Because onRefresh checks the same flag,
-                                    // swipe refresh is also ignored until a later request (retry
-                                    // or a filter tap) clears it.
+                                    // from firing again. onRefresh still accepts a pull while
+                                    // the footer is removed.
                                     isLoading = true;
                                 }
                                 mFooterView.setVisibility(View.GONE);
@@ -471,6 +470,7 @@ public class BookShowListActivity extends BaseActivity implements View.OnClickLi
                                 if (tempData.size() != 0) {
                                     classesBeanList = tempData;
                                 } else {
+                                    classesBeanList = tempData;
                                     listEmptyView.setVisibility(View.VISIBLE);
                                     setEmptyState(0);
 
@@ -479,8 +479,8 @@ public class BookShowListActivity extends BaseActivity implements View.OnClickLi
                                 if (tempData.size() < 30 && mLoadMoreList.getFooterViewsCount() != 0) {
                                     mLoadMoreList.removeFooterView(mFooterView);
                                     // Same as the tag request: after a short refresh (under 30
-                                    // books), isLoading stays true, which blocks both load-more
-                                    // and swipe refresh until another request resets it.
+                                    // books), isLoading stays true, which blocks load-more until
+                                    // another request resets it; swipe refresh is still accepted.
                                     isLoading = true;
                                 }
                                 mFooterView.setVisibility(View.GONE);
@@ -518,6 +518,7 @@ public class BookShowListActivity extends BaseActivity implements View.OnClickLi
                         break;
                     case LOAD_MORE:
                         showShortTost("加载失败");
+                        mCurrentPage--;
                         break;
                 }
 

@@ -97,6 +97,7 @@ public class BookSubjectContentActivity extends BaseActivity implements View.OnC
     @Override
     protected void bindEvent() {
         mAppBarBack.setOnClickListener(this);
+        mRetryButton.setOnClickListener(this);
         ListContentLV.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
@@ -233,6 +234,9 @@ public class BookSubjectContentActivity extends BaseActivity implements View.OnC
             case R.id.navigation_back://返回按钮
                 // Closes this screen directly rather than going through onBackPressed.
                 finish();
+                break;
+            case R.id.retry:
+                getSubjectContentFromServer();
                 break;
             default:
                 break;

@@ -395,6 +395,10 @@ public class BoyOrGirlChannelActivity extends BaseActivity implements View.OnCli
                         parseChannelData(resultJson);
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        refreshLayout.setRefreshing(false);
+                        emptyView.setVisibility(View.VISIBLE);
+                        setEmptyState(0);
+                        return;
                     }
 
                     refreshLayout.setRefreshing(false);
@@ -456,14 +460,14 @@ public class BoyOrGirlChannelActivity extends BaseActivity implements View.OnCli
                         freeOnTimeView.setVisibility(View.GONE);
                     }
 
-                    // firstBookBean is set by parseChannelData. If that parse failed before set5
-                    // was read, it is null on the first load, or still holds the previous value on
-                    // a refresh.
-                    Glide.with(MyApplication.getInstance()).load(firstBookBean.getPic()).centerCrop().placeholder(R.drawable.book_prestrain)
-                            .crossFade().into(firstBookImg);
-                    firstTitleTv.setText(firstBookBean.getTitle());
-                    firstAuthorTv.setText(firstBookBean.getContact());
-                    firstContentTv.setText(firstBookBean.getDaodu());
+                    // firstBookBean is set by parseChannelData. It is null when set5 was empty.
+                    if (firstBookBean != null) {
+                        Glide.with(MyApplication.getInstance()).load(firstBookBean.getPic()).centerCrop().placeholder(R.drawable.book_prestrain)
+                                .crossFade().into(firstBookImg);
+                        firstTitleTv.setText(firstBookBean.getTitle());
+                        firstAuthorTv.setText(firstBookBean.getContact());
+                        firstContentTv.setText(firstBookBean.getDaodu());
+                    }
 
                     // Shows at most six books. The comparison is >= here, while the editor and hot
                     // lists use >, but both give the same result.
@@ -597,9 +601,8 @@ public class BoyOrGirlChannelActivity extends BaseActivity implements View.OnCli
 
         JSONArray set5 = resultJson.getJSONArray("set5");
         List<BookDetailBean> tempList = BookDetailBean.getList(set5);
-        // Throws IndexOutOfBoundsException when set5 is empty, and that is not a JSONException, so
-        // it escapes the catch in onResponse.
-        firstBookBean = tempList.get(0);
+        // Left null when set5 is empty.
+        firstBookBean = tempList.isEmpty() ? null : tempList.get(0);
         JSONArray set4 = resultJson.getJSONArray("set4");
         timeFreeList = BookCityFreeOnTimeBean.getList(set4);
         JSONArray set6 = resultJson.getJSONArray("set6");

@@ -180,15 +180,15 @@ public class ComposeCommentActivity extends BaseActivity implements View.OnClick
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         // If the pad is open, Back only closes it and the key is consumed. If the pad is closed,
-        // finish() runs and the key still falls through to super, which bypasses the unsaved-text
-        // dialog in onBackPressed.
+        // onBackPressed runs, which asks before discarding unsaved text, and the key is consumed.
         if (event.getKeyCode() == KeyEvent.KEYCODE_BACK) {
             if (mIsEmotionPadShown) {
                 mComposeLayout.removeView(mEmotionPad);
                 mIsEmotionPadShown = false;
                 return true;
             } else {
-                finish();
+                onBackPressed();
+                return true;
             }
         }
         return super.onKeyDown(keyCode, event);

@@ -359,8 +359,10 @@ public class FreeOnTimeActivity extends BaseActivity implements View.OnClickList
                                     // 1994 08:49:37 GMT". Locale.US is needed so the English day
                                     // and month names parse on devices set to other languages.
                                     SimpleDateFormat format = new SimpleDateFormat("EEE, dd MMM yyyy HH:mm:ss z", Locale.US);
-                                    Date date = format.parse(serverTime);
-                                    systemTime = date.getTime();
+                                    if (serverTime != null) {
+                                        Date date = format.parse(serverTime);
+                                        systemTime = date.getTime();
+                                    }
                                 } catch (ParseException e) {
                                     // On a parse failure only the stack trace is printed, and the
                                     // code goes on with the device time.
@@ -371,16 +373,9 @@ public class FreeOnTimeActivity extends BaseActivity implements View.OnClickList
                                 if (specialPriceBeanList.size() > 0) {
                                     // After this sort, index 0 is the offer with the longest
                                     // free_end - free_start window. The cover, title, author,
-                                    // summary, status and tags below all come from that index 0.
-                                    // The countdown comes from the first offer that has not ended
-                                    // yet.
+                                    // summary, status, tags and countdown below all come from
+                                    // the first offer that has not ended yet.
                                     Collections.sort(specialPriceBeanList, new FreeTimeMoreSpecialPriceBeanTimeComparator());
-
-                                    Glide.with(MyApplication.getInstance()).load(specialPriceBeanList.get(0).getPic())
-                                            .centerCrop()
-                                            .placeholder(R.drawable.img_book)
-                                            .crossFade()
-                                            .into(specialPriceBookIV);
 
                                     List<BookCityGridGoodConvergeBean> filterList = new ArrayList<>();
                                     for (BookCityGridGoodConvergeBean bean : specialPriceBeanList) {
@@ -392,6 +387,15 @@ public class FreeOnTimeActivity extends BaseActivity implements View.OnClickList
                                             filterList.add(bean);
                                         }
                                     }
+                                    if (filterList.size() > 0) {
+                                        specialPriceBeanList = filterList;
+                                    }
+
+                                    Glide.with(MyApplication.getInstance()).load(specialPriceBeanList.get(0).getPic())
+                                            .centerCrop()
+                                            .placeholder(R.drawable.img_book)
+                                            .crossFade()
+                                            .into(specialPriceBookIV);
 
                                     if (filterList.size() == 0 || Long.parseLong(filterList.get(0).getFree_end()) * 1000 <= systemTime) {
                                         specialPriceView.setVisibility(View.GONE);

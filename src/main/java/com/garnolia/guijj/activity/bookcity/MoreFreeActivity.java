@@ -154,8 +154,8 @@ public class MoreFreeActivity extends BaseActivity implements View.OnClickListen
 				if (!isLoading) {
 					isLoading = true;
 					mFooterView.setVisibility(View.VISIBLE);
-					// The page number goes up before the request and does not come back down if
-					// the request fails, so a retry asks for the next page.
+					// The page number goes up before the request and comes back down if the
+					// request fails, so a retry asks for the same page.
 					mCurrentPage++;
 					getFreeBookData(LOAD_MORE, mCurrentPage);
 				}
@@ -323,14 +323,15 @@ public class MoreFreeActivity extends BaseActivity implements View.OnClickListen
 		}, new Response.ErrorListener() {
 			@Override
 			public void onErrorResponse(VolleyError error) {
-				// A failed refresh shows the empty view with retry; a failed load-more only shows
-				// a toast, and the network-error toast follows either way.
+				// A failed refresh shows the empty view with retry; a failed load-more shows a
+				// toast and steps the page back, and the network-error toast follows either way.
 				switch (action) {
 					case REFRESH:
 						listEmptyView.setVisibility(View.VISIBLE);
 						break;
 					case MoreFreeActivity.LOAD_MORE:
 						showShortTost("加载失败");
+						mCurrentPage--;
 						break;
 				}
 				mSwipeRefreshLayout.setRefreshing(false);

@@ -76,6 +76,7 @@ public class AutoPaySettingActivity extends BaseActivity implements View.OnClick
     @Override
     protected void bindEvent() {
         mAppBarBack.setOnClickListener(this);
+        mRetryBtn.setOnClickListener(this);
         refreshLayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override
             public void onRefresh() {
@@ -89,6 +90,10 @@ public class AutoPaySettingActivity extends BaseActivity implements View.OnClick
         switch (view.getId()) {
             case R.id.navigation_back:
                 onBackPressed();
+                break;
+            case R.id.retry:
+                refreshLayout.setRefreshing(true);
+                httpGetPayList();
                 break;
         }
     }

@@ -325,7 +325,16 @@ public class MyCountSettingActivity extends BaseActivity implements View.OnClick
 
     }
     @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putString("imageName", imageName);
+    }
+    @Override
     protected boolean onRestoreState(Bundle savedInstanceState) {
-        return false;
+        if (savedInstanceState == null) {
+            return false;
+        }
+        imageName = savedInstanceState.getString("imageName");
+        return true;
     }
 }

@@ -115,11 +115,9 @@ public class PersonalBuyBookRecordActivity extends BaseActivity
             @Override
             public void loadMore() {
                 // Load-more sends no request here; it only shows the footer with the "no more"
-                // notice and sets isLoading. While isLoading is true a pull-to-refresh is ignored,
-                // because only the request callbacks clear the flag.
+                // notice. isLoading is left as it is, since no request is sent.
                 if (!isLoading) {
                     mFooterView.setVisibility(View.VISIBLE);
-                    isLoading = true;
                     mProgressbar.setVisibility(View.GONE);
                     mFooterNotice.setText(">_< 真的没有啦");
                 }
@@ -128,9 +126,9 @@ public class PersonalBuyBookRecordActivity extends BaseActivity
         loadMoreListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                // The position is used directly as an index into the adapter data; only the
-                // position books.size()+1 is excluded.
-                if (position != books.size()+1) {
+                // The position is used directly as an index into the adapter data; positions
+                // from books.size() on (the footer) are excluded.
+                if (position < books.size()) {
                     BuyBookBean book = (BuyBookBean) adapter.getData().get(position);
                     Intent intent = new Intent(mContext, BookDetailActivity.class);
                     intent.putExtra("bid", book.getId());

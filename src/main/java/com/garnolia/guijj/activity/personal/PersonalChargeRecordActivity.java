@@ -112,9 +112,8 @@ public class PersonalChargeRecordActivity extends BaseActivity
                 if (!isLoading) {
                     mFooterView.setVisibility(View.VISIBLE);
                     isLoading = true;
-                    // The page is incremented before the request and never decremented on failure
-                    // or an empty result. The next load-more therefore asks for the page after it,
-                    // for example page 3 after a failed page 2.
+                    // The page is incremented before the request and decremented again on failure
+                    // or an empty result, so the next load-more asks for the same page again.
                     mCurrentPage += 1;
                     httpGetChargeRecord(LOAD_MORE, mCurrentPage);
                 }
@@ -228,6 +227,7 @@ public class PersonalChargeRecordActivity extends BaseActivity
                                     if (chargeRecord.size() != 0) {
                                         mChargeRecordBeanList.addAll(chargeRecord);
                                     } else {
+                                        mCurrentPage -= 1;
                                         mProgressbar.setVisibility(View.GONE);
                                         mFooterNotice.setText(">_< 真的没有啦");
                                     }
@@ -241,6 +241,7 @@ public class PersonalChargeRecordActivity extends BaseActivity
                             // notice; on refresh nothing visible changes.
                             if (action == LOAD_MORE) {
                                 // 没有更多记录
+                                mCurrentPage -= 1;
                                 mProgressbar.setVisibility(View.GONE);
                                 mFooterNotice.setText(">_< 真的没有啦");
                             }
@@ -250,6 +251,9 @@ public class PersonalChargeRecordActivity extends BaseActivity
                             AuthLogin.getInstance().isLoginOther(PersonalChargeRecordActivity.this);
                         } else {
                             LogUtils.w(TAG, "失败");
+                            if (action == LOAD_MORE) {
+                                mCurrentPage -= 1;
+                            }
                             listEmptyView.setVisibility(View.VISIBLE);
                             showShortTost(getString(R.string.load_failed));
                         }
@@ -268,6 +272,7 @@ public class PersonalChargeRecordActivity extends BaseActivity
                                 break;
                             case LOAD_MORE:
                                 showShortTost("加载失败");
+                                mCurrentPage -= 1;
                                 break;
                         }
                         // The spinner and isLoading are cleared after the action-specific

@@ -131,7 +131,7 @@ public class PersonalFootPrintActivity extends BaseActivity implements View.OnCl
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 // The list has a footer view, so the check skips a tap whose position is past the
                 // data rows. Positions index straight into the adapter data.
-                if (position != books.size() + 1) {
+                if (position < books.size()) {
                     RecentHistoryBookBean bean = adapter.getData().get(position);
                     Intent intent = new Intent(mContext, BookDetailActivity.class);
                     intent.putExtra("bid", bean.getBid());

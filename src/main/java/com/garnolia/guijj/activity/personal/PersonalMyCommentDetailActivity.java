@@ -411,7 +411,7 @@ public class PersonalMyCommentDetailActivity extends BaseActivity implements Vie
                     String content = mCommentEditText.getText().toString().trim();
                     if (TextUtils.isEmpty(content)) {
                         MyToast.show(mContext, "请填写内容后再提交");
-                    } else {
+                    } else if (mBookCommentBean != null) {
                         showDialog();
                         if (mCurrentReplyObj == null) {
                             httpDoCoeemtn(content, "", mBookCommentBean.getId());
@@ -489,7 +489,9 @@ public class PersonalMyCommentDetailActivity extends BaseActivity implements Vie
                 }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
+                mSwipeRefreshLayout.setRefreshing(false);
                 LogUtils.e(TAG, VolleyErrorHelper.getMessage(error));
+                MyToast.show(mContext, getString(R.string.network_error));
             }
         });
         VolleyController.getInstance(mContext).addToQueue(request);
@@ -590,6 +592,9 @@ public class PersonalMyCommentDetailActivity extends BaseActivity implements Vie
                 // Both calls set the same state, so the second has no further effect.
                 mSwipeRefreshLayout.setRefreshing(false);
                 isLoading = false;
+                if (refresh_type == LOAD_MORE) {
+                    mCurrentPage--;
+                }
                 LogUtils.e(TAG, VolleyErrorHelper.getMessage(error));
                 LogUtils.e(TAG, "请求错误");
             }
@@ -652,7 +657,7 @@ public class PersonalMyCommentDetailActivity extends BaseActivity implements Vie
                                         // When the list holds an exact multiple of 30, every held
                                         // page is full, so the next page number is where the new
                                         // reply can appear.
-                                        mCurrentPage += 1;
+                                        mCurrentPage = mCommentList.size() / 30 + 1;
                                         httpGetCommentDetail(LOAD_MORE, mCurrentPage, mBookCommentBean.getId());
                                     }
                                 }

@@ -155,6 +155,7 @@ public class PersonalVouchersActivity extends BaseActivity implements View.OnCli
                         refreshLayout.setRefreshing(false);
                         isLoading = false;
                         ResponseResult result = new ResponseResult(response);
+                        if (action == LOAD_MORE && !result.isReqSuccess() && result.getErrorStatus() != 9999) mCurrentPage--;
                         if (result.isReqSuccess()) {
                             List<Voucher> list = Voucher.getList(result.getResultArray());
                             if (action == REFRESH) {
@@ -182,6 +183,7 @@ public class PersonalVouchersActivity extends BaseActivity implements View.OnCli
                     public void onErrorResponse(VolleyError e) {
                         refreshLayout.setRefreshing(false);
                         isLoading = false;
+                        if (action == LOAD_MORE) mCurrentPage--;
                         showShortTost(getString(R.string.network_error));
                     }
                 });

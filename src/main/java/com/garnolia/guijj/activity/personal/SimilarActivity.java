@@ -132,7 +132,7 @@ public class SimilarActivity extends BaseActivity implements View.OnClickListene
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 // The list adds a footer view, so the footer's position is excluded before
                 // indexing into the adapter data.
-                if(position!=classesBeanList.size()+1){
+                if(position!=classesBeanList.size()){
                     BookClassesBean bookClassesBean=classesAdapter.getData().get(position);
                     Intent intent=new Intent(mContext, BookDetailActivity.class);
                     intent.putExtra("bid",bookClassesBean.getId());
@@ -146,8 +146,9 @@ public class SimilarActivity extends BaseActivity implements View.OnClickListene
             @Override
             public void onRefresh() {
                 // isLoading gates both pull-to-refresh and load-more so only one request runs at a
-                // time; each response or error clears it.
-                if(!isLoading){
+                // time; each response or error clears it. A pull is still taken while the footer
+                // is removed after a short last page.
+                if(!isLoading||mLoadMoreList.getFooterViewsCount()==0){
                     isLoading=true;
                     mCurrentPage=1;
                     getBookClassFromServer(REFRESH, mCurrentPage);
@@ -160,8 +161,8 @@ public class SimilarActivity extends BaseActivity implements View.OnClickListene
                 if(!isLoading){
                     isLoading=true;
                     mFooterView.setVisibility(View.VISIBLE);
-                    // The page advances before the request and is not rolled back on failure, so a
-                    // failed load-more leaves the next attempt one page further on.
+                    // The page advances before the request and is rolled back on failure, so a
+                    // failed load-more is retried on the next attempt.
                     mCurrentPage+=1;
                     getBookClassFromServer(LOAD_MORE, mCurrentPage);
                 }
@@ -268,6 +269,7 @@ public class SimilarActivity extends BaseActivity implements View.OnClickListene
                         break;
                     case LOAD_MORE:
                         showShortTost("加载失败");
+                        mCurrentPage-=1;
                         break;
                     default:
                         break;

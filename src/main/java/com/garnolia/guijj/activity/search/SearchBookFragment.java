@@ -250,12 +250,17 @@ public class SearchBookFragment extends BaseFragment implements OnSearchTextRece
                             mSearchBookAdapter.setData(mSearchBookBeanList);
                         } else {
                             // Status 9999 is handled as "no more data": for load-more it sets the
-                            // footer end text; for a refresh nothing is shown and the old list
-                            // stays.
+                            // footer end text; for a refresh the list is cleared and the empty
+                            // view is shown.
                             if (responseResult.getErrorStatus() == 9999){
                                 if (action == LOAD_MORE){
                                     mProgressbar.setVisibility(View.GONE);
                                     mFooterNotice.setText(">_< 真的没有啦");
+                                } else {
+                                    mSearchBookBeanList.clear();
+                                    mSearchBookAdapter.notifyDataSetChanged();
+                                    listEmptyView.setVisibility(View.VISIBLE);
+                                    setEmptyState(0);
                                 }
                             }else {
                                 LogUtils.e(TAG, responseResult.getErrorMsg() +

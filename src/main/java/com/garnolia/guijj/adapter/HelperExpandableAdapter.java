@@ -1,5 +1,6 @@
 package com.garnolia.guijj.adapter;
 
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
@@ -127,7 +128,11 @@ public class HelperExpandableAdapter extends BaseExpandableListAdapter {
                         // startActivity throws ActivityNotFoundException when no installed app
                         // handles this scheme.
                         Intent i = new Intent(Intent.ACTION_VIEW, Uri.parse("mqqwpa://im/chat?chat_type=wpa&uin=100000001&version=1"));
-                        context.startActivity(i);
+                        try {
+                            context.startActivity(i);
+                        } catch (ActivityNotFoundException e) {
+                            // No app handles the scheme; the tap does nothing.
+                        }
                         break;
                 }
             }

@@ -29,22 +29,29 @@ public class BookRecommendAdapter extends CommonAdapter<BookRecommendBean> {
     @Override
     public void inflateContent(ViewHolder holder, int position, BookRecommendBean item) {
 
-        // Empty or null titles and descriptions are skipped, so those fields keep whatever text
-        // the view already holds.
+        // Empty or null titles and descriptions clear their fields, so a reused view shows no
+        // stale text.
         if (!TextUtils.isEmpty(item.getTit())) {
             holder.setTextByString(R.id.mTvBookDescribe, item.getTit());
+        } else {
+            holder.setTextByString(R.id.mTvBookDescribe, "");
         }
         if (!TextUtils.isEmpty(item.getDes())) {
             holder.setTextByString(R.id.mTvBookContent, item.getDes());
+        } else {
+            holder.setTextByString(R.id.mTvBookContent, "");
         }
         ImageView view = holder.getView(R.id.mIvBookPic);
-        // No load starts when the picture URL is empty. There is no placeholder, so the view keeps
-        // its current drawable.
+        // No load starts when the picture URL is empty. Any pending load is cleared and the view
+        // is emptied instead.
         if (!TextUtils.isEmpty(item.getPic())) {
             Glide.with(MyApplication.getInstance()).load(item.getPic())
                     .centerCrop()
                     .crossFade()
                     .into(view);
+        } else {
+            Glide.clear(view);
+            view.setImageDrawable(null);
         }
     }
 

@@ -264,12 +264,14 @@ public class BookshelfTest {
         return page(main, MyBookCaseFragment.class);
     }
 
-    /** The view of the bookshelf tab's page of this class (its pager puts them in the activity's manager). */
+    /** The view of the bookshelf tab's page of this class (its pager puts them in the tab's child manager). */
     private static View page(MainActivity main, Class<? extends Fragment> type) {
         Waits.until(() -> true);
-        for (Fragment f : main.getSupportFragmentManager().getFragments()) {
-            if (type.isInstance(f) && f.getView() != null) {
-                return f.getView();
+        for (Fragment tab : main.getSupportFragmentManager().getFragments()) {
+            for (Fragment f : tab.getChildFragmentManager().getFragments()) {
+                if (type.isInstance(f) && f.getView() != null) {
+                    return f.getView();
+                }
             }
         }
         throw new AssertionError("no " + type.getSimpleName());

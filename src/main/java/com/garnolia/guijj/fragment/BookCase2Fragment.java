@@ -57,9 +57,9 @@ public class BookCase2Fragment extends BaseFragment implements View.OnClickListe
         lRecentlyBookCaseFragment = new RecentlyBookCaseFragment();
         mFragmentList.add(lMyBookCaseFragment);
         mFragmentList.add(lRecentlyBookCaseFragment);
-        // The pager uses the activity's fragment manager rather than the child one, so both page
-        // fragments are owned by the activity, not by this fragment.
-        ViewPagerAdapter adapter = new ViewPagerAdapter(getActivity().getSupportFragmentManager(), mFragmentList);
+        // The pager uses this fragment's child fragment manager, so both page
+        // fragments are owned by this fragment, not by the activity.
+        ViewPagerAdapter adapter = new ViewPagerAdapter(getChildFragmentManager(), mFragmentList);
         mViewPager.setAdapter(adapter);
         mViewPager.setCurrentItem(0);
         // Tab titles are matched to pages by index: position 0 is the bookshelf fragment and 1 is

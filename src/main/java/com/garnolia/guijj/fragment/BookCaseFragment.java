@@ -157,10 +157,11 @@ public class BookCaseFragment extends BaseFragment implements View.OnClickListen
             public void onClick(View v) {
                 if (MyApplication.getInstance().getIsLogin()) {
                     // mRecentReadingBookBean is set only after a recent book has been loaded from
-                    // cache or the network. The button becomes enabled at that same point, so a
-                    // logged-in user can reach this only once a book exists, assuming the layout
-                    // starts it disabled.
-                    ReadActivity.startActivity(mContext, mRecentReadingBookBean.getBid(), mRecentReadingBookBean.getTitle(), mRecentReadingBookBean.getPic());
+                    // cache or the network. The button may still be enabled from the logged-out
+                    // prompt, so nothing opens until a book exists.
+                    if (mRecentReadingBookBean != null) {
+                        ReadActivity.startActivity(mContext, mRecentReadingBookBean.getBid(), mRecentReadingBookBean.getTitle(), mRecentReadingBookBean.getPic());
+                    }
                 } else {
                     if (getActivity() != null) {
                         // 未登录，跳转登录
@@ -193,11 +194,11 @@ public class BookCaseFragment extends BaseFragment implements View.OnClickListen
                 // event by returning true.
                 if(position!=mMyBookShelfBookBeenList.size()-1) {
                     Intent intent = new Intent(mContext, MyBookManageActivity.class);
-                    List<MyBookShelfBookBean> list = mMyBookShelfBookBeenList;
+                    List<MyBookShelfBookBean> list = new ArrayList<>(mMyBookShelfBookBeenList);
                     // The shelf list always ends with a sentinel item whose getLast() is true; it
                     // is dropped before the list is handed to the manage screen, so only real
-                    // books are sent. This removes it from the shared field list itself, so the
-                    // grid loses its trailing entry until the list is rebuilt.
+                    // books are sent. It is removed from a copy, so the grid keeps its trailing
+                    // entry.
                     if (list.get(list.size() - 1).getLast()) {
                         list.remove(list.size() - 1);
                     }
@@ -370,6 +371,10 @@ public class BookCaseFragment extends BaseFragment implements View.OnClickListen
                         // adapter must be handed the new list through setData before notifying;
                         // clearing first empties the old list that the adapter held until then.
                         mMyBookShelfBookBeenList=myBookShelfBookBeenList;
+                        List<MyBookShelfBookBean> loaclBookList = CacheManager.getInstance().getLoaclImportBookList();
+                        if(loaclBookList!=null) {
+                            mMyBookShelfBookBeenList.addAll(loaclBookList);
+                        }
                         MyBookShelfBookBean myBookShelfBookBean=new MyBookShelfBookBean();
                         myBookShelfBookBean.setLast(true);
                         mMyBookShelfBookBeenList.add(myBookShelfBookBean);

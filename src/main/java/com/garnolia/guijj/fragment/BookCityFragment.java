@@ -749,8 +749,8 @@ public class BookCityFragment extends BaseZDFragment implements View.OnClickList
 
             case R.id.subject_content:
                 // listSpecialSubject is only assigned in parseBookCityData. If the subject layout
-                // is clicked before a successful parse, this check throws NullPointerException.
-                if (!listSpecialSubject.isEmpty()) {
+                // is clicked before a successful parse, it is still null and nothing is opened.
+                if (listSpecialSubject != null && !listSpecialSubject.isEmpty()) {
 
                     Intent intent = new Intent(mContext, BookSubjectContentActivity.class);
                     // Only the first subject is opened, matching the single subject card filled in

@@ -149,6 +149,7 @@ public class BookListFragment extends BaseFragment {
                     }
                     if (bookListData.size() != 0) {
                         adapter.setData(bookListData);
+                        listEmptyView.setVisibility(View.GONE);
                     } else {
                         listEmptyView.setVisibility(View.VISIBLE);
                         setEmptyState(0);

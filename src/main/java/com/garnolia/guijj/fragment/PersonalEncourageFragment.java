@@ -119,8 +119,8 @@ public class PersonalEncourageFragment extends BaseFragment {
 			@Override
 			public void loadMore() {
 				// isLoading is shared with pull-to-refresh, so a page load and a refresh never run
-				// at the same time. The page number is advanced before the request and is not
-				// rolled back when it fails.
+				// at the same time. The page number is advanced before the request and is
+				// rolled back when it fails with a network error.
 				if (!isLoading) {
 					mFooterView.setVisibility(View.VISIBLE);
 					isLoading = true;
@@ -279,6 +279,7 @@ public class PersonalEncourageFragment extends BaseFragment {
 							mEmptyView.setVisibility(View.VISIBLE);
 							break;
 						case LOAD_MORE:
+							mCurrentPage--;
 							MyToast.show(mContext, "加载失败");
 							break;
 					}
@@ -364,6 +365,7 @@ public class PersonalEncourageFragment extends BaseFragment {
 							mEmptyView.setVisibility(View.VISIBLE);
 							break;
 						case LOAD_MORE:
+							mCurrentPage--;
 							MyToast.show(mContext, "加载失败");
 							break;
 					}

@@ -241,7 +241,8 @@ public class PersonalMyCommentFragment extends BaseFragment {
                             }
                         } else {
                             // Status 9999 ends paging for LOAD_MORE. On REFRESH it only shows a
-                            // "no comments" toast. Other error statuses are only logged.
+                            // "no comments" toast. Other error statuses are logged, and a failed
+                            // LOAD_MORE steps the page back so it is requested again.
                             if (responseResult.getErrorStatus() == 9999) {
                                 if (action == LOAD_MORE) {
                                     mProgressbar.setVisibility(View.GONE);
@@ -249,6 +250,9 @@ public class PersonalMyCommentFragment extends BaseFragment {
                                 } else
                                     MyToast.show(mContext, "还没有评论哦~");
                             } else {
+                                if (action == LOAD_MORE) {
+                                    mCurrentPage--;
+                                }
                                 LogUtils.e("PersonalMyCommentFragment", responseResult.getErrorMsg() + responseResult.getErrorStatus());
                             }
 
@@ -257,10 +261,13 @@ public class PersonalMyCommentFragment extends BaseFragment {
                 }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError volleyError) {
-                // A network failure resets only the spinner and the guard. The footer and the list
-                // keep their current state.
+                // A network failure resets the spinner and the guard, and a failed LOAD_MORE steps
+                // the page back. The footer and the list keep their current state.
                 refreshLayout.setRefreshing(false);
                 isLoading = false;
+                if (action == LOAD_MORE) {
+                    mCurrentPage--;
+                }
                 LogUtils.e("PersonalMyCommentFragment", VolleyErrorHelper.getMessage(volleyError));
             }
         });

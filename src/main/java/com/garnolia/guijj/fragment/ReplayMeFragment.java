@@ -123,8 +123,8 @@ public class ReplayMeFragment extends BaseFragment {
                 if (!isLoading){
                     isLoading = true;
                     mFooterView.setVisibility(View.VISIBLE);
-                    // A failed page request does not roll the page back, so the next load more
-                    // asks for the following page.
+                    // A failed page request rolls the page back, so the next load more
+                    // asks for the same page again.
                     mCurrentPage += 1;
                     httpGetMyCommentList(LOAD_MORE,mCurrentPage);
                 }
@@ -242,6 +242,9 @@ public class ReplayMeFragment extends BaseFragment {
                     }
 
                 }else {
+                    if (mode == LOAD_MORE){
+                        mCurrentPage -= 1;
+                    }
                     LogUtils.e("ReplayMeFragment",result.getErrorMsg()+result.getErrorStatus());
                 }
 
@@ -251,6 +254,9 @@ public class ReplayMeFragment extends BaseFragment {
             public void onErrorResponse(VolleyError volleyError) {
                 refreshLayout.setRefreshing(false);
                 isLoading = false;
+                if (mode == LOAD_MORE){
+                    mCurrentPage -= 1;
+                }
                 String message = VolleyErrorHelper.getMessage(volleyError);
                 LogUtils.e("ReplayMeFragment",message);
             }

@@ -112,6 +112,9 @@ public class SuggestSubmitFragment extends BaseFragment {
                         // Dismisses a progress dialog on success only. The error listener below
                         // does not dismiss it.
                         fastDismissProgressDialog();
+                        if(getActivity() == null) {
+                            return;
+                        }
                         ResponseResult result = new ResponseResult(response);
                         if(result.isReqSuccess()) {
                             // Thanks the user only when the body's "result" is exactly "ok". Any
@@ -135,6 +138,9 @@ public class SuggestSubmitFragment extends BaseFragment {
                 }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
+                if(getActivity() == null) {
+                    return;
+                }
                 Toast.makeText(getActivity(), R.string.network_error, Toast.LENGTH_SHORT).show();
             }
         });

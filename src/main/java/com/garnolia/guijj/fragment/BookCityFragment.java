@@ -990,9 +990,12 @@ public class BookCityFragment extends BaseZDFragment implements View.OnClickList
         try {
             // serverTime is captured from the "Date" header in parseNetworkResponse. That runs
             // before onResponse hands the body here, so this is the same response's header. If
-            // parsing throws ParseException, currentTime keeps the local clock.
-            Date date = sdf.parse(serverTime);
-            currentTime = date.getTime();
+            // the header is missing or parsing throws ParseException, currentTime keeps the local
+            // clock.
+            if (serverTime != null) {
+                Date date = sdf.parse(serverTime);
+                currentTime = date.getTime();
+            }
         } catch (ParseException e) {
             e.printStackTrace();
         }

@@ -429,9 +429,11 @@ public class BoyOrGirlChannelActivity extends BaseActivity implements View.OnCli
                     try {
                         // Parses the HTTP Date header (RFC 1123 form) stored by
                         // parseNetworkResponse. Locale.US is needed so day and month names parse
-                        // on non-English devices. If the parse fails, the device clock kept above
-                        // is used.
-                        currentTime = (new SimpleDateFormat("EEE, dd MMM yyyy HH:mm:ss z", Locale.US)).parse(serverTime).getTime();
+                        // on non-English devices. If the header is missing or the parse fails, the
+                        // device clock kept above is used.
+                        if (serverTime != null) {
+                            currentTime = (new SimpleDateFormat("EEE, dd MMM yyyy HH:mm:ss z", Locale.US)).parse(serverTime).getTime();
+                        }
                     } catch (ParseException e) {
                         e.printStackTrace();
                     }

@@ -408,8 +408,9 @@ public class SpecialPreferenceMoreActivity extends BaseActivity implements View.
 
 						List<BookCityGridGoodConvergeBean> countTimeList = new ArrayList<>();
 
-						// This falls back to the device clock when the Date header cannot be
-						// parsed. A ParseException is caught below and leaves this value in place.
+						// This falls back to the device clock when the Date header is missing or
+						// cannot be parsed. A ParseException is caught below and leaves this value
+						// in place.
 						long serverTimeLong = System.currentTimeMillis();
 						
 						try {
@@ -417,8 +418,10 @@ public class SpecialPreferenceMoreActivity extends BaseActivity implements View.
 							// 1994 08:49:37 GMT". Locale.US keeps the English day and month names
 							// parseable on devices set to other languages.
 							SimpleDateFormat dateFormat = new SimpleDateFormat("EEE, dd MMM yyyy HH:mm:ss z", Locale.US);
-							Date mDate = dateFormat.parse(serverTime);
-							serverTimeLong = mDate.getTime();
+							if (serverTime != null) {
+								Date mDate = dateFormat.parse(serverTime);
+								serverTimeLong = mDate.getTime();
+							}
 						} catch (ParseException e) {
 							e.printStackTrace();
 						}

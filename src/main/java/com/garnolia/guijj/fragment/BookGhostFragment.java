@@ -152,8 +152,8 @@ public class BookGhostFragment extends BaseFragment {
                 if (!isLoading) {
                     isLoading = true;
                     mFooterView.setVisibility(View.VISIBLE);
-                    // The page number is advanced before the request and is not rolled back when
-                    // the request fails, so a retry by scrolling asks for the following page.
+                    // The page number is advanced before the request and is rolled back when the
+                    // request fails, so a retry by scrolling asks for the same page.
                     mCurrentPage++;
                     getBookClassesDataFromServer(LOAD_MORE, mCurrentPage);
                 }
@@ -337,13 +337,15 @@ public class BookGhostFragment extends BaseFragment {
                         mSwipeRefreshLayout.setRefreshing(false);
                         isLoading = false;
                         // A refresh failure shows the empty view with its retry button; a
-                        // load-more failure only shows a toast and keeps the rows already loaded.
+                        // load-more failure shows a toast, steps the page back and keeps the rows
+                        // already loaded.
                         switch (action) {
                             case REFRESH:
                                 listEmptyView.setVisibility(View.VISIBLE);
                                 break;
                             case LOAD_MORE:
                                 MyToast.show(mContext, "加载失败");
+                                mCurrentPage--;
                                 break;
                         }
                         LogUtils.e(TAG, VolleyErrorHelper.getMessage(error));

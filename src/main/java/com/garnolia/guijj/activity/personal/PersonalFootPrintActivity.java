@@ -299,7 +299,7 @@ public class PersonalFootPrintActivity extends BaseActivity implements View.OnCl
             @Override
             public void onErrorResponse(VolleyError error) {
                 // On a network failure, REFRESH shows the empty view and LOAD_MORE shows its own
-                // toast. Both then get the general network error toast. mCurrentPage is not rolled
+                // toast. Both then get the general network error toast. mCurrentPage is rolled
                 // back after a failed LOAD_MORE.
                 switch (action) {
                     case REFRESH:
@@ -307,6 +307,7 @@ public class PersonalFootPrintActivity extends BaseActivity implements View.OnCl
                         break;
                     case LOAD_MORE:
                         showShortTost("加载失败");
+                        mCurrentPage = mCurrentPage - 1;
                         break;
                 }
                 mSwipeRefreshLayout.setRefreshing(false);

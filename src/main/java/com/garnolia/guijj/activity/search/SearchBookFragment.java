@@ -147,8 +147,8 @@ public class SearchBookFragment extends BaseFragment implements OnSearchTextRece
                     // 显示加载提示
                     mFooterView.setVisibility(View.VISIBLE);
                     isLoading = true;
-                    // The page is bumped before the request and not rolled back on failure, so a
-                    // failed load-more makes the next one ask for the page after it.
+                    // The page is bumped before the request and rolled back on a network failure,
+                    // so a failed load-more is asked for again by the next one.
                     mCurrentPage += 1;
                     // 请求数据出啦
                     httpGetBookSearch(LOAD_MORE,mCurrentPage);
@@ -273,6 +273,9 @@ public class SearchBookFragment extends BaseFragment implements OnSearchTextRece
             public void onErrorResponse(VolleyError volleyError) {
                 mSwipeRefreshLayout.setRefreshing(false);
                 isLoading = false;
+                if (action == LOAD_MORE){
+                    mCurrentPage -= 1;
+                }
                 LogUtils.e(TAG, VolleyErrorHelper.getMessage(volleyError));
             }
         });

@@ -136,8 +136,8 @@ public class SearchShortShortStoryFragment extends BaseFragment implements OnSea
                     // 显示加载提示
                     mFooterView.setVisibility(View.VISIBLE);
                     isLoading = true;
-                    // Page number advances before the request and is not restored on failure, so a
-                    // failed page is skipped on the next load-more.
+                    // Page number advances before the request and is restored on a network failure,
+                    // so a failed page is asked for again on the next load-more.
                     mCurrentPage += 1;
                     // 请求数据出啦
                     httpGetBookSearch(LOAD_MORE,mCurrentPage);
@@ -227,6 +227,9 @@ public class SearchShortShortStoryFragment extends BaseFragment implements OnSea
             public void onErrorResponse(VolleyError volleyError) {
                 mSwipeRefreshLayout.setRefreshing(false);
                 isLoading = false;
+                if (action == LOAD_MORE){
+                    mCurrentPage -= 1;
+                }
                 LogUtils.e(TAG, VolleyErrorHelper.getMessage(volleyError));
             }
         });

@@ -1,5 +1,6 @@
 package com.garnolia.guijj.activity.personal;
 
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
@@ -102,7 +103,11 @@ public class ContactActivity extends BaseActivity implements View.OnClickListene
 
     private void turnToQQChat(String qqNumber) {
         String url = "mqqwpa://im/chat?chat_type=wpa&uin=" + qqNumber + "&version=1";
-        startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
+        try {
+            startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
+        } catch (ActivityNotFoundException e) {
+            // No app handles the scheme; the tap does nothing.
+        }
     }
 
     @Override

@@ -209,12 +209,17 @@ public class SearchShortShortStoryFragment extends BaseFragment implements OnSea
                             }
                             mSearchShortStoryAdapter.setData(mSearchShortStoryBeenList);
                         } else {
-                            // 9999 is treated as the end of results; only load-more updates the
-                            // footer, while a refresh leaves the current list as is.
+                            // 9999 is treated as the end of results; load-more updates the footer,
+                            // while a refresh clears the list and shows the empty view.
                             if (responseResult.getErrorStatus() == 9999){
                                 if (action == LOAD_MORE){
                                     mProgressbar.setVisibility(View.GONE);
                                     mFooterNotice.setText(">_< 真的没有啦");
+                                } else {
+                                    mSearchShortStoryBeenList.clear();
+                                    mSearchShortStoryAdapter.notifyDataSetChanged();
+                                    listEmptyView.setVisibility(View.VISIBLE);
+                                    setEmptyState(0);
                                 }
                             }else {
                                 LogUtils.e(TAG, responseResult.getErrorMsg() +

@@ -123,8 +123,12 @@ public class BookListsTest {
         JSONArray page = result("tag.php", "kw", "短篇", "p", "1").getJSONArray("book_list");
         assertTrue(page.length() > 0 && page.length() < 30);
         showsBooks(books, page);
-        // no load-more footer: the list ends here
+        // no load-more footer: the list ends here, and a pull still reloads it
         assertEquals(0, books.getFooterViewsCount());
+        SwipeRefreshLayout refresh = list.findViewById(R.id.swipe_refresh_layout);
+        pull(refresh);
+        Waits.until(() -> !refresh.isRefreshing());
+        showsBooks(books, page);
         assertEquals(android.view.View.GONE, list.findViewById(R.id.ll_sub_title).getVisibility());
     }
 

@@ -2,7 +2,10 @@ package com.garnolia.guijj;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.DialogInterface;
 import android.content.Intent;
+import android.support.v7.app.AlertDialog;
+import android.view.KeyEvent;
 import android.view.View;
 import android.widget.Adapter;
 import android.widget.EditText;
@@ -34,6 +37,7 @@ import static com.garnolia.guijj.BookDetailTest.clickItem;
 import static com.garnolia.guijj.Views.open;
 import static com.garnolia.guijj.Views.text;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -149,6 +153,12 @@ public class CommentsTest {
             compose.findViewById(R.id.navigation_checkAll).performClick();
             assertEquals("评论最少要五个字哦", ShadowToast.getTextOfLatestToast());
         }
+        // the back key asks before the typed text is dropped, and 取消 keeps it
+        compose.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        AlertDialog ask = (AlertDialog) ShadowDialog.getLatestDialog();
+        assertTrue(ask.isShowing());
+        ask.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        assertFalse(compose.isFinishing());
         content.setText("五个字好了");
         compose.findViewById(R.id.navigation_checkAll).performClick();
         Waits.until(compose::isFinishing);

@@ -60,6 +60,9 @@ public class HelpTest {
         Intent chat = clickQuestion(helper, 6, 0);
         assertEquals(Intent.ACTION_VIEW, chat.getAction());
         assertEquals("mqqwpa", chat.getData().getScheme());
+        shadowOf(helper.getApplication()).checkActivities(true); // a phone without QQ: the tap does nothing
+        ((ExpandableListView) helper.findViewById(R.id.elv_help)).collapseGroup(6);
+        clickQuestion(helper, 6, 0);
     }
 
     @Test

@@ -37,6 +37,7 @@ import static com.garnolia.guijj.PersonalScreensTest.open;
 import static com.garnolia.guijj.Views.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -80,6 +81,10 @@ public class RecordsTest {
         assertEquals("旧宅囍事", text(book, R.id.tv_bookName));
         assertEquals("已购2章", text(book, R.id.tv_payChapter));
         assertTrue(text(book, R.id.tv_payTime).endsWith("成功"));
+        scrollToEnd(list);
+        Waits.until(() -> footer(list).equals(">_< 真的没有啦"));
+        list.performItemClick(row(list, 1), 1, 0); // the footer opens nothing
+        assertNull(shadowOf(record).getNextStartedActivity());
         list.performItemClick(book, 0, 0);
         Intent detail = shadowOf(record).getNextStartedActivity();
         assertStarts(BookDetailActivity.class, detail);
@@ -115,6 +120,8 @@ public class RecordsTest {
         for (int i = 0; i < read.size(); i++) assertEquals(read.get(i).getString("title"), text(row(list, i), R.id.tv_title));
         scrollToEnd(list);
         Waits.until(() -> footer(list).equals(">_< 真的没有啦"));
+        list.performItemClick(row(list, read.size()), read.size(), 0); // the footer opens nothing
+        assertNull(shadowOf(footprint).getNextStartedActivity());
 
         row(list, 0).findViewById(R.id.bt_more).performClick();
         Intent intent = shadowOf(footprint).getNextStartedActivity();

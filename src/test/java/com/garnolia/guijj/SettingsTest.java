@@ -154,5 +154,7 @@ public class SettingsTest {
         assertEquals("mqqwpa://im/chat?chat_type=wpa&uin=1000000001&version=1", qq.getDataString());
         contact.findViewById(R.id.tv_url).performClick();
         assertEquals("http://m.bookapp.example", shadowOf(contact).getNextStartedActivity().getDataString());
+        shadowOf(contact.getApplication()).checkActivities(true); // a phone without QQ: the tap does nothing
+        contact.findViewById(R.id.tv_qq_0).performClick();
     }
 }

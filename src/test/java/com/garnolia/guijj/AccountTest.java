@@ -35,13 +35,13 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Issue 21, jobs 24 and 28: logging in (LoginActivity), registering, finding and setting a password, the
+ * Logging in (LoginActivity), registering, finding and setting a password, the
  * account screen's pen name and password, logging out, and the 1006 forced logout.
  */
 @RunWith(AppRunner.class)
 public class AccountTest {
 
-    // ------------------------------------------------------------------ job 24
+    // ------------------------------------------------------------------ login, register, password, logout
 
     @Test
     public void mineTabAvatarOpensLoginAndLoginFillsTheMineTab() {
@@ -178,7 +178,7 @@ public class AccountTest {
         assertEquals(LoginActivity.class.getName(), next.getComponent().getClassName());
     }
 
-    // ------------------------------------------------------------------ job 28
+    // ------------------------------------------------------------------ the account screen
 
     @Test
     public void newPenNameShowsOnTheAccountScreen() {

@@ -40,7 +40,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Issue 15, job 9: the book city tab (home.php) — banner, the ten category buttons, marquee, book tiles,
+ * The book city tab (home.php) — banner, the ten category buttons, marquee, book tiles,
  * the free-now block decided by the answer's Date header, and the 换一批 rotation of good picks.
  */
 @RunWith(AppRunner.class)

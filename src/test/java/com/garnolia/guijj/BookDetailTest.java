@@ -33,7 +33,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Issue 17, job 18: book detail from a tile's extras (book.php), its blocks, tags, 换一批, add to shelf (the shelf
+ * Book detail from a tile's extras (book.php), its blocks, tags, 换一批, add to shelf (the shelf
  * tab refreshes) and the reader's three ways in; the login gate of shelf and download.
  * clickItem here is shared by CommentsTest, RewardTest and DownloadTest.
  */

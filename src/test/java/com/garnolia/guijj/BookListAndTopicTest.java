@@ -35,7 +35,7 @@ import static com.garnolia.guijj.Views.open;
 import static com.garnolia.guijj.Views.text;
 import static org.junit.Assert.assertEquals;
 
-/** Issue 16, jobs 16 and 17: book lists (three sorts, a list's page, lists of a tag) and topics. */
+/** Book lists (three sorts, a list's page, lists of a tag) and topics. */
 @RunWith(AppRunner.class)
 public class BookListAndTopicTest {
 

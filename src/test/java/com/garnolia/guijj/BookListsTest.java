@@ -42,7 +42,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 /**
- * Issue 15, jobs 10 and 11: classify → a category's book list (class.php / tag.php: sub-category filter,
+ * Classify → a category's book list (class.php / tag.php: sub-category filter,
  * three sorts, 30 a page) → book detail; rankings → week/month/year boards or the 龙凤榜 → book or story.
  */
 @RunWith(AppRunner.class)

@@ -45,7 +45,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Issue 14, jobs 6-8: the 书架 tab of MainActivity (BookCase2Fragment with MyBookCaseFragment and
+ * The 书架 tab of MainActivity (BookCase2Fragment with MyBookCaseFragment and
  * RecentlyBookCaseFragment), shelf management (MyBookManageActivity) and the recent-reading list.
  */
 @RunWith(AppRunner.class)

@@ -43,7 +43,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 /**
- * Issue 15, job 15: the boy/girl channel (channel.php) — banner, picks, free-on-time with countdown, first
+ * The boy/girl channel (channel.php) — banner, picks, free-on-time with countdown, first
  * release, potential books, guess-you-like rotation, categories; "N本" and the set links open their lists.
  */
 @RunWith(AppRunner.class)

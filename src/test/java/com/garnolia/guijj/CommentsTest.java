@@ -42,7 +42,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Issue 17, job 21: from book detail to the comment area (comment.php), its hot and reward lists, composing a
+ * From book detail to the comment area (comment.php), its hot and reward lists, composing a
  * comment with an emoticon, likes from the comment and reply lists, and a comment's replies with their floors and a
  * reply to a reply's author;
  * the rules of composing: login gate and at least five characters.

@@ -35,7 +35,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Issue 18, job 20: batch download from book detail: chapters in groups of 20 with price and paid flag, the total
+ * Batch download from book detail: chapters in groups of 20 with price and paid flag, the total
  * against coins and vouchers, p/member_download_pay.php, DownloadBookService storing the decoded chapters; a
  * short balance opens the wallet with the book.
  */

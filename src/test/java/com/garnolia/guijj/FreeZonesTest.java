@@ -37,7 +37,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Issue 16, jobs 12 and 13: the free and finished zones, more free books, limited-time free and special offers. */
+/** The free and finished zones, more free books, limited-time free and special offers. */
 @RunWith(AppRunner.class)
 public class FreeZonesTest {
 

@@ -42,7 +42,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Issue 16, job 14: ghost short stories (two tabs, sub-category, sorts), reading one, and rewarding its author. */
+/** Ghost short stories (two tabs, sub-category, sorts), reading one, and rewarding its author. */
 @RunWith(AppRunner.class)
 public class GhostStoryTest {
 

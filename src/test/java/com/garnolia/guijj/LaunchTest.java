@@ -42,7 +42,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Issue 13, jobs 1-3: launch to MainActivity's tabs, the update check and download, notices. */
+/** Launch to MainActivity's tabs, the update check and download, notices. */
 @RunWith(AppRunner.class)
 public class LaunchTest {
 

@@ -38,7 +38,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Issue 22, job 25: the mine tab's header, wallet refresh, notice badge and menu rows. */
+/** The mine tab's header, wallet refresh, notice badge and menu rows. */
 @RunWith(AppRunner.class)
 public class MyBookTabTest {
 

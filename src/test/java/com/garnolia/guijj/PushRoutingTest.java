@@ -34,7 +34,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Issue 13, job 4: a push message click routed by MyApplication's click handler, and MainActivity's routing. */
+/** A push message click routed by MyApplication's click handler, and MainActivity's routing. */
 @RunWith(AppRunner.class)
 public class PushRoutingTest {
 

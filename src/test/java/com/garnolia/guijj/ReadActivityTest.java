@@ -35,7 +35,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Issue 20, job 19: the reader (ReadActivity) — chapters from chapter_list.php / chapter.php, paid chapters
+ * The reader (ReadActivity) — chapters from chapter_list.php / chapter.php, paid chapters
  * locked until bought, the wallet on too few coins, progress and the recent-reading history, flip styles.
  */
 @RunWith(AppRunner.class)

@@ -29,7 +29,7 @@ import static org.junit.Assert.assertNotEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Issue 14, job 5: the 推荐 tab of MainActivity (RecommendFragment) — the operator's picks from recommend.php,
+ * The 推荐 tab of MainActivity (RecommendFragment) — the operator's picks from recommend.php,
  * cached for a day and shown from the cache when offline, pull to refresh, a pick opens the reader.
  */
 @RunWith(AppRunner.class)

@@ -41,7 +41,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Issue 22, job 27: the recharge record, the bought books and their chapters, the footprint, the coin screen. */
+/** The recharge record, the bought books and their chapters, the footprint, the coin screen. */
 @RunWith(AppRunner.class)
 public class RecordsTest {
 

@@ -27,7 +27,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Issue 17, job 22: from book detail to the reward / recommend-vote screen; a reward (p/member_reward.php) and
+ * From book detail to the reward / recommend-vote screen; a reward (p/member_reward.php) and
  * votes (p/member_votes.php) are taken from the balances shown; the local balance check sends a short balance
  * to the wallet.
  */

@@ -37,7 +37,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Issue 19, job 23: search (hot tags, history, books and short stories, adding a result to the shelf). */
+/** Search (hot tags, history, books and short stories, adding a result to the shelf). */
 @RunWith(AppRunner.class)
 public class SearchTest {
 

@@ -45,7 +45,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Issue 24, job 29: settings (cache, flip style, account, auto-purchase), about, rules, contact and share. */
+/** Settings (cache, flip style, account, auto-purchase), about, rules, contact and share. */
 @RunWith(AppRunner.class)
 public class SettingsTest {
 

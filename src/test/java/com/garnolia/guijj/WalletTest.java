@@ -34,7 +34,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Issue 23, job 26: recharge with Alipay and WeChat (never paid here), and the web pay screens. */
+/** Recharge with Alipay and WeChat (never paid here), and the web pay screens. */
 @RunWith(AppRunner.class)
 public class WalletTest {
 

@@ -158,7 +158,7 @@ public class ExceptionalFragment extends BaseFragment {
                 if (type == 0) {
                     // Positions come from the adapter's data, which holds the StaticData list set
                     // in initialization.
-                    int bi = ((PlayExceptionalBiBean) mAdapter.getData().get(position)).getExceptionalBi();
+                    int bi = mAdapter.getData().get(position).getExceptionalBi();
                     if (TextUtils.isEmpty(MyApplication.getInstance().getUserInfo().getBi()))
                         MyToast.show(mContext, "您的书币余额不足");
                     else {
@@ -170,7 +170,7 @@ public class ExceptionalFragment extends BaseFragment {
                             AuthLogin.getInstance().InsufficientBalance(mContext);
                     }
                 } else if (type == 1) {
-                    int vote = ((PlayExceptionalBiBean) mAdapter.getData().get(position)).getExceptionalBi();
+                    int vote = mAdapter.getData().get(position).getExceptionalBi();
                     if (TextUtils.isEmpty(MyApplication.getInstance().getUserInfo().getVotes()))
                         MyToast.show(mContext, "您还没有推荐票");
                     else {

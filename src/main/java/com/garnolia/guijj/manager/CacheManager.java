@@ -88,7 +88,7 @@ public class CacheManager {
 
     public void saveBookRecommendList(Context context,JSONArray recommendListJsonArray){
         // Expires after 24 * 3600 = 86400 seconds, i.e. one day.
-        ACache.get(context).put(getBookRecommendKey(), recommendListJsonArray,(int)(24 * 3600)); //24小时
+        ACache.get(context).put(getBookRecommendKey(), recommendListJsonArray,24 * 3600); //24小时
     }
 
     public List<RecentReadingBookBean> getRecentReadingBookList(){
@@ -121,7 +121,7 @@ public class CacheManager {
     public void saveRecentReadBookList(Context context,JSONArray recentReadJsonArray){
         try {
             // Kept for 7 * 24 * 3600 = 604800 seconds, i.e. seven days.
-            ACache.get(context).put(getRecentReadBookKey(), recentReadJsonArray,(int)(7 * 24 * 3600));
+            ACache.get(context).put(getRecentReadBookKey(), recentReadJsonArray,7 * 24 * 3600);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -199,7 +199,7 @@ public class CacheManager {
     public void saveCollectionList(Context context,JSONArray collectionListJsonArray){
         try {
             // 300 * 24 * 3600 = 25,920,000 seconds, about 300 days. This still fits in an int.
-            ACache.get(context).put(getCollectionKey(), collectionListJsonArray,(int)(300 * 24 * 3600));
+            ACache.get(context).put(getCollectionKey(), collectionListJsonArray,300 * 24 * 3600);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -262,7 +262,7 @@ public class CacheManager {
     public  void saveLocalImportBookList(Context context,List<MyBookShelfBookBean> loaclImportBookList){
         try {
             // The cast fails at runtime if the list passed in is not Serializable.
-            ACache.get(context).put(getLocalImportKey(), (Serializable) loaclImportBookList,(int)(300 * 24 * 3600));
+            ACache.get(context).put(getLocalImportKey(), (Serializable) loaclImportBookList,300 * 24 * 3600);
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -202,7 +202,7 @@ public class PublicUtils {
         green = (int) Math.floor(green * 0.9);
         int blue = RGBValues & 0xff;
         blue = (int) Math.floor(blue * 0.9);
-        return (Color.rgb((int) red, (int) green, (int) blue));
+        return (Color.rgb(red, green, blue));
     }
 
     /**
@@ -215,6 +215,6 @@ public class PublicUtils {
         int red = RGBValues >> 16 & 0xff;
         int green = RGBValues >> 8 & 0xff;
         int blue = RGBValues & 0xff;
-        return (Color.rgb((int) red, (int) green, (int) blue));
+        return (Color.rgb(red, green, blue));
     }
 }

@@ -172,7 +172,7 @@ public class BookShowListActivity extends BaseActivity implements View.OnClickLi
                 // opens nothing.
                 if (position != classesBeanList.size()) {
                     //跳转到图书详情页
-                    BookClassesBean book = (BookClassesBean) (classesAdapter.getData().get(position));
+                    BookClassesBean book = classesAdapter.getData().get(position);
                     Intent i = new Intent(BookShowListActivity.this, BookDetailActivity.class);
                     i.putExtra("bid", book.getId());
                     i.putExtra("title", book.getTitle());

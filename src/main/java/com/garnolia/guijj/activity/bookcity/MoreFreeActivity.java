@@ -170,7 +170,7 @@ public class MoreFreeActivity extends BaseActivity implements View.OnClickListen
 				if (position == mMoreFreeBookBeanList.size()) {
 					return;
 				}
-				MoreFreeBookBean moreFreeBook = (MoreFreeBookBean) adapter.getData().get(position);
+				MoreFreeBookBean moreFreeBook = adapter.getData().get(position);
 				Intent intent = new Intent(mContext, BookDetailActivity.class);
 				intent.putExtra("bid", moreFreeBook.getId());
 				intent.putExtra("title", moreFreeBook.getTitle());

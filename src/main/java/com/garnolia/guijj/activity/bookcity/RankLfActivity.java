@@ -94,7 +94,7 @@ public class RankLfActivity extends BaseActivity implements View.OnClickListener
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 // Position maps straight to the adapter data, which holds only BookRankBean items
                 // from the response; the list has no header rows to offset.
-                BookRankBean bean = (BookRankBean) rankContentAdapter.getData().get(position);
+                BookRankBean bean = rankContentAdapter.getData().get(position);
                 Intent intent = new Intent(mContext, BookDetailActivity.class);
                 intent.putExtra("bid", bean.getId());
                 intent.putExtra("title", bean.getTitle());

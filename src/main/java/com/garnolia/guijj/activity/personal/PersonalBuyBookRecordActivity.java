@@ -129,7 +129,7 @@ public class PersonalBuyBookRecordActivity extends BaseActivity
                 // The position is used directly as an index into the adapter data; positions
                 // from books.size() on (the footer) are excluded.
                 if (position < books.size()) {
-                    BuyBookBean book = (BuyBookBean) adapter.getData().get(position);
+                    BuyBookBean book = adapter.getData().get(position);
                     Intent intent = new Intent(mContext, BookDetailActivity.class);
                     intent.putExtra("bid", book.getId());
                     intent.putExtra("title", book.getTitle());

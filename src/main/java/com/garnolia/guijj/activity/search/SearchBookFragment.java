@@ -129,8 +129,7 @@ public class SearchBookFragment extends BaseFragment implements OnSearchTextRece
                 }
                 // Reads from the adapter's data, which setData keeps equal to mSearchBookBeanList
                 // after every successful response.
-                SearchBookBean searchBookBean = (SearchBookBean)
-                        mSearchBookAdapter.getData().get(position);
+                SearchBookBean searchBookBean = mSearchBookAdapter.getData().get(position);
                 Intent intent = new Intent(mContext, BookDetailActivity.class);
                 intent.putExtra("bid",searchBookBean.getId());
                 intent.putExtra("title",searchBookBean.getTitle());

@@ -33,7 +33,7 @@ public class SearchShortStoryAdapter extends CommonAdapter<SearchShortStoryBean>
         //转换 收费时间
         String chargeTimeStr = DateUtils.formatDateTime(
                 mContext,
-                (long) Long.parseLong(itemData.getCtime()) * 1000,
+                Long.parseLong(itemData.getCtime()) * 1000,
                 DateUtils.FORMAT_SHOW_YEAR);
         viewHolder.setTextByString(R.id.tv_chargeTime, chargeTimeStr);
     }

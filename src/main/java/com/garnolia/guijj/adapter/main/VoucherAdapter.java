@@ -37,11 +37,11 @@ public class VoucherAdapter extends CommonAdapter<Voucher> {
         String vtime = itemData.getVtime();
         viewHolder.setTextByString(R.id.ticketIssuingDate_tv, "发放日期：" + DateUtils.formatDateTime(
                 mContext,
-                (long) Long.parseLong(ctime) * 1000,
+                Long.parseLong(ctime) * 1000,
                 DateUtils.FORMAT_SHOW_DATE | DateUtils.FORMAT_SHOW_YEAR | DateUtils.FORMAT_SHOW_TIME));
         viewHolder.setTextByString(R.id.ticketDeadLine_tv, "截止日期：" + DateUtils.formatDateTime(
                 mContext,
-                (long) Long.parseLong(vtime) * 1000,
+                Long.parseLong(vtime) * 1000,
                 DateUtils.FORMAT_SHOW_DATE | DateUtils.FORMAT_SHOW_YEAR | DateUtils.FORMAT_SHOW_TIME));
 
         //校验时间

@@ -318,7 +318,7 @@ public class BookCommentHotActivity extends BaseActivity implements View.OnClick
                             }
                         } else if (responseResult.getErrorStatus() == 9999) {
                             //没有更多评论
-                            if (action == 1){
+                            if (action == LOAD_MORE){
                                 mProgressbar.setVisibility(View.GONE);
                                 mFooterNotice.setText("^_^ 已经加载完啦");
                             }else {

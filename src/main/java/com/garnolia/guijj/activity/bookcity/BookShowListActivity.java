@@ -294,8 +294,6 @@ public class BookShowListActivity extends BaseActivity implements View.OnClickLi
      * @param p      页码，用于list的上拉加载
      */
     private void getTagBooksFromServer(final int action, int p) {
-        final int FLAG = action;
-
         // The verify value is time-based and key is derived from it, so both are computed fresh
         // for every request.
         String verify = String.valueOf(PublicUtils.getProofReadingTime());
@@ -338,7 +336,7 @@ public class BookShowListActivity extends BaseActivity implements View.OnClickLi
                     }
                     try {
                         List<BookClassesBean> tempData = BookClassesBean.getList(resultJo.getJSONArray("book_list"));
-                        switch (FLAG) {
+                        switch (action) {
                             case REFRESH:
                                 if (tempData.size() != 0) {
                                     // A refresh replaces the list reference rather than clearing
@@ -412,8 +410,6 @@ public class BookShowListActivity extends BaseActivity implements View.OnClickLi
     }
 
     private void getBookClassFromServer(final int action, int p) {
-        final int FLAG = action;
-
         // 一级分类以下的二级分类用的是tag接口
         String netHead = "";
 
@@ -465,7 +461,7 @@ public class BookShowListActivity extends BaseActivity implements View.OnClickLi
                     }
                     try {
                         List<BookClassesBean> tempData = BookClassesBean.getList(resultJo.getJSONArray("book_list"));
-                        switch (FLAG) {
+                        switch (action) {
                             case REFRESH:
                                 if (tempData.size() != 0) {
                                     classesBeanList = tempData;

@@ -1,5 +1,6 @@
 package com.garnolia.guijj.activity;
 
+import com.garnolia.guijj.constants.IntentParams;
 import com.garnolia.guijj.constants.Urls;
 import android.content.Intent;
 import android.os.Bundle;
@@ -100,7 +101,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
                 httpLogin();
                 break;
             case R.id.register_tv:
-                startActivityForResult(new Intent(this, RegisterActivity.class), 20001);
+                startActivityForResult(new Intent(this, RegisterActivity.class), IntentParams.START_REGISTER);
                 break;
             case R.id.findPassWord_tv:
                 startActivity(new Intent(this, FindPassWordActivity.class));
@@ -112,7 +113,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         //注册成功，带回用户名
-        if (requestCode == 20001 && resultCode == RESULT_OK && data != null) {
+        if (requestCode == IntentParams.START_REGISTER && resultCode == RESULT_OK && data != null) {
             mUserET.setText(data.getStringExtra("name"));
             mPassWordET.setText("");
         }

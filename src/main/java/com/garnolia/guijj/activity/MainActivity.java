@@ -1,5 +1,6 @@
 package com.garnolia.guijj.activity;
 
+import com.garnolia.guijj.constants.IntentParams;
 import com.garnolia.guijj.constants.Urls;
 import android.app.Dialog;
 import android.content.Intent;
@@ -452,7 +453,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
         LogUtils.d(TAG, requestCode + "");
        switch (requestCode){
            //返回书架管理页面
-           case 20005:
+           case IntentParams.START_BOOK_MANAGE:
                if(resultCode == RESULT_OK){
                    // When the result is OK, data is expected to carry the "list_bookshelf" extra;
                    // a null intent here would throw.

@@ -1,5 +1,6 @@
 package com.garnolia.guijj.fragment;
 
+import com.garnolia.guijj.constants.IntentParams;
 import com.garnolia.guijj.constants.Urls;
 import android.app.Activity;
 import android.content.Intent;
@@ -203,7 +204,7 @@ public class BookCaseFragment extends BaseFragment implements View.OnClickListen
                         list.remove(list.size() - 1);
                     }
                     intent.putExtra("list_bookshelf", (Serializable) list);
-                    startActivityForResult(intent, 20005);
+                    startActivityForResult(intent, IntentParams.START_BOOK_MANAGE);
                 }
                 return true;
             }
@@ -301,7 +302,7 @@ public class BookCaseFragment extends BaseFragment implements View.OnClickListen
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         switch (requestCode){
-            case 20005://我的书籍管理
+            case IntentParams.START_BOOK_MANAGE://我的书籍管理
                if(resultCode==Activity.RESULT_OK){
                    //如果书籍有改变就刷新
                    List<MyBookShelfBookBean> list= (List<MyBookShelfBookBean>) data.getSerializableExtra("list_bookshelf");

@@ -1,5 +1,6 @@
 package com.garnolia.guijj.fragment;
 
+import com.garnolia.guijj.constants.IntentParams;
 import com.garnolia.guijj.constants.Urls;
 import android.content.Intent;
 import android.support.v4.view.ViewPager;
@@ -171,7 +172,7 @@ public class MyBookCaseFragment extends BaseFragment {
                 // The request is started from the hosting activity, not this fragment. The result,
                 // with request code 20005, therefore arrives in the activity's onActivityResult.
                 // The whole current shelf list is passed as a Serializable extra.
-                getActivity().startActivityForResult(manageBookshelf, 20005);
+                getActivity().startActivityForResult(manageBookshelf, IntentParams.START_BOOK_MANAGE);
                 return true;
             }
         });

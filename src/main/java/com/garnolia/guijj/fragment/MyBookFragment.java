@@ -1,5 +1,6 @@
 package com.garnolia.guijj.fragment;
 
+import com.garnolia.guijj.constants.IntentParams;
 import com.garnolia.guijj.constants.Urls;
 import android.app.Activity;
 import android.content.Context;
@@ -386,12 +387,12 @@ public class MyBookFragment extends BaseFragment {
                     }
                     case 1: {
                         if (AuthLogin.getInstance().isLogin(mContext))
-                            startActivityForResult(new Intent(mContext, PersonalBuyBookRecordActivity.class), 20008);
+                            startActivityForResult(new Intent(mContext, PersonalBuyBookRecordActivity.class), IntentParams.START_PersonalBuyBookRecordActivity);
                         break;
                     }
                     case 2: {
                         if (AuthLogin.getInstance().isLogin(mContext))
-                            startActivityForResult(new Intent(mContext, PersonalMyMessageActivity.class), 20013);
+                            startActivityForResult(new Intent(mContext, PersonalMyMessageActivity.class), IntentParams.START_COMMENT_ACTIVITY);
                         break;
                     }
                     case 3: {
@@ -407,7 +408,7 @@ public class MyBookFragment extends BaseFragment {
                     case 5: {
                         // 20011 reloads the avatar on return, since settings may change the
                         // picture.
-                        startActivityForResult(new Intent(mContext, SettingActivity.class), 20011);
+                        startActivityForResult(new Intent(mContext, SettingActivity.class), IntentParams.START_SETTING_ACTIVITY);
                         break;
                     }
                     case 6: {
@@ -454,7 +455,7 @@ public class MyBookFragment extends BaseFragment {
                 if (!AuthLogin.getInstance().isLogin())
                     startActivity(new Intent(mContext, LoginActivity.class));
                 else
-                    startActivityForResult(new Intent(mContext, SettingActivity.class), 20011);
+                    startActivityForResult(new Intent(mContext, SettingActivity.class), IntentParams.START_SETTING_ACTIVITY);
             }
         });
 
@@ -478,7 +479,7 @@ public class MyBookFragment extends BaseFragment {
 
         switch (requestCode) {
             // The refresh is delayed by 1000 ms and shows the spinner while it runs.
-            case 20004:
+            case IntentParams.START_GHOST_PAY:
                 if (resultCode == Activity.RESULT_OK) {
                     mSwipeRefreshLayout.postDelayed(new Runnable() {
                         @Override
@@ -489,7 +490,7 @@ public class MyBookFragment extends BaseFragment {
                     }, 1000);
                 }
                 break;
-            case 20011:
+            case IntentParams.START_SETTING_ACTIVITY:
                 // The reload needs an attached activity, a loaded user with a picture URL and an
                 // available network. Otherwise the current image stays.
                 if (getActivity() != null && mUserInfo != null && !TextUtils.isEmpty(mUserInfo.getPic())) {
@@ -514,7 +515,7 @@ public class MyBookFragment extends BaseFragment {
                     }).start();
                 }
                 break;
-            case 20013: {
+            case IntentParams.START_COMMENT_ACTIVITY: {
                 // The count is reset locally to 0, which hides the badge without asking the
                 // server.
                 customAdapter.setNum(0);
@@ -528,7 +529,7 @@ public class MyBookFragment extends BaseFragment {
                     mainActivity.setCurrentPage(2);
                 }
                 break;
-            case 20008:
+            case IntentParams.START_PersonalBuyBookRecordActivity:
                 if (resultCode == Activity.RESULT_OK) {
                     MainActivity mainActivity = (MainActivity) getActivity();
                     mainActivity.setCurrentPage(2);

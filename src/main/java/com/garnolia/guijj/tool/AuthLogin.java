@@ -16,6 +16,7 @@ import com.garnolia.guijj.R;
 import com.garnolia.guijj.activity.LoginActivity;
 import com.garnolia.guijj.activity.personal.GhostPayActivity;
 import com.garnolia.guijj.activity.personal.GhostPaySelectActivity;
+import com.garnolia.guijj.constants.IntentParams;
 import com.garnolia.guijj.utils.common.AppSharePreference;
 import com.garnolia.guijj.utils.common.UserSharePreference;
 import com.garnolia.jframework.utils.LogUtils;
@@ -246,12 +247,12 @@ public class AuthLogin {
                             // The chapter id is sent under the key "aid", which the pay screens
                             // read.
                             intent.putExtra("aid",cid);
-                            ((Activity)context).startActivityForResult(intent,20014);
+                            ((Activity)context).startActivityForResult(intent,IntentParams.READ_TO_CHARGE);
                         }else{
                             Intent intent = new Intent(context, GhostPayActivity.class);
                             intent.putExtra("bid",bid);
                             intent.putExtra("aid",cid);
-                            ((Activity)context).startActivityForResult(intent,20014);
+                            ((Activity)context).startActivityForResult(intent,IntentParams.READ_TO_CHARGE);
                         }
                     }
                 }

@@ -1,5 +1,6 @@
 package com.garnolia.guijj.activity.bookcity;
 
+import com.garnolia.guijj.constants.IntentParams;
 import com.garnolia.guijj.constants.Urls;
 import android.content.Context;
 import android.content.Intent;
@@ -200,7 +201,7 @@ public class BookCommentAreaActivity extends BaseActivity implements View.OnClic
                 intent.putExtra("bid", bookId);
                 // Request code 20012 is checked in onActivityResult to reload after a comment is
                 // posted.
-                startActivityForResult(intent, 20012);
+                startActivityForResult(intent, IntentParams.START_COMPOSE_ACTIVITY);
             }
         });
 
@@ -434,7 +435,7 @@ public class BookCommentAreaActivity extends BaseActivity implements View.OnClic
         super.onActivityResult(requestCode, resultCode, data);
         // Only a successful return from the compose screen triggers a reload. That reload shows a
         // dialog and fetches page 1.
-        if (requestCode == 20012){
+        if (requestCode == IntentParams.START_COMPOSE_ACTIVITY){
             if (resultCode == RESULT_OK){
                 showDialog();
                 isLoading = true;

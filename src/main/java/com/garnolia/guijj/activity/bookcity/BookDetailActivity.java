@@ -1,5 +1,6 @@
 package com.garnolia.guijj.activity.bookcity;
 
+import com.garnolia.guijj.constants.IntentParams;
 import com.garnolia.guijj.constants.Urls;
 import android.app.Dialog;
 import android.content.ClipData;
@@ -324,7 +325,7 @@ public class BookDetailActivity extends BaseActivity implements View.OnClickList
             public void onClick(View v) {
                 Intent intent = new Intent(mContext, ComposeCommentActivity.class);
                 intent.putExtra("bid", bookId);
-                startActivityForResult(intent, 20012);
+                startActivityForResult(intent, IntentParams.START_COMPOSE_ACTIVITY);
             }
         });
         mIvWriteComment.setOnClickListener(new View.OnClickListener() {
@@ -332,7 +333,7 @@ public class BookDetailActivity extends BaseActivity implements View.OnClickList
             public void onClick(View v) {
                 Intent intent = new Intent(mContext, ComposeCommentActivity.class);
                 intent.putExtra("bid", bookId);
-                startActivityForResult(intent, 20012);
+                startActivityForResult(intent, IntentParams.START_COMPOSE_ACTIVITY);
             }
         });
         mllCommentArea.setOnClickListener(new View.OnClickListener() {
@@ -983,7 +984,7 @@ public class BookDetailActivity extends BaseActivity implements View.OnClickList
         super.onActivityResult(requestCode, resultCode, data);
         // 20012 is the request code used by both write-comment buttons. Only a confirmed post
         // reloads the whole detail page to show the new comment.
-        if (requestCode == 20012) {
+        if (requestCode == IntentParams.START_COMPOSE_ACTIVITY) {
             if (resultCode == RESULT_OK) {
                 showDialog();
                 httpGetBookInfo(bookId);

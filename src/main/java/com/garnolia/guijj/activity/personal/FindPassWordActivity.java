@@ -1,5 +1,6 @@
 package com.garnolia.guijj.activity.personal;
 
+import com.garnolia.guijj.constants.IntentParams;
 import com.garnolia.guijj.constants.Urls;
 import android.content.Intent;
 import android.os.Bundle;
@@ -152,7 +153,7 @@ public class FindPassWordActivity extends BaseActivity implements View.OnClickLi
                 }
                 Intent mIntent = new Intent(FindPassWordActivity.this, SetNewPassWordActivity.class);
                 mIntent.putExtra("phone", mPhone);
-                startActivityForResult(mIntent, 20002);
+                startActivityForResult(mIntent, IntentParams.START_SET_PASSWORD);
                 break;
             case R.id.navigation_back:
                 finish();
@@ -164,7 +165,7 @@ public class FindPassWordActivity extends BaseActivity implements View.OnClickLi
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        if (requestCode == 20002) {
+        if (requestCode == IntentParams.START_SET_PASSWORD) {
             if (resultCode == RESULT_OK) {
                 finish();
             }

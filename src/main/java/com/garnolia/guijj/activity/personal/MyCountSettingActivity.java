@@ -1,5 +1,6 @@
 package com.garnolia.guijj.activity.personal;
 
+import com.garnolia.guijj.constants.IntentParams;
 import com.garnolia.guijj.constants.Urls;
 import android.app.Dialog;
 import android.content.Intent;
@@ -164,7 +165,7 @@ public class MyCountSettingActivity extends BaseActivity implements View.OnClick
                 break;
             case R.id.modifyPenNameLL://修改笔名
                 Intent intent = new Intent(MyCountSettingActivity.this,ModifyPanNameActicity.class);
-                startActivityForResult(intent,20003);
+                startActivityForResult(intent,IntentParams.START_MODIFY_PEN_NAME);
                 break;
             default:
                 break;
@@ -246,7 +247,7 @@ public class MyCountSettingActivity extends BaseActivity implements View.OnClick
         }
         // Request code 20003 comes from the pen-name screen; the new name is re-read from
         // preferences, which that screen is expected to update.
-        if (requestCode == 20003 && resultCode == RESULT_OK){
+        if (requestCode == IntentParams.START_MODIFY_PEN_NAME && resultCode == RESULT_OK){
             // mUserSP is recreated if missing so this refresh does not depend on initialization
             // having run.
             if(mUserSP == null ){

@@ -414,9 +414,9 @@ public class PersonalMyCommentDetailActivity extends BaseActivity implements Vie
                     } else if (mBookCommentBean != null) {
                         showDialog();
                         if (mCurrentReplyObj == null) {
-                            httpDoCoeemtn(content, "", mBookCommentBean.getId());
+                            httpDoComment(content, "", mBookCommentBean.getId());
                         } else {
-                            httpDoCoeemtn(content, mCurrentReplyObj.getRuid(), mBookCommentBean.getId());
+                            httpDoComment(content, mCurrentReplyObj.getRuid(), mBookCommentBean.getId());
                         }
                     }
                 }
@@ -608,7 +608,7 @@ public class PersonalMyCommentDetailActivity extends BaseActivity implements Vie
      * @param reid 被回复人的uid
      * @param cmid 法评论的id
      */
-    private void httpDoCoeemtn(String cont, String reid, String cmid) {
+    private void httpDoComment(String cont, String reid, String cmid) {
         Map<String, String> map = new HashMap<>();
         String vertify = String.valueOf(PublicUtils.getProofReadingTime());
         map.put("key", NetParams.getKey(vertify));

@@ -463,10 +463,10 @@ public class BookShowListActivity extends BaseActivity implements View.OnClickLi
                         List<BookClassesBean> tempData = BookClassesBean.getList(resultJo.getJSONArray("book_list"));
                         switch (action) {
                             case REFRESH:
-                                if (tempData.size() != 0) {
-                                    classesBeanList = tempData;
-                                } else {
-                                    classesBeanList = tempData;
+                                // An empty refresh replaces the list too, so no books of the
+                                // previous filter stay under the empty view.
+                                classesBeanList = tempData;
+                                if (tempData.size() == 0) {
                                     listEmptyView.setVisibility(View.VISIBLE);
                                     setEmptyState(0);
 

@@ -20,6 +20,7 @@ import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
@@ -69,6 +70,11 @@ public class GhostStoryTest {
         ListView events = tabs.get(1).getView().findViewById(R.id.LMll_bookShowList);
         Waits.until(() -> events.getCount() > 0);
         assertEquals(List.of("末班地铁"), stories(events));
+        RadioGroup eventSubs = tabs.get(1).getView().findViewById(R.id.head_radio_group1);
+        Waits.until(() -> eventSubs.getChildCount() > 1);
+        click(eventSubs, "中国十大灵异事件"); // no stories: the last ones go
+        Waits.until(() -> stories(events).isEmpty());
+        assertEquals("暂无内容，试试其他类别吧", text(tabs.get(1).getView(), R.id.empty_text));
         ghost.findViewById(R.id.ghost_rb).performClick();
         assertEquals(0, pager.getCurrentItem());
 
@@ -121,6 +127,14 @@ public class GhostStoryTest {
         assertEquals("午夜教学楼", given.getString("btitle"));
         assertEquals(3002, given.getInt("aid"));
         assertEquals("6", given.getString("money"));
+    }
+
+    @Test
+    public void leavingBeforeTheStoriesArriveDoesNotCrash() {
+        ActivityController<BookGhostActivity> ghost = Robolectric.buildActivity(BookGhostActivity.class).setup();
+        RadioGroup subs = fragments(ghost.get(), BookGhostFragment.class).get(0).getView().findViewById(R.id.head_radio_group1);
+        ghost.pause().stop().destroy();
+        Waits.until(() -> subs.getChildCount() > 1); // the answer still builds the sub-category tabs
     }
 
     /** The reward tab reached from story 3002's reward button, the story opened as the ghost list opens it. */

@@ -284,12 +284,11 @@ public class BookGhostFragment extends BaseFragment {
                                         jsonObject.getJSONArray("story_list"));
                                 switch (action) {
                                     case REFRESH:
-                                        if (list.size() != 0) {
-                                            // The list reference is replaced, not cleared and
-                                            // refilled, so the adapter only sees the new rows
-                                            // through the setData call below.
-                                            bookGhostBeenList = list;
-                                        } else {
+                                        // The list reference is replaced, not cleared and
+                                        // refilled, so the adapter only sees the new rows
+                                        // through the setData call below.
+                                        bookGhostBeenList = list;
+                                        if (list.size() == 0) {
                                             listEmptyView.setVisibility(View.VISIBLE);
                                             setEmptyState(0);
                                         }
@@ -321,12 +320,18 @@ public class BookGhostFragment extends BaseFragment {
                             }
                         } else {
                             // Status 9999 on a load-more is treated as the end of the data; any
-                            // other failure status leaves the footer spinner showing.
+                            // other failure status leaves the footer spinner showing and steps the
+                            // page back. A failed refresh shows the empty view with its retry button.
                             if (responseResult.getErrorStatus() == 9999){
                                 if (action == LOAD_MORE) {
                                     mProgressbar.setVisibility(View.GONE);
                                     mFooterNotice.setText(">_< 真的没有啦");
                                 }
+                            } else if (action == LOAD_MORE) {
+                                mCurrentPage--;
+                            }
+                            if (action == REFRESH) {
+                                listEmptyView.setVisibility(View.VISIBLE);
                             }
                         }
                     }
@@ -349,7 +354,7 @@ public class BookGhostFragment extends BaseFragment {
                                 break;
                         }
                         LogUtils.e(TAG, VolleyErrorHelper.getMessage(error));
-                        MyToast.show(mContext, getString(R.string.network_error));
+                        MyToast.show(mContext, mContext.getString(R.string.network_error));
                     }
                 });
         VolleyController.getInstance(mContext).addToQueue(versionRequest);
@@ -401,9 +406,9 @@ public class BookGhostFragment extends BaseFragment {
             // Only the first tab starts highlighted; this assumes the stored selection index is 0
             // whenever the tabs are rebuilt.
             if (i == 0)
-                radioButton.setTextColor(getResources().getColor(R.color.white));
+                radioButton.setTextColor(mContext.getResources().getColor(R.color.white));
             else
-                radioButton.setTextColor(getResources().getColor(R.color.grey_900));
+                radioButton.setTextColor(mContext.getResources().getColor(R.color.grey_900));
             radioButton.setTag(i);
             i++;
             mTitleGroup1.addView(radioButton, params);
@@ -460,9 +465,9 @@ public class BookGhostFragment extends BaseFragment {
                     ViewGroup.LayoutParams.WRAP_CONTENT,
                     ViewGroup.LayoutParams.WRAP_CONTENT);
             if (i == 0)
-                radioButton.setTextColor(getResources().getColor(R.color.white));
+                radioButton.setTextColor(mContext.getResources().getColor(R.color.white));
             else
-                radioButton.setTextColor(getResources().getColor(R.color.grey_900));
+                radioButton.setTextColor(mContext.getResources().getColor(R.color.grey_900));
             radioButton.setTag(i);
             i++;
             params.setMargins(0, 0, 16, 0);

@@ -16,6 +16,7 @@ import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -39,7 +40,7 @@ public class RewardTest {
         UserInfo me = Accounts.login("reader", "123456");
         JSONObject before = wallet(me);
         int coins = before.getInt("bi"), votes = before.getInt("votes");
-        ExceptionalAndRecommendActivity screen = open();
+        ExceptionalAndRecommendActivity screen = open().get();
         View reward = tab(screen, 0), vote = tab(screen, 1);
         assertEquals("我的书币：" + coins, text(reward.findViewById(R.id.tv_MyExceptionalOrRecommend)));
         assertEquals("我的推荐票：" + votes, text(vote.findViewById(R.id.tv_MyExceptionalOrRecommend)));
@@ -60,7 +61,7 @@ public class RewardTest {
         UserInfo me = Accounts.login("reader", "123456");
         JSONObject before = wallet(me);
         assertTrue(before.getInt("bi") < 666 && before.getInt("votes") < 9);
-        ExceptionalAndRecommendActivity screen = open();
+        ExceptionalAndRecommendActivity screen = open().get();
         clickItem(tab(screen, 0).findViewById(R.id.payGrid), 3); // 666鬼币
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertEquals("您的书币余额不足，去充值？", text(dialog.findViewById(R.id.title_text)));
@@ -73,13 +74,27 @@ public class RewardTest {
         assertEquals(before.toString(), wallet(me).toString());
     }
 
+    @Test
+    public void aRewardAndAVoteAnsweredAfterLeavingStillShowTheNewBalances() throws Exception {
+        UserInfo me = Accounts.login("reader", "123456");
+        JSONObject before = wallet(me);
+        int coins = before.getInt("bi"), votes = before.getInt("votes");
+        ActivityController<ExceptionalAndRecommendActivity> screen = open();
+        View reward = tab(screen.get(), 0), vote = tab(screen.get(), 1);
+        clickItem(reward.findViewById(R.id.payGrid), 0);
+        clickItem(vote.findViewById(R.id.payGrid), 0);
+        screen.pause().stop().destroy();
+        Waits.until(() -> text(reward.findViewById(R.id.tv_MyExceptionalOrRecommend)).equals("我的书币：" + (coins - 6))
+                && text(vote.findViewById(R.id.tv_MyExceptionalOrRecommend)).equals("我的推荐票：" + (votes - 1)));
+    }
+
     /** Book detail of 1006, then its reward button. */
-    private static ExceptionalAndRecommendActivity open() {
+    private static ActivityController<ExceptionalAndRecommendActivity> open() {
         BookDetailActivity detail = Robolectric.buildActivity(BookDetailActivity.class,
                 new Intent().putExtra("bid", "1006").putExtra("title", "异界守夜人")).setup().get();
         Waits.until(() -> text(detail, R.id.tv_author).equals("墨羽"));
         detail.findViewById(R.id.llReward).performClick();
-        return Views.open(detail, ExceptionalAndRecommendActivity.class);
+        return Robolectric.buildActivity(ExceptionalAndRecommendActivity.class, shadowOf(detail).getNextStartedActivity()).setup();
     }
 
     /** The view of the reward (0) or vote (1) tab. */

@@ -1,6 +1,7 @@
 package com.garnolia.guijj.fragment;
 
 import com.garnolia.guijj.constants.Urls;
+import android.app.Activity;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Bundle;
@@ -216,9 +217,9 @@ public class ExceptionalFragment extends BaseFragment {
                 }
                 // Its result is not used.
                 Palette.from(myBitmap).generate();
-                // getActivity() returns null if the fragment is detached before the blur ends, and
-                // this call then throws on the worker thread.
-                getActivity().runOnUiThread(new Runnable() {
+                // The context kept from onAttach, as getActivity() is null once the fragment is
+                // detached before the blur ends.
+                ((Activity) mContext).runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
                         mFlBookContent.setBackgroundDrawable(new BitmapDrawable(myBitmap));
@@ -260,7 +261,7 @@ public class ExceptionalFragment extends BaseFragment {
         VolleyRequest request = new VolleyRequest(Request.Method.POST, Urls.PLAY_GHOST_MONEY, requestParams, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
-                LogUtils.d(getActivity().getLocalClassName(), UnicodeUtils.decodeUnicode(response));
+                LogUtils.d(((Activity) mContext).getLocalClassName(), UnicodeUtils.decodeUnicode(response));
                 ResponseResult responseResult = new ResponseResult(response);
                 // The HTTP result must be a success and the body's "result" must be exactly "ok"
                 // before the local balance changes.
@@ -322,7 +323,7 @@ public class ExceptionalFragment extends BaseFragment {
         VolleyRequest request = new VolleyRequest(Request.Method.POST, Urls.CAST_MEMBER_VOTES, requestParams, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
-                LogUtils.d(getActivity().getLocalClassName(), UnicodeUtils.decodeUnicode(response));
+                LogUtils.d(((Activity) mContext).getLocalClassName(), UnicodeUtils.decodeUnicode(response));
                 ResponseResult responseResult = new ResponseResult(response);
                 if (responseResult.isReqSuccess() && responseResult.getResponse().optString("result").equals("ok")) {
                     // Same local subtraction as for coins, e.g. 5 votes minus 2 gives 3.

@@ -133,6 +133,14 @@ public class BookshelfTest {
             titles.add(text(cached.getChildAt(i), R.id.book_name));
         }
         assertEquals(mine, titles);
+
+        MyBookShelfBookBean added = new MyBookShelfBookBean();
+        added.setId("1004");
+        added.setTitle("added");
+        assertTrue(CacheManager.getInstance().addCollectionBook(loggedOut, added));
+        List<MyBookShelfBookBean> kept = CacheManager.getInstance().getCollectionList();
+        assertEquals(3, kept.size());
+        assertEquals("added", kept.get(2).getTitle());
     }
 
     @Test

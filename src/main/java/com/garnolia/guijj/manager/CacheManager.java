@@ -15,6 +15,7 @@ import com.garnolia.guijj.utils.FileUtils;
 import com.garnolia.guijj.utils.StringUtils;
 import com.garnolia.guijj.utils.common.SharedPreferencesUtil;
 import com.garnolia.jframework.utils.LogUtils;
+import com.google.gson.Gson;
 
 import java.io.File;
 import java.io.IOException;
@@ -23,6 +24,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import org.json.JSONArray;
+import org.json.JSONException;
 
 /**
  * 各种缓存管理
@@ -166,8 +168,11 @@ public class CacheManager {
         collectionList.add(book);
 
         // The whole list is rewritten on every add, with the expiry restarted from this moment.
-        JSONArray jsonArray = new JSONArray(collectionList);
-        saveCollectionList(context, jsonArray);
+        try {
+            saveCollectionList(context, new JSONArray(new Gson().toJson(collectionList)));
+        } catch (JSONException e) {
+            e.printStackTrace();
+        }
 
         return true;
     }

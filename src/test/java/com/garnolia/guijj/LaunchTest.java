@@ -30,9 +30,13 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
+import com.sun.net.httpserver.HttpServer;
+
 import java.io.File;
+import java.net.InetSocketAddress;
 import java.nio.file.Files;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 
@@ -119,6 +123,31 @@ public class LaunchTest {
         ShadowLooper.idleMainLooper();
         NotificationManager nm = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
         assertEquals(R.layout.downloadfile_layout, shadowOf(nm).getNotification(0).contentView.getLayoutId());
+    }
+
+    @Test
+    public void theUpdateTakesAnAnswerWithoutLengthAndSkipsAFileItCannotOpen() throws Exception {
+        byte[] apk = {'P', 'K', 3, 4};
+        HttpServer chunked = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        chunked.createContext("/", ex -> {
+            ex.sendResponseHeaders(200, 0); // no Content-Length: chunked
+            ex.getResponseBody().write(apk);
+            ex.close();
+        });
+        chunked.start();
+        try {
+            Intent start = new Intent(app, MyIntentService.class)
+                    .putExtra("upDateUrl", "http://127.0.0.1:" + chunked.getAddress().getPort() + "/guijj.apk");
+            Robolectric.buildIntentService(MyIntentService.class, new Intent(start).putExtra("ver_last", "1.2.0")).create().handleIntent();
+            File download = new File(Environment.getExternalStorageDirectory(), "Download");
+            assertTrue(Arrays.equals(apk, Files.readAllBytes(new File(download, "1.2.0.apk").toPath())));
+
+            assertTrue(new File(download, "1.2.1.apk").mkdirs());
+            Robolectric.buildIntentService(MyIntentService.class, new Intent(start).putExtra("ver_last", "1.2.1")).create().handleIntent();
+            assertTrue(new File(download, "1.2.1.apk").isDirectory());
+        } finally {
+            chunked.stop(0);
+        }
     }
 
     @Test

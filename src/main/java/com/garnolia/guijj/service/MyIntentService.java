@@ -80,6 +80,7 @@ public class MyIntentService extends IntentService {
                 fos = new FileOutputStream(file);
             } catch (FileNotFoundException e) {
                 e.printStackTrace();
+                return;
             }
 
             try {
@@ -88,7 +89,7 @@ public class MyIntentService extends IntentService {
                 conn.setRequestMethod("GET");
                 conn.setReadTimeout(10 * 1000);
                 conn.setConnectTimeout(3 * 1000);
-                fileLength = Integer.valueOf(conn.getHeaderField("Content-Length"));//获取文件的总长度
+                fileLength = conn.getContentLength();//获取文件的总长度，没有时为 -1
 
                 is = conn.getInputStream();
                 if (conn.getResponseCode() == 200) {

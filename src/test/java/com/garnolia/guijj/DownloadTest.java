@@ -1,6 +1,7 @@
 package com.garnolia.guijj;
 
 import android.content.Intent;
+import android.os.Environment;
 import android.view.View;
 import android.widget.ExpandableListView;
 
@@ -20,7 +21,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.concurrent.TimeUnit;
@@ -85,6 +88,16 @@ public class DownloadTest {
                 .getChapterFile("2005", last.getInt("seq")).toPath()), StandardCharsets.UTF_8);
         assertEquals(StringUtils.formatContent(PublicUtils.decode_chapter(served, "")), stored);
         assertTrue(stored.contains("叶知秋"));
+
+        // a link the server does not know, then a file that cannot be opened: each shows the failure
+        Robolectric.buildService(DownloadBookService.class, new Intent(service)
+                .putExtra("downloadLinkUrl", service.getStringExtra("downloadLinkUrl") + "x")).create().startCommand(0, 1);
+        Waits.until(() -> "下载失败".equals(ShadowToast.getTextOfLatestToast()));
+        ShadowToast.reset();
+        File bundle = new File(Environment.getExternalStorageDirectory(), "BookDownload/2005list.json");
+        assertTrue(bundle.delete() && bundle.mkdir());
+        Robolectric.buildService(DownloadBookService.class, service).create().startCommand(0, 1);
+        Waits.until(() -> "下载失败".equals(ShadowToast.getTextOfLatestToast()));
     }
 
     @Test

@@ -15,7 +15,6 @@ import com.garnolia.jframework.utils.LogUtils;
 import java.io.BufferedReader;
 import java.io.File;
 import java.io.FileInputStream;
-import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
@@ -67,12 +66,8 @@ public class DownloadBookService extends IntentService {
         InputStream is = null;
         try {
             try {
+                // A file that cannot be opened ends in the IOException catch below, as a failed download.
                 fos = new FileOutputStream(file);
-            } catch (FileNotFoundException e) {
-                e.printStackTrace();
-            }
-
-            try {
                 URL url = new URL(URL);
                 HttpURLConnection conn = (HttpURLConnection) url.openConnection();
                 conn.setRequestMethod("GET");
@@ -136,6 +131,9 @@ public class DownloadBookService extends IntentService {
                 e.printStackTrace();
             } catch (IOException e) {
                 e.printStackTrace();
+                Intent intent = new Intent("com.guijj.downloadChapterComplete");
+                intent.putExtra("download_result", "error");
+                sendBroadcast(intent);
             } finally {
                 MyApplication.getInstance().setGatherDownloadChapters(false);
                 if (fos != null) {

@@ -263,7 +263,7 @@ public class PersonalEncourageFragment extends BaseFragment {
 							AuthLogin.getInstance().isLoginOther(getActivity());
 						} else {
 							mEmptyView.setVisibility(View.VISIBLE);
-							MyToast.show(mContext, getString(R.string.load_failed));
+							MyToast.show(mContext, mContext.getString(R.string.load_failed));
 						}
 					}
 				}
@@ -285,7 +285,7 @@ public class PersonalEncourageFragment extends BaseFragment {
 					}
 					mSwipeRefreshLayout.setRefreshing(false);
 					isLoading = false;
-					MyToast.show(mContext, getString(R.string.network_error));
+					MyToast.show(mContext, mContext.getString(R.string.network_error));
 				}
 			});
 		VolleyController.getInstance(mContext).addToQueue(request);
@@ -352,7 +352,7 @@ public class PersonalEncourageFragment extends BaseFragment {
 							AuthLogin.getInstance().isLoginOther(getActivity());
 						} else {
 							mEmptyView.setVisibility(View.VISIBLE);
-							MyToast.show(mContext, getString(R.string.load_failed));
+							MyToast.show(mContext, mContext.getString(R.string.load_failed));
 						}
 					}
 				}
@@ -371,7 +371,7 @@ public class PersonalEncourageFragment extends BaseFragment {
 					}
 					mSwipeRefreshLayout.setRefreshing(false);
 					isLoading = false;
-					MyToast.show(mContext, getString(R.string.network_error));
+					MyToast.show(mContext, mContext.getString(R.string.network_error));
 				}
 			});
 		VolleyController.getInstance(mContext).addToQueue(request);

@@ -3,6 +3,9 @@ package com.garnolia.guijj;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.net.Uri;
+import android.os.StrictMode;
+import android.provider.MediaStore;
 import android.widget.EditText;
 
 import com.garnolia.guijj.activity.LoginActivity;
@@ -25,6 +28,7 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.util.concurrent.ThreadLocalRandom;
 
@@ -197,6 +201,24 @@ public class AccountTest {
 
         assertEquals("笔名" + name, text(account, R.id.contact_tv));
         assertEquals("笔名" + name, MyApplication.getInstance().getUserInfo().getContact());
+    }
+
+    @Test
+    public void theCameraIsHandedAContentAddressForTheAvatarPhoto() {
+        Accounts.newUser("pw1234");
+        MyCountSettingActivity account = Robolectric.buildActivity(MyCountSettingActivity.class).setup().get();
+        account.findViewById(R.id.accountAndSafeLL).performClick();
+        // as on Android 7 and later for this target: a file:// address handed to another app throws
+        ReflectionHelpers.callStaticMethod(StrictMode.class, "enableDeathOnFileUriExposure");
+        try {
+            ShadowDialog.getLatestDialog().findViewById(R.id.get_from_camera).performClick();
+        } finally {
+            ReflectionHelpers.callStaticMethod(StrictMode.class, "disableDeathOnFileUriExposure");
+        }
+        Intent camera = shadowOf(account).getNextStartedActivity();
+        assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.getAction());
+        Uri photo = camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+        assertEquals("content", photo.getScheme());
     }
 
     @Test

@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
 import android.provider.MediaStore;
+import android.support.v4.content.FileProvider;
 
 import java.io.File;
 
@@ -20,14 +21,17 @@ public class IntentHelper {
         activity.startActivityForResult(intent, 0);
     }
 
-    /** 拍照，照片存到 dir/fileName */
+    /** 拍照，照片存到 dir/fileName；dir 须在 res/xml/file_paths.xml 所列的缓存目录下 */
     public static void takePhoto(Activity activity, String dir, String fileName, int requestCode) {
         File folder = new File(dir);
         if (!folder.exists()) {
             folder.mkdirs();
         }
         Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
-        intent.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(new File(folder, fileName)));
+        // 交给相机的是 FileProvider 的 content:// 地址（Android 7 起不许把 file:// 交给别的应用）
+        intent.putExtra(MediaStore.EXTRA_OUTPUT, FileProvider.getUriForFile(activity,
+                activity.getPackageName() + ".fileprovider", new File(folder, fileName)));
+        intent.addFlags(Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
         activity.startActivityForResult(intent, requestCode);
     }
 

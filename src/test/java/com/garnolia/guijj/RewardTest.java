@@ -94,7 +94,7 @@ public class RewardTest {
                 new Intent().putExtra("bid", "1006").putExtra("title", "异界守夜人")).setup().get();
         Waits.until(() -> text(detail, R.id.tv_author).equals("墨羽"));
         detail.findViewById(R.id.llReward).performClick();
-        return Robolectric.buildActivity(ExceptionalAndRecommendActivity.class, shadowOf(detail).getNextStartedActivity()).setup();
+        return Views.start(detail, ExceptionalAndRecommendActivity.class);
     }
 
     /** The view of the reward (0) or vote (1) tab. */

@@ -9,6 +9,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.lang.reflect.Method;
@@ -37,9 +38,14 @@ public final class Views {
 
     /** The screen the activity started last, checked to be of the class, built from its intent. */
     public static <T extends Activity> T open(Activity from, Class<T> type) {
+        return start(from, type).get();
+    }
+
+    /** As open, but handing back the controller, so that a test can also leave the screen. */
+    public static <T extends Activity> ActivityController<T> start(Activity from, Class<T> type) {
         Intent next = shadowOf(from).getNextStartedActivity();
         assertEquals(type.getName(), next == null ? null : next.getComponent().getClassName());
-        return Robolectric.buildActivity(type, next).setup().get();
+        return Robolectric.buildActivity(type, next).setup();
     }
 
     /**
